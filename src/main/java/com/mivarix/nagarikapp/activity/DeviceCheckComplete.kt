@@ -1,0 +1,8 @@
+package com.mivarix.nagarikapp.activity
+
+/**
+ * Callback invoked once a device check finishes.
+ */
+interface DeviceCheckComplete {
+    fun onComplete()
+}

@@ -1,0 +1,5 @@
+package com.mivarix.nagarikapp.interfaces
+
+interface DateSelectCallback {
+    fun onSelect()
+}

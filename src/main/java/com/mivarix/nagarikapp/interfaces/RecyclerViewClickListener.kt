@@ -1,0 +1,12 @@
+package com.mivarix.nagarikapp.interfaces
+
+import android.view.View
+import com.mivarix.nagarikapp.model.DashboardItem
+
+internal interface RecyclerViewClickListener {
+    /*
+    we need to provide void method which override/implement
+    the actual functioning to the other class that implements
+    this Interface.*/
+    fun recyclerViewListClicked(v: View?, position: Int, dashboardItem: DashboardItem?)
+}

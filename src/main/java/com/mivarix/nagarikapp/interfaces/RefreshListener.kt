@@ -1,0 +1,5 @@
+package com.mivarix.nagarikapp.interfaces
+
+interface RefreshListener {
+    fun onClick()
+}

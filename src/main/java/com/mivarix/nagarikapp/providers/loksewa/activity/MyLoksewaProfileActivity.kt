@@ -1,0 +1,109 @@
+package com.mivarix.nagarikapp.providers.loksewa.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.activity.IdentityDetailParentActivity
+import com.mivarix.nagarikapp.providers.loksewa.adapter.CandidateEducationQualificationRecyclerAdapter
+import com.mivarix.nagarikapp.providers.loksewa.model.MyLokSewaProfile
+import com.mivarix.nagarikapp.resource.customview.KeyValueHorizontalCustomTextView
+import com.mivarix.nagarikapp.resource.customview.SthaniyaBottomRightAddButton
+import com.mivarix.nagarikapp.utility.showUnlinkConfirmation
+import com.mivarix.nagarikapp.utility.startNextActivity
+import com.mivarix.nagarikapp.utility.populateToolbar
+import com.mivarix.nagarikapp.webservices.LoksewaService
+import com.mivarix.nagarikapp.webservices.interfaces.LokSewaFetchListener
+import com.mivarix.nagarikapp.webservices.interfaces.ServiceUnlinkListener
+
+class MyLoksewaProfileActivity : IdentityDetailParentActivity(), LokSewaFetchListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_my_loksewa)
+        val activity = activity
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        populateToolbar(activity, toolbar, resources.getString(R.string.lok_sewa))
+
+        // The profile is requested as soon as the screen is created. The content layout stays
+        // hidden until the fetch succeeds.
+        val loksewaService = LoksewaService(this, activity, findViewById<View>(R.id.pullToRefresh) as SwipeRefreshLayout)
+        loksewaService.getLokSewaProfile()
+
+        (findViewById<View>(R.id.applyForVacancyBtn) as SthaniyaBottomRightAddButton).setOnClickListener { startNextActivity(activity, LoksewaVacanciesActivity::class.java) }
+
+        (findViewById<View>(R.id.pullToRefresh) as SwipeRefreshLayout).setOnRefreshListener {
+            // Each refresh builds a new service bound to the same SwipeRefreshLayout, and the
+            // result comes back to this activity through onLoksewaProfileFetchSuccess.
+            val lokSewaService = LoksewaService(this@MyLoksewaProfileActivity, activity, findViewById<View>(R.id.pullToRefresh) as SwipeRefreshLayout)
+            lokSewaService.getLokSewaProfile()
+        }
+    }
+
+    /**
+     * Stops the pull-to-refresh spinner and swaps the progress bar for the content before filling
+     * it, so a refresh and the first load both finish in the same state.
+     */
+    override fun onLoksewaProfileFetchSuccess(detail: MyLokSewaProfile) {
+        (findViewById<View>(R.id.pullToRefresh) as SwipeRefreshLayout).isRefreshing = false
+        (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
+        (findViewById<View>(R.id.parentLL) as LinearLayout).visibility = View.VISIBLE
+        populateCandidateDetails(detail)
+    }
+
+    /**
+     * Each name is built as first, middle and last joined by single spaces, with a missing part
+     * taken as an empty string. With no middle name, "Ram" and "Thapa" give "Ram  Thapa", with two
+     * spaces in between.
+     */
+    private fun populateCandidateDetails(response: MyLokSewaProfile) {
+        (findViewById<View>(R.id.fullNameTV) as KeyValueHorizontalCustomTextView).text = (if (response.getCandidateEntity()?.firstName != null) response.getCandidateEntity()?.firstName else "") + " " + (if (response.getCandidateEntity()?.middleName != null) response.getCandidateEntity()?.middleName else "") + " " + (response.getCandidateEntity()?.lastName ?: "")
+        (findViewById<View>(R.id.genderTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.gender
+        (findViewById<View>(R.id.dobBS) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.dateOfBirthN + " BS"
+        (findViewById<View>(R.id.dobAD) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.dateofbirthinad + " AD"
+        (findViewById<View>(R.id.fatherNameTV) as KeyValueHorizontalCustomTextView).text =
+                "" + (if (response.getCandidateEntity()?.fatherFName != null) response.getCandidateEntity()?.fatherFName else "") + " " +
+                        (if (response.getCandidateEntity()?.fatherMName != null) response.getCandidateEntity()?.fatherMName else "") + " " +
+                        (if (response.getCandidateEntity()?.fatherLName != null) response.getCandidateEntity()?.fatherLName else "")
+        (findViewById<View>(R.id.grandFatherNameTV) as KeyValueHorizontalCustomTextView).text = "" +
+                (if (response.getCandidateEntity()?.grandFFName != null) response.getCandidateEntity()?.grandFFName else "") + " " +
+                (if (response.getCandidateEntity()?.grandFMName != null) response.getCandidateEntity()?.grandFMName else "") + " " +
+                (if (response.getCandidateEntity()?.grandFLName != null) response.getCandidateEntity()?.grandFLName else "")
+        (findViewById<View>(R.id.motherNameTV) as KeyValueHorizontalCustomTextView).text = "" +
+                (if (response.getCandidateEntity()?.motherFName != null) response.getCandidateEntity()?.motherFName else "") + " " +
+                (if (response.getCandidateEntity()?.motherMName != null) response.getCandidateEntity()?.motherMName else "") + " " +
+                (if (response.getCandidateEntity()?.motherLName != null) response.getCandidateEntity()?.motherLName else "")
+        (findViewById<View>(R.id.mobileNumberTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.mobileno
+        (findViewById<View>(R.id.emailTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.emailId
+        (findViewById<View>(R.id.castGroupTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.castgroup
+        (findViewById<View>(R.id.religionTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.religion
+        (findViewById<View>(R.id.geographicalRegionTv) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.geographicalregion
+        (findViewById<View>(R.id.maritialstatusTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.maritalStatus
+        (findViewById<View>(R.id.stateTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.pradesh
+
+        // The education list is asserted non-null, so a profile without education details throws
+        // here. It is reached only after the progress bar has been hidden and the parent layout
+        // shown.
+        val educationQualificationRecyclerAdapter = CandidateEducationQualificationRecyclerAdapter(response.getEducationdetailsEntity()!!)
+        (findViewById<View>(R.id.educationRV) as RecyclerView).layoutManager = LinearLayoutManager(activity)
+        (findViewById<View>(R.id.educationRV) as RecyclerView).adapter = educationQualificationRecyclerAdapter
+    }
+
+    /**
+     * Asks the user to confirm before unlinking, passing "LOK_SEWA" as the service key together
+     * with the current identity detail. The cast to ServiceUnlinkListener depends on the parent
+     * activity implementing it, because this class does not declare it.
+     */
+    override fun unlinkFromNagarikApp() {
+        val messageTv = resources.getString(R.string.lok_sewa)
+        showUnlinkConfirmation(messageTv, "LOK_SEWA", this as ServiceUnlinkListener, activity, identityDetail)
+    }
+
+}

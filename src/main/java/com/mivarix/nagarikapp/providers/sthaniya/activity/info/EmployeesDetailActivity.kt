@@ -1,0 +1,26 @@
+package com.mivarix.nagarikapp.providers.sthaniya.activity.info
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.Gson
+import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.activity.ParentAbstractActivity
+import com.mivarix.nagarikapp.providers.sthaniya.model.EmployRequest
+import com.mivarix.nagarikapp.utility.populateToolbar
+
+/**
+ * Shows one employee passed in as JSON under the "intentString" extra.
+ */
+class EmployeesDetailActivity : ParentAbstractActivity() {
+
+    lateinit var item: EmployRequest.EmployeeList
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_sthaniya_employees)
+        (this as AppCompatActivity).populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.employees))
+
+        // Gson returns null for a null or empty extra, which lateinit cannot hold as a non-null
+        // item, so callers must always pass the JSON.
+        item = Gson().fromJson(intent.getStringExtra("intentString"), EmployRequest.EmployeeList::class.java)
+    }
+}

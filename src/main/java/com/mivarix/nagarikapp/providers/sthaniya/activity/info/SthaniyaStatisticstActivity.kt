@@ -1,0 +1,48 @@
+package com.mivarix.nagarikapp.providers.sthaniya.activity.info
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.android.volley.Request
+import com.android.volley.Response
+import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.activity.ParentAbstractActivity
+import com.mivarix.nagarikapp.providers.sthaniya.model.Statistics
+import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
+import com.mivarix.nagarikapp.utility.addSthaniyaId
+import com.mivarix.nagarikapp.utility.populateToolbar
+import com.mivarix.nagarikapp.volley.GsonRequest
+
+/**
+ * Fetches municipality statistics for the current sthaniya.
+ */
+class SthaniyaStatisticstActivity: ParentAbstractActivity()  {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_sthaniya_statistics)
+        (this as AppCompatActivity).populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.statistics))
+        getSthaniyaStatistics()
+
+    }
+    private fun getSthaniyaStatistics() {
+        // The sthaniyaId placeholder is replaced by addSthaniyaId before the request is sent.
+        val url = "https://backend.service.example/api/auth/gprs/sthaniya/resources/palika_statistics?sthaniya_id={sthaniyaId}"
+        GsonRequest(
+            activity, Request.Method.GET,
+            addSthaniyaId(url, activity), Statistics::class.java, null, null,
+            onRepresentativeFetchSuccess(), null, false
+        )
+    }
+
+    /**
+     * Only the empty case is handled: the "no item" view is shown when the body is null or the
+     * screen is finishing, and a non-null result changes no view.
+     */
+    private fun onRepresentativeFetchSuccess(): Response.Listener<Statistics> = Response.Listener {
+        if(activity.isFinishing || it == null){
+            (findViewById<NoItemFoundCompoundView>(R.id.representativeItemView)).visibility = View.VISIBLE
+        }
+
+    }
+}

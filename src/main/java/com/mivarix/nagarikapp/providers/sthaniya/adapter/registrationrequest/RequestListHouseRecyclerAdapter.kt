@@ -1,0 +1,61 @@
+package com.mivarix.nagarikapp.providers.sthaniya.adapter.registrationrequest
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+
+import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.providers.sthaniya.model.HouseRequests
+import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
+
+/**
+ * Shows each house request as a row of house number, house type id and floor count. Rows take no
+ * action when tapped.
+ */
+class RequestListHouseRecyclerAdapter(
+    private val activity: AppCompatActivity,
+    private val items: MutableList<HouseRequests.HouseDetail>
+) : RecyclerView.Adapter<RequestListHouseRecyclerAdapter.IrdStatementViewHolder>() {
+
+    inner class IrdStatementViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bind(item: HouseRequests.HouseDetail) {
+
+            // An empty listener still makes the row clickable and takes the touch, so a tap is
+            // handled here and does nothing else.
+            itemView.findViewById<RelativeLayout>(R.id.linearLayout).setOnClickListener {
+                // Clicks on a row are consumed without any action.
+            }
+
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.houseNoTV).setText(item.houseNo)
+            // houseTypeId and floorNo are shown as their raw numbers converted with toString, with
+            // no lookup of a type name.
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.houseTypeTV).setText(item.houseTypeId.toString())
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.noOfFloorsTV).setText(item.floorNo.toString())
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IrdStatementViewHolder {
+        val layoutInflater = LayoutInflater.from(parent.context)
+        return IrdStatementViewHolder(layoutInflater.inflate(R.layout.vh_house_detail_small, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: IrdStatementViewHolder, position: Int) {
+        holder.bind(items[position])
+    }
+
+    /**
+     * Each position gets its own view type, so a holder made for one position is never reused for
+     * a row at a different position.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return position
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+}

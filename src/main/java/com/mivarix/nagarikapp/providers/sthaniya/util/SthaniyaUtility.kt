@@ -1,0 +1,69 @@
+package com.mivarix.nagarikapp.providers.sthaniya.util
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.util.Consumer
+
+import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
+import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaResource.SthaniyaResourceBean
+import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
+import com.mivarix.nagarikapp.resource.customview.OutlinedSpinner
+import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
+import com.mivarix.nagarikapp.utility.getAppController
+import com.mivarix.nagarikapp.utility.isLanguageEnglish
+
+fun checkTaxPayerAndGetRespectiveRequests(checkTaxPayerRegistrationListener:RegistrationRequestFetchListener, method:Consumer<String>){
+    // The listener must itself be an AppCompatActivity; any other implementation throws
+    // ClassCastException here.
+    val activity = checkTaxPayerRegistrationListener as AppCompatActivity
+    val appController = activity.getAppController()
+    // With neither a tax payer detail nor a registration request cached, the requests are fetched
+    // and method is not called.
+    if(appController.taxPayerDetail == null && appController.taxPayerIndividualRegistrationRequest== null){
+        SthaniyaRegistrationRequestsService(checkTaxPayerRegistrationListener, activity).getTaxPayerRegisterationRequest()
+    } else {
+        var taxPayerId = appController.taxPayerDetail?.taxPayerCode
+        // The tax payer code is preferred; the registration request id is the fallback. If that
+        // request is also null, toString() yields the text "null", not a null value.
+        if (appController.taxPayerDetail==null || taxPayerId==null)
+            taxPayerId = appController.taxPayerIndividualRegistrationRequest?.taxPayerId.toString()
+        method.accept(taxPayerId)
+    }
+
+}
+fun checkTaxPayerAndGetRespectiveDetailsAndRequests(activity:AppCompatActivity, registrationRequestMethod:Consumer<String>, eServiceMethod: Consumer<String>){
+    val appController = activity.getAppController()
+    // Nothing is called when neither value is cached; this function never fetches.
+    if(appController.taxPayerDetail != null || appController.taxPayerIndividualRegistrationRequest!= null){
+        var taxPayerId = appController.taxPayerDetail?.taxPayerCode
+        if (appController.taxPayerDetail==null || taxPayerId==null)
+            taxPayerId = appController.taxPayerIndividualRegistrationRequest?.taxPayerId.toString()
+        registrationRequestMethod.accept(taxPayerId)
+        // eServiceMethod runs only for a known tax payer detail, always after
+        // registrationRequestMethod, and always receives null.
+        if(appController.taxPayerDetail != null)
+            eServiceMethod.accept(null)
+    }
+}
+
+/**
+ * Throws if the spinner is null or its selected item is not a SthaniyaResourceBean, because the
+ * cast is non-nullable.
+ */
+fun getidFromSthaniyaResource(oultinedSpinner: OutlinedSpinner?) =
+        (oultinedSpinner?.selectedItem() as SthaniyaResourceBean).id
+
+fun sthaniyaNameAsPerLanguage(activity: AppCompatActivity): String? {
+    val sthaniya = activity.getAppController().sthaniya
+    // Returns null when no sthaniya or municipality is cached.
+    return if(activity.isLanguageEnglish()) sthaniya?.municipality?.municipalityNameEng else sthaniya?.municipality?.municipalityNameNep
+}
+
+/**
+ * Converts a slash-separated date to dashes, e.g. "2077/01/15" becomes "2077-01-15".
+ */
+fun getSthaniyaBSDateStyle(dateWithSlash: String?) = dateWithSlash?.replace("/", "-")
+
+/**
+ * Reverses getSthaniyaBSDateStyle, reading the field text, e.g. "2077-01-15" becomes "2077/01/15".
+ */
+fun setSthaniyaBSDateStyle(dateWithDash: OutlinedTextField?): String? = dateWithDash?.text()?.replace("-", "/")
