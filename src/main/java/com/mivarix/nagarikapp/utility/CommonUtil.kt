@@ -193,7 +193,7 @@ fun restartApp(activity: AppCompatActivity) {
     // written below is the only entry that survives the restart.
     flushAppController(activity)
     val application = getAppController(activity)
-    application.setPanDetails(null);
+    application.panDetails = null
     application.markSheet = null;
     application.gradeSheet = null;
     application.last10TDSStatements = null;

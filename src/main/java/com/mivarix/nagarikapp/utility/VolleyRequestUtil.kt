@@ -43,7 +43,7 @@ fun getHeaders(activity: AppCompatActivity?): HashMap<String, String> {
                 "$uniqueID$requestTime",
             )
 
-        return AppController.getInstance().addSessionCookie(params)
+        return AppController.instance.addSessionCookie(params)
     }
     return params
 }
@@ -68,7 +68,7 @@ fun getHeadersWithoutContentType(activity: AppCompatActivity?): HashMap<String, 
                 "$uniqueID$requestTime",
             )
 
-        return AppController.getInstance().addSessionCookie(params)
+        return AppController.instance.addSessionCookie(params)
     }
     return params
 }
@@ -87,7 +87,7 @@ fun <T> fireRequest(
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT,
         ),
     )
-    AppController.getInstance().addToRequestQueue(request)
+    AppController.instance.addToRequestQueue(request)
 }
 
 fun <T> parseNetworkResponse(
@@ -121,7 +121,7 @@ fun <T> handleException(
     if (response != null) {
         when (e) {
             is UnsupportedEncodingException -> {
-                (activity.application as AppController).setSuccessCode(response.statusCode)
+                (activity.application as AppController).successCode = response.statusCode
             }
 
             is JsonSyntaxException -> {
@@ -165,8 +165,8 @@ private fun getStringResponse(
         }
         // The session cookie is checked on every successful response, before the status code is
         // recorded.
-        AppController.getInstance().checkSessionCookie(response.headers)
-        (activity.application as AppController).setSuccessCode(response.statusCode)
+        AppController.instance.checkSessionCookie(response.headers)
+        (activity.application as AppController).successCode = response.statusCode
         return jsonString
     }
     return null
@@ -188,7 +188,7 @@ fun parseNetwordError(
         // The status is stored only when an activity is given; without one, the application keeps
         // whatever code it held before.
         activity?.let {
-            (it.application as AppController).setErrorCode(volleyError.networkResponse.statusCode)
+            (it.application as AppController).errorCode = volleyError.networkResponse.statusCode
         }
         if (volleyError.networkResponse != null) {
             showErrorLog(" Error Response for $restApi:::  ${error.message}")

@@ -1,6 +1,12 @@
 package com.mivarix.nagarikapp.resource.apptext
 
 /**
+ * Every string built from HOST_IP takes this base. It stands above its first use: the vars and
+ * vals below are initialised in textual order and must not read it before its declaration.
+ */
+const val HOST_IP = "https://backend.nagarikapp.gov.np"
+
+/**
  * The vars in this file can be reassigned at runtime. The const vals cannot, and they stay fixed
  * at whatever HOST_IP held at compile time.
  */
@@ -202,13 +208,6 @@ const val GET_LAND_USES_TYPE = "$STHANIYA_URL/resources/land_uses?$STHANIYA_ID"
  */
 const val GET_STHANIYAS_DETAIL = "$STHANIYA_URL/group?sthaniya_ids={ids}"
 
-/**
- * Every string built from HOST_IP takes this base. Declaring it as const lets the const vals above
- * reference it before its textual position, because const values are inlined at compile time. If
- * it were turned into a plain val, the earlier non-const vars and vals in this file would be
- * initialised in textual order and would read it before it is set.
- */
-const val HOST_IP = "https://backend.nagarikapp.gov.np"
 
 const val SIFARIS_REGISTRATION =  "${STHANIYA_URL}/sifaris/apply/{service_id}?${STHANIYA_ID}"
 
@@ -216,12 +215,9 @@ const val VALUE_FOR_REGISTER =  "$STHANIYA_URL/sifaris/documents/{service_id}?${
 
 const val MY_SIFARIS = "$STHANIYA_URL/sifaris/my-sifaris?${STHANIYA_ID}"
 
-/**
- * STHANIYA_ESERVICE_BASE_URL is declared below. That only works because both are const.
- */
-const val GET_REGISTERED_ADVERTISEMENT = "$STHANIYA_ESERVICE_BASE_URL/advertisement?${STHANIYA_ID}"
-
 const val STHANIYA_ESERVICE_BASE_URL = "$STHANIYA_URL/eservice"
+
+const val GET_REGISTERED_ADVERTISEMENT = "$STHANIYA_ESERVICE_BASE_URL/advertisement?${STHANIYA_ID}"
 
 const val STHANIYA_REGISTRATION_BASE_URL = "$STHANIYA_URL/registration"
 

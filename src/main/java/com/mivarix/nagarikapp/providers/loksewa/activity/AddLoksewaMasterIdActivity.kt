@@ -84,7 +84,7 @@ class AddLoksewaMasterIdActivity : ParentAbstractActivity(), CitizenshipFetchLis
     override fun onCitizenshipDetailFetchFailure(activity: AppCompatActivity, error: VolleyError) {
         // Only an error code of 400 from the application controller leads to the dialog offering
         // to link a citizenship number; every other failure goes to the shared error handler.
-        if ((application as AppController).getErrorCode() == 400) {
+        if ((application as AppController).errorCode == 400) {
             AlertDialog.Builder(activity)
                     .setTitle(resources.getString(R.string.error_text))
                     .setMessage(resources.getString(R.string.add_citizenship_detail_for_loksewa))

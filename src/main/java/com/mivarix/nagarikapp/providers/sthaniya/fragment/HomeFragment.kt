@@ -96,7 +96,7 @@ class HomeFragment : Fragment(), RecyclerViewClickListener {
     }
 
     private fun populateName() {
-        val sthaniya = (mActivity.applicationContext as AppController).getSthaniya()
+        val sthaniya = (mActivity.applicationContext as AppController).sthaniya
         // Nepali names are shown only when the app is not in English and a Nepali full name is stored
         if (isLanguageEnglish(mActivity) || getFromStore("full_namenp", mActivity) == null) {
             mView.palikaNameTV.text = sthaniya?.municipality?.municipalityNameEng

@@ -52,7 +52,7 @@ class SthaniyaRegistrationRequestsService(private val registrationRequestFetchLi
                 // null data leaves the cached value untouched and calls no listener, so the caller
                 // hears neither success nor failure.
                 request?.data?.let {
-                    (activity.applicationContext as AppController).setTaxPayerIndividualRegistrationRequest(it)
+                    (activity.applicationContext as AppController).taxPayerIndividualRegistrationRequest = it
                     // The listener gets the whole response wrapper, while the application-wide
                     // cache holds only its data.
                     registrationRequestFetchListener.onTaxPayerRegistrationRequestFetchSuccess(request)
@@ -64,7 +64,7 @@ class SthaniyaRegistrationRequestsService(private val registrationRequestFetchLi
     private fun onTaxPayerRegistrationRequestFetchFailure(): Response.ErrorListener? {
         return object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
-                (activity.applicationContext as AppController).setTaxPayerIndividualRegistrationRequest(null)
+                (activity.applicationContext as AppController).taxPayerIndividualRegistrationRequest = null
                 registrationRequestFetchListener.onTaxPayerRegistrationRequestFetchFailure(activity, error)
             }
         }
