@@ -1,6 +1,6 @@
 package com.mivarix.nagarikapp.interfaces
 
-interface OnLoadMoreListener {
+fun interface OnLoadMoreListener {
     /**
      * Called when the list needs its next page.
      */
