@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
-# Usage: android-res.sh <project dir> <build dir> <app package> <include list>
+# Usage: android-res.sh <project dir> <build dir> <app package>
 # Needs the AARs copied to <build dir>/aar (main) and <build dir>/aar-test (test only) by
 # maven-dependency-plugin, and Debian's aapt + android-framework-res + unzip.
 set -euo pipefail
-base=$1 target=$2 pkg=$3 list=$4
+base=$1 target=$2 pkg=$3
 framework=/usr/share/android-framework-res/framework-res.apk
 gen=$target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools"
@@ -32,13 +32,6 @@ for aar in "$target"/aar/*.aar; do
 done
 for aar in "$target"/aar-test/*.aar; do
   [ -f "$aar" ] && unpack "$aar" "$target/test-classes"
-done
-
-# Until every source compiles, only the files named on the include list (paths under src/main/java) are built.
-included=$target/included-sources
-rm -rf "$included" && mkdir -p "$included"
-grep -v '^\s*\(#\|$\)' "$list" | while read -r file; do
-  mkdir -p "$included/$(dirname "$file")" && ln -s "$base/src/main/java/$file" "$included/$file"
 done
 
 assets=()

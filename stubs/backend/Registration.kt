@@ -113,7 +113,7 @@ fun registrationRoutes(router: Router) {
             "mobile_number" to me.mobile, "full_name_eng" to citizen?.str("name_en"), "full_name_np" to citizen?.str("name_np"),
             "genderEnum" to citizen?.str("gender"), "date_of_birth_nepali" to citizen?.str("dob_bs"),
             "date_of_birth_english" to citizen?.str("dob_ad"), "statusEnum" to if (me.verifiedBy != null) "VERIFIED" else "UNVERIFIED",
-            "citizen_basic_detail_id" to me.id,
+            "citizen_basic_detail_id" to me.id, "profile_image" to photoUrl(me),
         )
     }
     router.get("/api/registration/districts", "Get districts.", "REGISTRATION") { call ->

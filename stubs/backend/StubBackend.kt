@@ -27,6 +27,12 @@ class StubBackend : ExternalResource() {
     init {
         registrationRoutes(router)
         serviceRoutes(router)
+        identityRoutes(router)
+        irdRoutes(router)
+        dashboardRoutes(router)
+        gunasoRoutes(router)
+        citRoutes(router)
+        pfSsfRoutes(router)
     }
 
     public override fun before() {
@@ -105,7 +111,8 @@ class Router {
 class Call(val exchange: HttpExchange, val state: State, val path: Map<String, String>) {
     val query: Map<String, String> = (exchange.requestURI.rawQuery ?: "").split("&").filter { it.contains("=") }
         .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
-    val text: String = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+    val bytes: ByteArray = exchange.requestBody.readBytes()
+    val text: String = bytes.toString(Charsets.UTF_8)
     val body: JsonObject by lazy {
         if (text.isBlank()) JsonObject() else JsonParser.parseString(text).takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
     }

@@ -57,22 +57,22 @@ class ChangePinActivity : ParentAbstractActivity(), View.OnClickListener {
         override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
             // Reset the "must differ" rule first; otherwise a rule set while the fields matched
             // would stay after they diverge.
-            findViewById<OutlinedTextField>(R.id.createMpinET).setEqualsText(null)
-            findViewById<OutlinedTextField>(R.id.createMpinET).setInValidMessage(resources.getString(R.string.invalid_mpin_message))
+            findViewById<OutlinedTextField>(R.id.createMpinET).equalsText = null
+            findViewById<OutlinedTextField>(R.id.createMpinET).inValidMessage = resources.getString(R.string.invalid_mpin_message)
             val oldpin = findViewById<OutlinedTextField>(R.id.oldMpinET).text().length
             // Skipped while the old PIN is empty, so an empty old field never marks the new PIN as
             // "same as old".
             if (oldpin != 0) {
                 if (findViewById<OutlinedTextField>(R.id.createMpinET).text().equals(findViewById<OutlinedTextField>(R.id.oldMpinET).text(), ignoreCase = false)) {
-                    findViewById<OutlinedTextField>(R.id.createMpinET).setEqualsText(resources.getString(R.string.same_mpin_msg))
-                    findViewById<OutlinedTextField>(R.id.createMpinET).setInValidMessage(resources.getString(R.string.same_mpin_msg))
+                    findViewById<OutlinedTextField>(R.id.createMpinET).equalsText = resources.getString(R.string.same_mpin_msg)
+                    findViewById<OutlinedTextField>(R.id.createMpinET).inValidMessage = resources.getString(R.string.same_mpin_msg)
                 }
             }
             // The confirm field is tied to the new PIN only once that PIN has text; with an empty
             // new PIN the previous confirm rule is left as is.
             if (findViewById<OutlinedTextField>(R.id.createMpinET).text().isNotEmpty()) {
-                findViewById<OutlinedTextField>(R.id.confirmMpin).setEqualsText(findViewById<OutlinedTextField>(R.id.createMpinET).text())
-                findViewById<OutlinedTextField>(R.id.confirmMpin).setInValidMessage(resources.getString(R.string.mpin_nomatch_msg))
+                findViewById<OutlinedTextField>(R.id.confirmMpin).equalsText = findViewById<OutlinedTextField>(R.id.createMpinET).text()
+                findViewById<OutlinedTextField>(R.id.confirmMpin).inValidMessage = resources.getString(R.string.mpin_nomatch_msg)
             }
         }
 

@@ -174,6 +174,8 @@ class DashboardActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The photo pickers are started from this activity; the open tab (profile) takes their result.
+        adapter.getItem(findViewById<ViewPager>(R.id.viewPager).currentItem).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {

@@ -18,8 +18,10 @@ import com.mivarix.nagarikapp.model.CitizenActivityEquivalent
 import com.mivarix.nagarikapp.model.MyActivity
 import com.mivarix.nagarikapp.nepalidatepicker.getEnglishDate
 import com.mivarix.nagarikapp.resource.apptext.CITIZEN_ACTIVITY_MSG_API_API
+import com.mivarix.nagarikapp.resource.apptext.GET_MY_ACTIVITY
 import com.mivarix.nagarikapp.utility.CalendarUtil
 import com.mivarix.nagarikapp.utility.checkAndRemovePullToRefresh
+import com.mivarix.nagarikapp.utility.createMyReqErrorListener
 import com.mivarix.nagarikapp.utility.getFromStore
 import com.mivarix.nagarikapp.utility.getNepaliFormattedDate
 import com.mivarix.nagarikapp.utility.getStartOfFiscalYearTime
@@ -136,7 +138,7 @@ class MyAppActivity : ParentAbstractActivity() {
         // Placeholders are replaced with the Gregorian dates of the selected range and the current
         // page and size; page numbering starts at 0.
         val urlMyActivity =
-            "https://backend.civicapp.example/api/auth/gprs/my_activity?from={from_date}&to={to_date}&page={page}&size={size}".replace(
+            GET_MY_ACTIVITY.replace(
                 "{from_date}",
                 getEnglishDate(calendarUtil.fromDate).toString()
             ).replace("{to_date}", getEnglishDate(calendarUtil.toDate).toString()).replace("{size}", SIZE.toString()).replace("{page}", PAGE.toString())
@@ -153,8 +155,17 @@ class MyAppActivity : ParentAbstractActivity() {
                 progressBar
             } else {
                 null
-            }
+            },
+            errorListener = createMyReqErrorListener()
         )
+    }
+
+    /**
+     * The default error handling, after the refresh spinner is stopped.
+     */
+    private fun createMyReqErrorListener() = Response.ErrorListener { error ->
+        pullToRefresh.checkAndRemovePullToRefresh()
+        createMyReqErrorListener(activity).onErrorResponse(error)
     }
 
     fun createMyReqSuccessListener(): Response.Listener<MyActivity> {

@@ -282,9 +282,6 @@ class UserDataCorrectionCtznshipActivity : ParentAbstractActivity(), Citizenship
             citizenshipService.getCIMSVdcsForDistrict(
                 permanentAddressCIMSDistrict!!.districtCode
             )
-            citizenshipService.getCIMSVdcsForDistrict(
-                permanentAddressCIMSDistrict!!.districtCode
-            )
             // The issuing district is optional; when null the field stays empty. When present it
             // must match exactly one district, or single() throws.
             if (userDetail.ctznIssuedDistrict != null) {
@@ -628,6 +625,10 @@ class UserDataCorrectionCtznshipActivity : ParentAbstractActivity(), Citizenship
             // code throws, and the catch below drops the rest of the body.
             if (permanentAddressCIMSDistrict?.districtCode != userDetail.permanentDistrictCode?.toInt()) {
                 mismatchDetail.put("per_district_cd", permanentAddressCIMSDistrict?.districtCode)
+            }
+
+            if (ctznIssuedCIMSDistrict?.districtCode != userDetail.ctznIssuedDistrict) {
+                mismatchDetail.put("issued_district_cd", ctznIssuedCIMSDistrict?.districtCode)
             }
 
             // Unlike the district, the municipality has no manual picker here, so the selection

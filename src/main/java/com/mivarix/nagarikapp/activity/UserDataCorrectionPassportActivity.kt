@@ -435,7 +435,7 @@ class UserDataCorrectionPassportActivity : ParentAbstractActivity() {
 
                 override fun afterTextChanged(editable: Editable) {
                     checkDateFormateInEditText(
-                        findViewById<OutlinedTextField>(R.id.dobBSET),
+                        findViewById<OutlinedTextField>(R.id.issuedDateBSET),
                         editable,
                         previousLength
                     )

@@ -107,7 +107,7 @@ class UserVerificationActivity : ParentAbstractActivity(), CitizenshipFetchListe
 
                     // documentType is assigned only here, when the spinner reports a valid
                     // selection, and the proceed handler reads it.
-                    if (findViewById<OutlinedSpinner>(R.id.documentTypeSpinner).isValid()) {
+                    if (findViewById<OutlinedSpinner>(R.id.documentTypeSpinner).isValid) {
                         documentType = (findViewById<OutlinedSpinner>(R.id.documentTypeSpinner).selectedItem() as DocumentType)
                         // Shows only the input group for the chosen document; the hidden groups
                         // are set to GONE.
@@ -369,19 +369,9 @@ class UserVerificationActivity : ParentAbstractActivity(), CitizenshipFetchListe
                                 resources.getString(R.string.proceed_with_voter_id),
                                 object : DialogInterface.OnClickListener {
                                     override fun onClick(dialog: DialogInterface?, which: Int) {
-                                        var intent = Intent(
-                                            getActivity(),
-                                            UserDataCorrectionVoterIdActivity::class.java
-                                        )
-                                        intent.putExtra(
-                                            "mobile_number",
-                                            getIntent().getStringExtra("mobile_number")
-                                        )
-                                        intent.putExtra(
-                                            "userDetails",
-                                            Gson().toJson(response!!.detail)
-                                        )
-                                        startActivityForResult(intent, REQUEST_CODE_ACTIVITY)
+                                        // The voter ID correction screen needs the voter record, so the
+                                        // form switches to the voter ID (position 0 is the empty choice).
+                                        findViewById<OutlinedSpinner>(R.id.documentTypeSpinner).spinner().setSelection(2)
                                     }
 
                                 })

@@ -31,11 +31,11 @@ class ComplainMenuAdapter(val activity: AppCompatActivity, fm: FragmentManager) 
     }
 
     fun setOnSelectView(tabLayout: TabLayout, position: Int){
-        // Tabs without a custom view are left alone; the view must contain tvTabName and iconImg
+        // Tabs without a custom view are left alone; the view must contain titleTV and iconIV
         // or the casts throw.
         val tabOne = tabLayout.getTabAt(position)?.customView ?: return
-        val itemTitle = tabOne.findViewById<View>(R.id.tvTabName) as AppCompatTextView
-        val itemIcon = tabOne.findViewById<View>(R.id.iconImg) as AppCompatImageView
+        val itemTitle = tabOne.findViewById<View>(R.id.titleTV) as AppCompatTextView
+        val itemIcon = tabOne.findViewById<View>(R.id.iconIV) as AppCompatImageView
 
         itemTitle.visibility = View.VISIBLE
         itemTitle.setTextColor(ContextCompat.getColor(activity, R.color.white))
@@ -47,8 +47,8 @@ class ComplainMenuAdapter(val activity: AppCompatActivity, fm: FragmentManager) 
      */
     fun setUnSelectView(tabLayout: TabLayout, position: Int){
         val tabOne = tabLayout.getTabAt(position)?.customView ?: return
-        val itemTitle = tabOne.findViewById<View>(R.id.tvTabName) as AppCompatTextView
-        val itemIcon = tabOne.findViewById<View>(R.id.iconImg) as AppCompatImageView
+        val itemTitle = tabOne.findViewById<View>(R.id.titleTV) as AppCompatTextView
+        val itemIcon = tabOne.findViewById<View>(R.id.iconIV) as AppCompatImageView
         itemTitle.setTextColor(ContextCompat.getColor(activity, R.color.white1))
         itemTitle.visibility = View.GONE
     }

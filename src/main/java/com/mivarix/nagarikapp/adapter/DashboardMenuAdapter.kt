@@ -31,11 +31,11 @@ class DashboardMenuAdapter(val activity: AppCompatActivity, fm: FragmentManager)
     }
 
     fun setOnSelectView(tabLayout: TabLayout, position: Int){
-        // Returns quietly if the tab or its custom view is missing; otherwise tvTabName and
-        // iconImg must exist.
+        // Returns quietly if the tab or its custom view is missing; otherwise titleTV and
+        // iconIV must exist.
         val tabOne = tabLayout.getTabAt(position)?.customView ?: return
-        val itemTitle = tabOne.findViewById<View>(R.id.tvTabName) as AppCompatTextView
-        val itemIcon = tabOne.findViewById<View>(R.id.iconImg) as AppCompatImageView
+        val itemTitle = tabOne.findViewById<View>(R.id.titleTV) as AppCompatTextView
+        val itemIcon = tabOne.findViewById<View>(R.id.iconIV) as AppCompatImageView
 
         itemTitle.visibility = View.VISIBLE
         itemTitle.setTextColor(ContextCompat.getColor(activity, R.color.white))
@@ -47,8 +47,8 @@ class DashboardMenuAdapter(val activity: AppCompatActivity, fm: FragmentManager)
      */
     fun setUnSelectView(tabLayout: TabLayout, position: Int){
         val tabOne = tabLayout.getTabAt(position)?.customView ?: return
-        val itemTitle = tabOne.findViewById<View>(R.id.tvTabName) as AppCompatTextView
-        val itemIcon = tabOne.findViewById<View>(R.id.iconImg) as AppCompatImageView
+        val itemTitle = tabOne.findViewById<View>(R.id.titleTV) as AppCompatTextView
+        val itemIcon = tabOne.findViewById<View>(R.id.iconIV) as AppCompatImageView
         itemTitle.setTextColor(ContextCompat.getColor(activity, R.color.white1))
         itemTitle.visibility = View.GONE
     }

@@ -26,6 +26,8 @@ class NotificationFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.fragment_notification, container, false)
+        // The host's menu items (profile, setting) reach onOptionsItemSelected below.
+        setHasOptionsMenu(true)
 
         return mView
 

@@ -17,10 +17,10 @@ import com.mivarix.nagarikapp.activity.MySettingsActivity
 import com.mivarix.nagarikapp.providers.cims.CitizenshipActivity
 import com.mivarix.nagarikapp.resource.customview.CircleImageView
 import com.mivarix.nagarikapp.utility.UploadImageUtil
+import com.mivarix.nagarikapp.utility.callLogoutAPI
 import com.mivarix.nagarikapp.utility.copyToClipBoard
 import com.mivarix.nagarikapp.utility.getFromStore
 import com.mivarix.nagarikapp.utility.getNepaliText
-import com.mivarix.nagarikapp.utility.restartApp
 import com.mivarix.nagarikapp.utility.startNextActivity
 import com.mivarix.nagarikapp.webservices.ProfileFetchService
 import java.util.HashMap
@@ -37,6 +37,10 @@ class ProfileFragment: DashboardFragment() {
         // Starts a profile fetch each time the view is created; the SwipeRefreshLayout is handed
         // over with it.
         ProfileFetchService(this, requireActivity() as AppCompatActivity, mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)).fetchProfile()
+        // A pull fetches the profile again, past the cached copy.
+        mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh).setOnRefreshListener {
+            ProfileFetchService(this, requireActivity() as AppCompatActivity, mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)).fetchProfile()
+        }
 
         // The {app_release} placeholder in the string resource is replaced with the fixed release
         // text after getNepaliText.
@@ -71,14 +75,14 @@ class ProfileFragment: DashboardFragment() {
             }
         }
 
-        // Logout asks for confirmation first; OK calls restartApp, Cancel only closes the dialog.
+        // Logout asks for confirmation first; OK logs out at the server, Cancel only closes the dialog.
         mView.findViewById<LinearLayout>(R.id.logoutLL).setOnClickListener {
             AlertDialog.Builder(activity as AppCompatActivity)
                 .setTitle(resources.getString(R.string.confirmation))
                 .setMessage(resources.getString(R.string.logout_confirmation))
                 .setPositiveButton(resources.getString(R.string.mdtp_ok)) {
                         _, _ ->
-                    (activity as AppCompatActivity).restartApp()
+                    callLogoutAPI(activity as AppCompatActivity)
                 }
                 .setNegativeButton(resources.getString(R.string.mdtp_cancel)) {
                         dialog, _ ->

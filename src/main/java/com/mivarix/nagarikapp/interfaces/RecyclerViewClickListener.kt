@@ -3,7 +3,7 @@ package com.mivarix.nagarikapp.interfaces
 import android.view.View
 import com.mivarix.nagarikapp.model.DashboardItem
 
-internal interface RecyclerViewClickListener {
+interface RecyclerViewClickListener {
     /*
     we need to provide void method which override/implement
     the actual functioning to the other class that implements

@@ -30,8 +30,8 @@ class CalendarUtil : View.OnClickListener, DatePickerDialog.OnDateSetListener {
     var reportOnClick: DateSelectCallback? = null
     var isFilterDatewise = false
     /**
-     * Both TextViews get click listeners here; onClick tells them apart by the ids tv_fromDate and
-     * tv_toDate, so those ids must be used.
+     * Both TextViews get click listeners here; onClick tells them apart by the ids fromDateTV and
+     * toDateTV, so those ids must be used.
      */
     constructor(activity: AppCompatActivity,
                 fromDateTV: AppCompatTextView, toDateTV: AppCompatTextView) {
@@ -111,11 +111,11 @@ class CalendarUtil : View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tv_fromDate -> {
+            R.id.fromDateTV -> {
                 dateFlag = "from"
                 showDatePickerDialog()
             }
-            R.id.tv_toDate -> {
+            R.id.toDateTV -> {
                 dateFlag = "to"
                 showDatePickerDialog()
             }

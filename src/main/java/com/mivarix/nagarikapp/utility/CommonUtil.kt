@@ -13,10 +13,15 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.Editable
+import android.text.InputFilter
 import android.text.TextWatcher
 import android.util.Base64
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewStub
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
 
@@ -25,12 +30,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Request
 import com.android.volley.Response
+import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -50,6 +57,7 @@ import com.mivarix.nagarikapp.nepalidatepicker.getNepaliMonth
 import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaDashboardActivity
 import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaResource
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerDetail
+import com.mivarix.nagarikapp.resource.apptext.LOGOUT_API
 import com.mivarix.nagarikapp.resource.customview.OutlinedSpinner
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.utility.encryption.decryptString
@@ -158,27 +166,26 @@ fun startTaxPayerRegistrationPage(activity: AppCompatActivity) {
 
 fun goToPlayStore(context: Context)
 {
-    val intent = try {
-        Intent(
+    try {
+        context.startActivity(Intent(
             Intent.ACTION_VIEW,
             Uri.parse(context.resources.getString(R.string.app_playstore_path))
-        )
+        ))
     }catch (e:ActivityNotFoundException)
     {
         e.printStackTrace()
-        Intent(
+        context.startActivity(Intent(
             Intent.ACTION_VIEW,
             Uri.parse(context.resources.getString(R.string.web_playstore_path))
-        )
+        ))
     }catch (e:SecurityException)
     {
         e.printStackTrace()
-        Intent(
+        context.startActivity(Intent(
             Intent.ACTION_VIEW,
             Uri.parse(context.resources.getString(R.string.web_playstore_path))
-        )
+        ))
     }
-    context.startActivity(intent)
 }
 
 fun flushAppController(activity: AppCompatActivity) {
@@ -210,7 +217,13 @@ fun restartApp(activity: AppCompatActivity) {
     FirebaseMessaging.getInstance().unsubscribeFromTopic("CITIZENSHIP")
     FirebaseMessaging.getInstance().unsubscribeFromTopic("PAN")
     FirebaseMessaging.getInstance().unsubscribeFromTopic("PF")
-    FirebaseMessaging.getInstance().unsubscribeFromTopic("PAN")
+    FirebaseMessaging.getInstance().unsubscribeFromTopic("SSF")
+    FirebaseMessaging.getInstance().unsubscribeFromTopic("VOTER_ID")
+    FirebaseMessaging.getInstance().unsubscribeFromTopic("PASSPORT")
+    FirebaseMessaging.getInstance().unsubscribeFromTopic("LOK_SEWA")
+    FirebaseMessaging.getInstance().unsubscribeFromTopic("NEB_PLUS_TWO")
+    FirebaseMessaging.getInstance().unsubscribeFromTopic("SLC")
+    FirebaseMessaging.getInstance().unsubscribeFromTopic("STHANIYA_NIKAYA")
     // Per-user topic keyed by mobile number. The preferences were already cleared, so this lookup
     // may give null and fall back to an empty topic name.
     FirebaseMessaging.getInstance().unsubscribeFromTopic(getFromStore("mobile_number", activity)?:"")
@@ -392,7 +405,7 @@ fun goToNextMonthNepali(engDateString: Date): Model {
 
 fun callLogoutAPI(activity: AppCompatActivity)
 {
-    val stringRequest = GsonRequest(activity, Request.Method.POST,"https://backend.govservice.example/api/v1/logout", GenericResponseClass::class.java,
+    val stringRequest = GsonRequest(activity, Request.Method.POST, LOGOUT_API, GenericResponseClass::class.java,
         getHeaders(activity),
         JSONObject(),
         onSuccessListener(activity)
@@ -473,7 +486,7 @@ fun checkLanguageAndSetNumberText(context: Context,mTextView:AppCompatTextView,v
             mTextView.text = getNepaliText(value)
     }
 }
-fun checkLanguageAndgetNumberText(context: Context,value:String?): String?
+fun checkLanguageAndgetNumberText(context: Context,value:String?): String
 {
     return if (isLanguageEnglish(context))
         // Null gives "" in English, but in Nepali the null is passed straight to getNepaliText.
@@ -776,4 +789,67 @@ fun goToSpecificPage(activity: AppCompatActivity)
 {
 
 
+}
+
+fun showLog(message: String) {
+    Log.d("nagarikapp", message)
+}
+
+fun showErrorLog(message: String?) {
+    Log.e("nagarikapp", message ?: "")
+}
+
+/**
+ * Makes the toolbar the activity's action bar with the given title; the back arrow, shown unless
+ * isBackEnabled is false, goes back.
+ */
+fun populateToolbar(activity: AppCompatActivity, toolbar: Toolbar, title: String?, isBackEnabled: Boolean = true) {
+    activity.setSupportActionBar(toolbar)
+    activity.supportActionBar?.title = title
+    activity.supportActionBar?.setDisplayHomeAsUpEnabled(isBackEnabled)
+    toolbar.setNavigationOnClickListener { activity.onBackPressed() }
+}
+
+/**
+ * Formats a date as it is typed, in yyyy-MM-dd: a hyphen follows the year and the month, but only
+ * when the text grew, so deleting is left alone.
+ */
+fun checkDateFormateInEditText(field: OutlinedTextField, editable: Editable, previousLength: Int) {
+    if (editable.length > previousLength && (editable.length == 4 || editable.length == 7)) {
+        field.setText("$editable-")
+        field.placeCursorToEnd()
+    }
+}
+
+fun addTextChangedListener(fields: Array<TextInputEditText>, textWatcher: TextWatcher) {
+    for (field in fields) {
+        field.addTextChangedListener(textWatcher)
+    }
+}
+
+fun setMaxLength(editText: EditText, maxLength: Int) {
+    editText.filters = arrayOf(InputFilter.LengthFilter(maxLength))
+}
+
+fun expand(view: View) {
+    view.visibility = View.VISIBLE
+}
+
+fun collapse(view: View) {
+    view.visibility = View.GONE
+}
+
+/**
+ * Inflates the layout in place of the stub; the stub is gone afterwards.
+ */
+fun insertContentView(viewStub: ViewStub, activity: AppCompatActivity, layoutRes: Int) {
+    viewStub.layoutInflater = activity.layoutInflater
+    viewStub.layoutResource = layoutRes
+    viewStub.inflate()
+}
+
+fun hideIfVisible(view: View) {
+    if (view.visibility == View.VISIBLE) {
+        view.visibility = View.GONE
+    }
 }

@@ -31,4 +31,4 @@ val STHANIYA_TYPE_BOOLEAN = "boolean"
  * Field types whose value is read as a single string; the others (files, addresses, multi-select)
  * need their own handling.
  */
-var StringFieldTypes = arrayOf(TEXT_FIELD, TEXT_AREA, NUMBER, DATE, BLOOD_GROUP, DATE_PICKER_NEPALI, GENDER, PHONE_NUMBER, EMAIL, SELECT_FROM_ARRAY)
+var stringFieldTypes = arrayOf(TEXT_FIELD, TEXT_AREA, NUMBER, DATE, BLOOD_GROUP, DATE_PICKER_NEPALI, GENDER, PHONE_NUMBER, EMAIL, SELECT_FROM_ARRAY)

@@ -27,6 +27,10 @@ fun hideKeyboard(context: Context, view: View?) {
     }
 }
 
+fun hideKeyboard(activity: Activity) {
+    hideKeyboard(activity, activity.currentFocus)
+}
+
 fun getAppVersion(context: Context): String {
     try {
         return context.packageManager.getPackageInfo(context.packageName, 0).versionName

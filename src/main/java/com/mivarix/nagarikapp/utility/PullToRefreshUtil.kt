@@ -20,3 +20,10 @@ fun disablePullToRefresh(pullToRefresh: SwipeRefreshLayout?) {
     }
 
 }
+
+/**
+ * Stops the refresh spinner if it is running.
+ */
+fun SwipeRefreshLayout.checkAndRemovePullToRefresh() {
+    disablePullToRefresh(this)
+}

@@ -23,8 +23,8 @@ const val REQUEST_TIME_THREE_MINUTES = 180000
 /**
  * A null activity returns an empty map, with no signing or session cookie added.
  */
-fun getHeaders(activity: AppCompatActivity?): HashMap<String, String> {
-    val params = HashMap<String, String>()
+fun getHeaders(activity: AppCompatActivity?): HashMap<String?, String?> {
+    val params = HashMap<String?, String?>()
     if (activity != null) {
         val requestTime = System.currentTimeMillis().toString()
         val uniqueID = getFromStore("device_unique_id", activity)
@@ -52,8 +52,8 @@ fun getHeaders(activity: AppCompatActivity?): HashMap<String, String> {
  * This matches getHeaders but without Content-Type and Accept, so the request can set its own
  * content type.
  */
-fun getHeadersWithoutContentType(activity: AppCompatActivity?): HashMap<String, String> {
-    val params = HashMap<String, String>()
+fun getHeadersWithoutContentType(activity: AppCompatActivity?): HashMap<String?, String?> {
+    val params = HashMap<String?, String?>()
     if (activity != null) {
         val requestTime = System.currentTimeMillis().toString()
         val uniqueID = getFromStore("device_unique_id", activity)
@@ -165,7 +165,7 @@ private fun getStringResponse(
         }
         // The session cookie is checked on every successful response, before the status code is
         // recorded.
-        AppController.instance.checkSessionCookie(response.headers)
+        AppController.instance.checkSessionCookie(response.headers.orEmpty())
         (activity.application as AppController).successCode = response.statusCode
         return jsonString
     }

@@ -24,16 +24,16 @@ class CitService(private val citDetailFetchListener: CitDetailFetchListener, val
     fun getCitDetails(contributorType: String) {
         if (activity.isFinishing) {
             disablePullToRefresh(pullToRefresh)
-            // This branch expects citDetail to be set. A null cached value throws here.
-            citDetailFetchListener.onCitDetailFetchSuccess(getAppController(activity).citDetail!!)
         } else {
-            // A cached detail is only refetched while the user is pulling to refresh
-            if (!(getAppController(activity).citDetail != null && (pullToRefresh == null || !pullToRefresh.isRefreshing))) {
+            // A cached detail of this type is only refetched while the user is pulling to refresh
+            if (!(getAppController(activity).citDetail?.contributor_type == contributorType && (pullToRefresh == null || !pullToRefresh.isRefreshing))) {
                 // The contributor type is put in place of the "{contributerType}" placeholder. If
                 // the template has no placeholder, the URL is used unchanged.
                 GsonRequest<CitDetail>(activity, url = GET_CIT_DETAILS.replace("{contributerType}", contributorType),
-                        clazz = CitDetail::class.java, listener = onCitDetailFetchSuccess(), isShowProgressBar = false,
+                        clazz = CitDetail::class.java, listener = onCitDetailFetchSuccess(), showProgressDialog = false,
                         errorListener = onCitDetailFetchFailure())
+            } else {
+                citDetailFetchListener.onCitDetailFetchSuccess(getAppController(activity).citDetail!!)
             }
         }
     }
@@ -47,7 +47,7 @@ class CitService(private val citDetailFetchListener: CitDetailFetchListener, val
         } else {
             GsonRequest<Array<CitList>>(activity, url = GET_ALL_CIT_DETAILS,
                     clazz = Array<CitList>::class.java, listener = successListenerCitList(),
-                    isShowProgressBar = isShowProgressBar, errorListener = onCitDetailFetchFailure())
+                    showProgressDialog = isShowProgressBar, errorListener = onCitDetailFetchFailure())
         }
 
     }
@@ -64,7 +64,10 @@ class CitService(private val citDetailFetchListener: CitDetailFetchListener, val
     private fun onCitDetailFetchSuccess(): Response.Listener<CitDetail> {
         return Response.Listener {
             disablePullToRefresh(pullToRefresh)
-            if (!activity.isFinishing && it != null) citDetailFetchListener.onCitDetailFetchSuccess(it)
+            if (!activity.isFinishing && it != null) {
+                getAppController(activity).citDetail = it
+                citDetailFetchListener.onCitDetailFetchSuccess(it)
+            }
         }
     }
 
@@ -83,7 +86,7 @@ class CitService(private val citDetailFetchListener: CitDetailFetchListener, val
             // No error listener is passed, so a failed fetch reports nothing to the listener and
             // does not stop the spinner.
             GsonRequest<Array<String>>(activity, url = GET_CONTRIBUTER_TYPES, clazz = Array<String>::class.java,
-                    listener = onContributorsFetch(), isShowProgressBar = false)
+                    listener = onContributorsFetch(), showProgressDialog = false)
         }
     }
 

@@ -42,7 +42,7 @@ class CitizenshipService(private val citizenshipFetchListener: CitizenshipFetchL
             // refresh therefore replaces the cached view with fresh data.
             GsonRequest<CitizenshipDetail>(activity, url = GET_CITIZENSHIP_DETAILS
                     , clazz = CitizenshipDetail::class.java, listener = successListenerCtznship(),
-                    isShowProgressBar = isShowProgressBar, errorListener = errorlisterCitiznshipDetail())
+                    showProgressDialog = isShowProgressBar, errorListener = errorlisterCitiznshipDetail())
         }
     }
 
@@ -50,6 +50,7 @@ class CitizenshipService(private val citizenshipFetchListener: CitizenshipFetchL
         return Response.Listener {
             disablePullToRefresh(pullToRefresh)
             if (!activity.isFinishing && it != null) {
+                getAppController(activity).citizenshipDetail = it
                 citizenshipFetchListener.onCitizenshipDetailFetchSuccess(it)
             }
         }
@@ -76,7 +77,7 @@ class CitizenshipService(private val citizenshipFetchListener: CitizenshipFetchL
             // No error listener is passed for any CIMS lookup. A failed request produces no
             // callback, and callers waiting on it get nothing.
             GsonRequest<Array<CIMSDistrict>>(activity, url = GET_DISTRICTS, clazz = Array<CIMSDistrict>::class.java,
-                    listener = onCIMSDistrictsFetched(), isShowProgressBar = isShowProgressBar)
+                    listener = onCIMSDistrictsFetched(), showProgressDialog = isShowProgressBar)
         }
     }
 
@@ -96,7 +97,7 @@ class CitizenshipService(private val citizenshipFetchListener: CitizenshipFetchL
             // districtCode 27 puts "27" there.
             GsonRequest<Array<CIMSMunicipality>>(activity, url = GET_VDC_FROM_DISTRICT.replace("{district_code}", districtCode.toString()),
                     clazz = Array<CIMSMunicipality>::class.java, listener = onCIMSVdcFetchedForAddress(),
-                    isShowProgressBar = isShowProgressBar)
+                    showProgressDialog = isShowProgressBar)
         }
     }
 
@@ -116,7 +117,7 @@ class CitizenshipService(private val citizenshipFetchListener: CitizenshipFetchL
         if (!activity.isFinishing) {
             GsonRequest<CIMSMunicipality>(activity, url = GET_MUNICIPALITY_DETAIL.replace("{code}", municipalityId.toString()),
                     clazz = CIMSMunicipality::class.java, listener = onCIMSMunicipalityDetailFetch(textView),
-                    isShowProgressBar = isShowProgressBar)
+                    showProgressDialog = isShowProgressBar)
         }
     }
 
@@ -139,7 +140,7 @@ class CitizenshipService(private val citizenshipFetchListener: CitizenshipFetchL
             // placed into its own template.
             GsonRequest<CIMSDistrict>(activity, url = GET_DISTRICT_DETAIL.replace("{code}", districtId.toString()),
                     clazz = CIMSDistrict::class.java, listener = onCIMSDistricDetailFetch(),
-                    isShowProgressBar = isShowProgressBar)
+                    showProgressDialog = isShowProgressBar)
         }
     }
 

@@ -55,7 +55,7 @@ class PANService(
                 null,
                 successListener(),
                 progressBar,
-                isShowDialog = false,
+                showProgressDialog = false,
                 errorListener = errorlister()
             )
         }

@@ -40,7 +40,7 @@ class SLCService constructor(
             url = SLC_ADD,
             clazz = SlcMarks::class.java,
             listener = onSlcResultFetchSuccess(),
-            body = json
+            jsonObject = json
         )
     }
 

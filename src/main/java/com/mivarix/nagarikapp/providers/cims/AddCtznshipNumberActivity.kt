@@ -76,7 +76,7 @@ class AddCtznshipNumberActivity: ParentAbstractActivity(), CitizenshipFetchListe
             GsonRequest<CitizenshipDetail>(
                 activity, Request.Method.POST,
                 link.replace("{district_code}",
-                    (findViewById<OutlinedAutocompleteTextField>(R.id.issuedDistrictSpinner).item as CIMSDistrict)
+                    (findViewById<OutlinedAutocompleteTextField>(R.id.issuedDistrictSpinner).getItem() as CIMSDistrict)
                         .districtCode.toString()
                 ),
                 CitizenshipDetail::class.java, null, JSONObject(), onCtznshipSuccessListener()

@@ -51,7 +51,7 @@ class CompanyDetailActivity : ParentAbstractActivity() {
             null,
             createMyReqSuccessListener(),
             findViewById(R.id.progressBar),
-            isMultiPartRequest = false
+            showProgressDialog = false
         )
     }
 

@@ -197,6 +197,7 @@ class FullAddressOldSthaniya : LinearLayout, AdapterView.OnItemSelectedListener,
         // onItemSelected tells the spinners apart by view id. This id makes the district spinner
         // hit the R.id.district branch.
         districtSpinner.setId(R.id.district)
+        zoneSpinner.setId(R.id.zone)
         // District and municipality stay disabled until their parent level is selected, which
         // stops picks with no zone or district context.
         districtSpinner.isEnabled = false

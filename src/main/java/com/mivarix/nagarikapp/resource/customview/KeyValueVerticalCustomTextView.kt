@@ -34,7 +34,7 @@ class KeyValueVerticalCustomTextView(context: Context, attrs: AttributeSet): Lin
             keyTextView.text = key
         }
 
-    var text: String
+    var text: String?
         get() {
             return valueTextView.text.toString()
         }

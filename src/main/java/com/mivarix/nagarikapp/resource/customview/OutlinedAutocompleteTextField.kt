@@ -218,12 +218,12 @@ class OutlinedAutocompleteTextField : LinearLayout {
     }
 
     /**
-     * Unlike getDropDownItemIfValid, items are not trimmed here. With no match, this throws
-     * NoSuchElementException instead of returning null.
+     * Matches as getDropDownItemIfValid does, so the item that validation accepted is found. With
+     * no match, this throws NoSuchElementException instead of returning null.
      */
     fun getItem(): Any? {
         return itemsList.first {
-            it.toString().equals(text(), true)
+            it.toString().trim().equals(text(), true)
         }
     }
 

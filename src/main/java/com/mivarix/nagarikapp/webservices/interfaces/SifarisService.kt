@@ -25,7 +25,7 @@ class SifarisService(
         )
         GsonRequest(
             activity = activity,
-            type = Array<MySifaris>::class.java,
+            clazz = Array<MySifaris>::class.java,
             url = url,
             listener = onMySifarisFetchSuccess()
         )
@@ -46,7 +46,7 @@ class SifarisService(
         )
         GsonRequest(
             activity = activity,
-            type = Array<SifarisType>::class.java,
+            clazz = Array<SifarisType>::class.java,
             url = url,
             listener = onSifarisTypeFetchSuccess()
         )
@@ -70,7 +70,7 @@ class SifarisService(
 
         GsonRequest(
             activity = activity,
-            type = Array<SifarisType>::class.java,
+            clazz = Array<SifarisType>::class.java,
             url = url,
             listener = onSifarisSubTypeFetchSuccess()
         )
@@ -96,7 +96,7 @@ class SifarisService(
         // onSifarisSubTypeFetchSuccess.
         GsonRequest(
             activity = activity,
-            type = Array<SifarisType>::class.java,
+            clazz = Array<SifarisType>::class.java,
             url = url,
             listener = onSifarisSubTypeFetchSuccess()
         )

@@ -43,7 +43,8 @@ open class AbakashStatementActivity : ParentAbstractActivity(), DateSelectCallba
         // range is shown and isCalendarSet tells the fragments a range was picked.
         if (intent.getStringExtra("fromDate") != null) {
             isCalendarSet = true
-            calendarUtil.setFromDate(intent.getStringExtra("fromDate")!!)
+            calendarUtil.fromDate = intent.getStringExtra("fromDate")!!
+            calendarUtil.toDate = intent.getStringExtra("toDate")!!
             findViewById<AppCompatTextView>(R.id.fromDateTV)
                 .text = getNepaliFormattedDate(intent.getStringExtra("fromDate"))
             findViewById<AppCompatTextView>(R.id.toDateTV)
@@ -51,7 +52,7 @@ open class AbakashStatementActivity : ParentAbstractActivity(), DateSelectCallba
         } else {
             // With no range passed in, the range starts at the start of the fiscal year and ends
             // at whatever toDate CalendarUtil already holds.
-            calendarUtil.setFromDate(getStartOfFiscalYearTime()!!)
+            calendarUtil.fromDate = getStartOfFiscalYearTime()!!
             findViewById<AppCompatTextView>(R.id.fromDateTV)
                 .text = getNepaliFormattedDate(calendarUtil.fromDate)
             findViewById<AppCompatTextView>(R.id.toDateTV)
@@ -64,7 +65,7 @@ open class AbakashStatementActivity : ParentAbstractActivity(), DateSelectCallba
      * the open tab and both contributor extras forward.
      */
     override fun onSelect(){
-        val intent = Intent(activity, AbakashStatementActivity::class.java)
+        val intent = Intent(activity, javaClass)
         intent.putExtra("fromDate", calendarUtil.fromDate)
         intent.putExtra("toDate", calendarUtil.toDate)
         intent.putExtra("tabPosition", findViewById<ViewPager>(R.id.viewpager).currentItem)

@@ -96,7 +96,7 @@ class CITActivity : IdentityDetailParentActivity(), CitDetailFetchListener, Serv
         ServicesValidatorService(this, getActivity()).checkServices("CIT")
     }
 
-    override fun onServiceValidateSuccess(serviceType: String, identityDetails: MutableList<IdentityDetail>) {
+    override fun onServiceValidateSuccess(serviceType: String, identityDetails: List<IdentityDetail>) {
         showUnlinkConfirmation(resources.getString(R.string.cit_account), "CIT", this, getActivity(), identityDetails)
     }
 

@@ -31,6 +31,9 @@ class InsuranceStatementActivity : AbakashStatementActivity() {
         val viewPager = findViewById<ViewPager>(R.id.viewpager)
         viewPager.adapter = tabLayoutAdapter
         findViewById<TabLayout>(R.id.tablayout).setupWithViewPager(findViewById(R.id.viewpager));
+        if (intent.getIntExtra("tabPosition",5)!=5){
+            viewPager.currentItem = intent.getIntExtra("tabPosition",0)
+        }
     }
 
     internal inner class TabLayoutAdapter(fm: FragmentManager) :
@@ -47,12 +50,13 @@ class InsuranceStatementActivity : AbakashStatementActivity() {
         }
 
         /**
-         * Every tab gets the contributor type this activity was started with; a missing extra
-         * passes null.
+         * Every tab gets the contributor type this activity was started with (a missing extra
+         * passes null) and whether the range was picked.
          */
         override fun getItem(index: Int): Fragment {
             val bundle = Bundle()
             bundle.putString("contirbuter_type", intent.getStringExtra("contirbuter_type"))
+            bundle.putBoolean("is_calendar_set", isCalendarSet)
             // Any index other than 0 yields the mini statement fragment, so adding a third tab
             // would show a second mini statement.
             if (index ==0) {

@@ -97,7 +97,7 @@ open class FullStatementInsuranceFragment : Fragment() {
                         getYearMinus(-checkYear)!!
 
                     val textView: AppCompatTextView =
-                        insuranceStatementActivity.findViewById<AppCompatTextView>(R.id.from_date_insurance)
+                        insuranceStatementActivity.findViewById<AppCompatTextView>(R.id.fromDateTV)
                     // The from-date label on the activity is updated so the shown range matches
                     // the range being requested.
                     textView.text =

@@ -27,8 +27,8 @@ open class MiniStatementInsuranceFragment : FullStatementInsuranceFragment() {
             activity as AppCompatActivity,
             Request.Method.GET,
             GET_CIT_MINI_STATEMENTS.replace("{contributerType}", contributorType!!)
-                .replace("{fromDate}", insuranceStatementActivity.calendarUtil.getFromDate())
-                .replace("{toDate}", insuranceStatementActivity.calendarUtil.getToDate()),
+                .replace("{fromDate}", insuranceStatementActivity.calendarUtil.fromDate)
+                .replace("{toDate}", insuranceStatementActivity.calendarUtil.toDate),
             CitMiniStatement::class.java,
             null,
             null, onStatementFetch(),

@@ -23,6 +23,7 @@ import com.mivarix.nagarikapp.providers.hellosarkar.adapter.ComplainDetailRecycl
 import com.mivarix.nagarikapp.providers.hellosarkar.model.Complain
 import com.mivarix.nagarikapp.providers.hellosarkar.model.DownloadLink
 import com.mivarix.nagarikapp.providers.hellosarkar.model.IndividualReport
+import com.mivarix.nagarikapp.resource.apptext.COMPLAIN_DOWNLOAD
 import com.mivarix.nagarikapp.resource.apptext.GET_COMPLAIN_DETAILS
 import com.mivarix.nagarikapp.utility.IMAGE_INTENT_REQUEST_CODE
 import com.mivarix.nagarikapp.utility.PERMISSION_ALL
@@ -185,7 +186,7 @@ class ComplainDetailActivity : ParentAbstractActivity() {
                     if (response.data?.actions != null && response.data?.actions!!.isNotEmpty()) {
                         // The actions are reversed before display, so the history shows them in
                         // the opposite order from the server.
-                        populateComplainActions(response.data!!.actions!!.reversed())
+                        populateComplainActions(response.data!!.actions!!.filterNotNull().reversed())
                     } else {
                         // An empty or missing actions list hides the whole history section instead
                         // of showing an empty list.
@@ -211,12 +212,12 @@ class ComplainDetailActivity : ParentAbstractActivity() {
 
     private fun populateComplainDetail(
         form: IndividualReport.Data.Form?,
-        formRecord: java.util.HashMap<String, Any>?
+        formRecord: HashMap<String, Any?>?
     ) {
         if (form?.fields != null) {
             // formRecord is only null-checked by the caller, so calls from elsewhere must pass a
             // non-null record or this throws.
-            val adapter = ComplainDetailRecyclerAdapter(activity, form!!.fields!!.toList(), formRecord!!)
+            val adapter = ComplainDetailRecyclerAdapter(activity, form!!.fields!!.filterNotNull(), formRecord!!)
             recyclerView.layoutManager = LinearLayoutManager(activity)
             recyclerView.adapter = adapter
         }
@@ -254,9 +255,7 @@ class ComplainDetailActivity : ParentAbstractActivity() {
     }
 
     private fun getDownloadLik() {
-        // The template is filled by replacing "{id}", while getComplainDetail replaces
-        // "{complain_id}" in the same constant.
-        GsonRequest(activity, url = GET_COMPLAIN_DETAILS.replace("{id}", complain.id.toString()),
+        GsonRequest(activity, url = COMPLAIN_DOWNLOAD.replace("{id}", complain.id.toString()),
         clazz = DownloadLink::class.java,
             listener = createSuccessListenerDownloadLink())
     }

@@ -1,5 +1,6 @@
 package com.mivarix.nagarikapp.providers.hellosarkar.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -21,6 +22,7 @@ import com.mivarix.nagarikapp.resource.progressbar.SmoothProgressBar
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
 import com.mivarix.nagarikapp.utility.hideKeyboard
 import com.mivarix.nagarikapp.utility.parseStringToArray
+import com.mivarix.nagarikapp.utility.setResultOkAndFinish
 import com.mivarix.nagarikapp.utility.store
 import com.mivarix.nagarikapp.volley.GsonRequest
 
@@ -83,6 +85,9 @@ class FormSearchActivity : ParentAbstractActivity(), ItemClickCallback, SearchVi
      * to.
      */
     private fun populateSearchProduct(products: List<Form.FormBean>) {
+
+        // Rows are clicked by position in totalItems, so it holds the list shown (recent forms too).
+        totalItems = products
 
         findViewById<SmoothProgressBar>(R.id.progressBar).visibility = View.GONE
 
@@ -184,6 +189,13 @@ class FormSearchActivity : ParentAbstractActivity(), ItemClickCallback, SearchVi
         intent.putExtra("complain_form", Gson().toJson(totalItems[position]))
         startActivityForResult(intent, REQUEST_CODE_ACTIVITY)
 
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A complaint filed from here is handed back through the forms list.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_ACTIVITY)
+            setResultOkAndFinish(getActivity())
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {

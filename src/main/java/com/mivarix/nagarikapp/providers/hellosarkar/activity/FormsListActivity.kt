@@ -1,5 +1,6 @@
 package com.mivarix.nagarikapp.providers.hellosarkar.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -22,7 +23,8 @@ import com.mivarix.nagarikapp.providers.hellosarkar.model.IndividualReport
 import com.mivarix.nagarikapp.providers.loksewa.model.Advertisement
 import com.mivarix.nagarikapp.resource.apptext.GET_FORMS_LIST
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
-import com.mivarix.nagarikapp.utility.startNextActivity
+import com.mivarix.nagarikapp.utility.setResultOkAndFinish
+import com.mivarix.nagarikapp.utility.startNextActivityForResult
 import com.mivarix.nagarikapp.utility.isInternetConnectedToast
 import com.mivarix.nagarikapp.utility.populateToolbar
 import com.mivarix.nagarikapp.volley.GsonRequest
@@ -140,9 +142,16 @@ class FormsListActivity : ParentAbstractActivity(), ItemClickCallback {
         nextIntent.putExtra("complain_form",Gson().toJson(item))
         startActivityForResult(nextIntent, REQUEST_CODE_ACTIVITY)
     }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A complaint filed from here or from the search is handed back to the complaints screen.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_ACTIVITY)
+            setResultOkAndFinish(activity)
+    }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.search -> startNextActivity(activity,FormSearchActivity::class.java)
+            R.id.search -> startNextActivityForResult(activity,FormSearchActivity::class.java)
         }
         return super.onOptionsItemSelected(item)
     }

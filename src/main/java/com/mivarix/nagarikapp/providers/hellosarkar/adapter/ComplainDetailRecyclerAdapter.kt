@@ -203,9 +203,9 @@ class ComplainDetailRecyclerAdapter(
                         fullAddress = fullAddress.replace("{district},", "")
                     }
 
-                    if (obj.has("municipality")) {
+                    if (obj.has("city")) {
                         fullAddressCount++
-                        getMunicipality(obj.getString("municipality"))
+                        getMunicipality(obj.getString("city"))
                     } else {
                         fullAddress = fullAddress.replace("{municipality},", "")
                     }

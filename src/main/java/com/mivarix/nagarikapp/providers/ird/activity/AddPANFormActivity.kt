@@ -53,6 +53,7 @@ import com.mivarix.nagarikapp.utility.showNetworkImage
 import com.mivarix.nagarikapp.utility.isLanguageEnglish
 import com.mivarix.nagarikapp.utility.getByteArrayFromBitmap
 import com.mivarix.nagarikapp.utility.getFromStore
+import com.mivarix.nagarikapp.utility.store
 import com.mivarix.nagarikapp.utility.showSuccessToast
 import com.mivarix.nagarikapp.utility.startNextActivity
 import com.mivarix.nagarikapp.utility.setResultOkAndFinish
@@ -114,32 +115,32 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
                 " " + findViewById<View>(R.id.nameNepLL).findViewById<OutlinedTextField>(R.id.lastNameET).text()
 
         if (isLanguageEnglish(getActivity()))
-            mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.fullNameTV).text = "$nameInEng\n($nameInNep)"
+            mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.fullNameTV).setText("$nameInEng\n($nameInNep)")
         else
-            mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.fullNameTV).text = "$nameInNep\n($nameInEng)"
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.dobTV).text = findViewById<OutlinedTextField>(R.id.dobBSET).text()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.genderTV).text = findViewById<OutlinedSpinner>(R.id.genderSpinner).selectedItemString()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.ctznshipNoTV).text = findViewById<OutlinedTextField>(R.id.documentNumberET).text()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.ctznshipIssuedDistrictTV).text = findViewById<OutlinedSpinner>(R.id.documentIssuedPlaceSpinner).selectedItemString()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.ctznshipIssuingOfficeTV).text = findViewById<OutlinedTextField>(R.id.documentIssuingAuthorityET).text()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.ctznshipIssuedDateTV).text = findViewById<OutlinedTextField>(R.id.issuedDateET).text()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.perDistrictTV).text = findViewById<OutlinedSpinner>(R.id.paDistrictSpinner).selectedItemString()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.perMunTV).text = findViewById<OutlinedSpinner>(R.id.paMunicipalitySpinner).selectedItemString()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.perWardNoTV).text = findViewById<OutlinedTextField>(R.id.paWardNoET).text()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.perStreetNameTV).text =
+            mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.fullNameTV).setText("$nameInNep\n($nameInEng)")
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.dobTV).setText(findViewById<OutlinedTextField>(R.id.dobBSET).text())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.genderTV).setText(findViewById<OutlinedSpinner>(R.id.genderSpinner).selectedItemString())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.ctznshipNoTV).setText(findViewById<OutlinedTextField>(R.id.documentNumberET).text())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.ctznshipIssuedDistrictTV).setText(findViewById<OutlinedSpinner>(R.id.documentIssuedPlaceSpinner).selectedItemString())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.ctznshipIssuingOfficeTV).setText(findViewById<OutlinedTextField>(R.id.documentIssuingAuthorityET).text())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.ctznshipIssuedDateTV).setText(findViewById<OutlinedTextField>(R.id.issuedDateET).text())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.perDistrictTV).setText(findViewById<OutlinedSpinner>(R.id.paDistrictSpinner).selectedItemString())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.perMunTV).setText(findViewById<OutlinedSpinner>(R.id.paMunicipalitySpinner).selectedItemString())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.perWardNoTV).setText(findViewById<OutlinedTextField>(R.id.paWardNoET).text())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.perStreetNameTV).setText(
                 if (isLanguageEnglish(getActivity()))
                     findViewById<OutlinedTextField>(R.id.paStreetNameEngET).text() + " (" + findViewById<OutlinedTextField>(R.id.paStreetNameNepET).text() + ")"
                 else
-                    findViewById<OutlinedTextField>(R.id.paStreetNameNepET).text() + " (" + findViewById<OutlinedTextField>(R.id.paStreetNameEngET).text() + ")"
+                    findViewById<OutlinedTextField>(R.id.paStreetNameNepET).text() + " (" + findViewById<OutlinedTextField>(R.id.paStreetNameEngET).text() + ")")
 
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.temDistrictTV).text = findViewById<OutlinedSpinner>(R.id.taDistrictSpinner).selectedItemString()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.temMunTV).text = findViewById<OutlinedSpinner>(R.id.taMunicipalitySpinner).selectedItemString()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.temWardNoTV).text = findViewById<OutlinedTextField>(R.id.taWardNoET).text()
-        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.temStreetNameTV).text =
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.temDistrictTV).setText(findViewById<OutlinedSpinner>(R.id.taDistrictSpinner).selectedItemString())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.temMunTV).setText(findViewById<OutlinedSpinner>(R.id.taMunicipalitySpinner).selectedItemString())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.temWardNoTV).setText(findViewById<OutlinedTextField>(R.id.taWardNoET).text())
+        mDialog.findViewById<KeyValueHorizontalCustomTextView>(R.id.temStreetNameTV).setText(
                 if (isLanguageEnglish(getActivity()))
                     findViewById<OutlinedTextField>(R.id.taStreetNameEngET).text() + " (" + findViewById<OutlinedTextField>(R.id.taStreetNameNepET).text() + ")"
                 else
-                    findViewById<OutlinedTextField>(R.id.taStreetNameNepET).text() + " (" + findViewById<OutlinedTextField>(R.id.taStreetNameEngET).text() + ")"
+                    findViewById<OutlinedTextField>(R.id.taStreetNameNepET).text() + " (" + findViewById<OutlinedTextField>(R.id.taStreetNameEngET).text() + ")")
         val linearLayoutManager = LinearLayoutManager(getActivity())
         val relativeInfoConfirmRecyclerAdapter = RelativeInfoConfirmRecyclerAdapter(getActivity(), getRelativesJsonArray())
         mDialog.findViewById<RecyclerView>(R.id.relativeViewRV).layoutManager = linearLayoutManager
@@ -330,9 +331,9 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
         findViewById<OutlinedTextField>(R.id.dobBSET).setText(detail.birthDateNepali)
 
         // Spinner position 0 is the hint; 1 = male, 2 = female, 3 = others
-        if (detail.genderCode == 2)
+        if (detail.genderCode == 1)
             findViewById<OutlinedSpinner>(R.id.genderSpinner).spinner().setSelection(1)
-        else if (detail.genderCode == 3)
+        else if (detail.genderCode == 2)
             findViewById<OutlinedSpinner>(R.id.genderSpinner).spinner().setSelection(2)
         else
             findViewById<OutlinedSpinner>(R.id.genderSpinner).spinner().setSelection(3)
@@ -549,7 +550,7 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
         objIndividualDetail.put("ResidencyType", "R")
 
         // The same image bytes are also stored on the app controller before the request is sent.
-        getAppController().setUserImage(getByteArrayFromBitmap(findViewById<AppCompatImageView>(R.id.userIV)))
+        getAppController().userImage = getByteArrayFromBitmap(findViewById<AppCompatImageView>(R.id.userIV))
 
         // Spinner position 1 maps to M and position 2 to F. Any other position, including 3, maps
         // to O.
@@ -582,8 +583,9 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
      */
     private fun onRegistrationSuccess(): MultipartSuccessListener {
         return object : MultipartSuccessListener {
-            override fun onMultipartSuccessFetchSuccess() {
+            override fun onMultipartSuccessFetchSuccess(response: JSONObject) {
                 showSuccessToast(getActivity(), resources.getString(R.string.pan_registered_succcessfully))
+                store("submission_no", intent.getStringExtra("intentString"), getActivity())
                 startNextActivity(getActivity(), PanIrdActivity::class.java)
                 setResultOkAndFinish(getActivity())
             }
@@ -627,7 +629,7 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
         perAddressDetail.put("WardNo", findViewById<OutlinedTextField>(R.id.paWardNoET).text())
         perAddressDetail.put("Telephone", "")
         perAddressDetail.put("StreetNameEng", findViewById<OutlinedTextField>(R.id.paStreetNameEngET).text())
-        perAddressDetail.put("StreetName", findViewById<OutlinedTextField>(R.id.paStreetNameEngET).text())
+        perAddressDetail.put("StreetName", findViewById<OutlinedTextField>(R.id.paStreetNameNepET).text())
         return perAddressDetail
     }
 
@@ -646,7 +648,7 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
         temAddressDetail.put("WardNo", findViewById<OutlinedTextField>(R.id.taWardNoET).text())
         temAddressDetail.put("Telephone", "")
         temAddressDetail.put("StreetNameEng", findViewById<OutlinedTextField>(R.id.taStreetNameEngET).text())
-        temAddressDetail.put("StreetName", findViewById<OutlinedTextField>(R.id.taStreetNameEngET).text())
+        temAddressDetail.put("StreetName", findViewById<OutlinedTextField>(R.id.taStreetNameNepET).text())
         return temAddressDetail
     }
 

@@ -50,7 +50,7 @@ class AddPanNumberActivity : ParentAbstractActivity(), ServiceValidator {
 
         val createPANBtn = findViewById<AppCompatButton>(R.id.createPANBtn)
         createPANBtn.setOnClickListener {
-            checkIfCitizenshipDetailExist()
+            checkIfAlreadyHasRequest()
         }
     }
 

@@ -49,7 +49,7 @@ class GetSubmissionIdActivity : ParentAbstractActivity() {
 
         findViewById<OutlinedTextField>(R.id.officeSpinner).mRootView.findViewById<TextInputEditText>(R.id.editText).setOnClickListener {
             val intent = Intent(activity, SearchForDropDownActivity::class.java)
-            intent.putExtra("title",resources.getString(R.string.select_office))
+            intent.putExtra("queryHint",resources.getString(R.string.select_office))
             val strList = ArrayList<String>()
             officeList.forEach {
                 // The picker receives formatted names, so the result is matched back by formatting
@@ -158,7 +158,7 @@ class GetSubmissionIdActivity : ParentAbstractActivity() {
         return Response.Listener {
             // An empty or null submission number stops the flow silently; the office is passed on
             // as JSON so the form screen has both values.
-            if(it.submissionNumber != null && it.submissionNumber.length != 0) {
+            if(it.submissionNumber != null && it.submissionNumber!!.length != 0) {
 
                 val intent = Intent(activity, AddPANFormActivity::class.java)
                 intent.putExtra("intentString", it.submissionNumber)

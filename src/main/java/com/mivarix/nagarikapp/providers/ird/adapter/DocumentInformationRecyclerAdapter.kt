@@ -138,15 +138,15 @@ class DocumentInformationRecyclerAdapter(
                             .spinner().setSelection(districts.indexOf(myDistrict))
                     }
                 }
-                itemView.findViewById<OutlinedTextField>(R.id.documentNumberET).setRequired(true)
+                itemView.findViewById<OutlinedTextField>(R.id.documentNumberET).isRequired = true
                 // The issued-place spinner is not required even on the mandatory citizenship row,
                 // so it may be left at index 0.
                 itemView.findViewById<OutlinedSpinner>(R.id.documentIssuedPlaceSpinner)
                     .setIsRequired(false)
                 itemView.findViewById<OutlinedTextField>(R.id.issuedDateET)
-                    .setRequired(true)
+                    .isRequired = true
                 itemView.findViewById<OutlinedTextField>(R.id.documentIssuingAuthorityET)
-                    .setRequired(true)
+                    .isRequired = true
                 // Mandatory rows open expanded, optional ones start collapsed.
                 expand(itemView.findViewById<CardView>(R.id.cardViewDetail))
             } else {
@@ -154,12 +154,12 @@ class DocumentInformationRecyclerAdapter(
                     "(${activity.resources.getString(R.string.optional)})"
                 itemView.findViewById<AppCompatTextView>(R.id.fieldType)
                     .setTextColor(ContextCompat.getColor(activity, R.color.black1))
-                itemView.findViewById<OutlinedTextField>(R.id.documentNumberET).setRequired(false)
+                itemView.findViewById<OutlinedTextField>(R.id.documentNumberET).isRequired = false
                 itemView.findViewById<OutlinedSpinner>(R.id.documentIssuedPlaceSpinner)
                     .setIsRequired(false)
-                itemView.findViewById<OutlinedTextField>(R.id.issuedDateET).setRequired(false)
+                itemView.findViewById<OutlinedTextField>(R.id.issuedDateET).isRequired = false
                 itemView.findViewById<OutlinedTextField>(R.id.documentIssuingAuthorityET)
-                    .setRequired(false)
+                    .isRequired = false
                 collapse(itemView.findViewById<CardView>(R.id.cardViewDetail))
 
             }
@@ -181,7 +181,7 @@ class DocumentInformationRecyclerAdapter(
 
             // uploadTV is visible whenever no image is selected, so on a required row the missing
             // image is reported as an error.
-            if (itemView.findViewById<OutlinedTextField>(R.id.documentNumberET).isRequired() &&
+            if (itemView.findViewById<OutlinedTextField>(R.id.documentNumberET).isRequired &&
                 itemView.findViewById<AppCompatTextView>(R.id.uploadTV).visibility == View.VISIBLE
             ) {
                 itemView.findViewById<AppCompatTextView>(R.id.errorMsgSelectImageTV).visibility =
@@ -190,7 +190,7 @@ class DocumentInformationRecyclerAdapter(
             }
 
             // Optional row: an all-or-nothing rule replaces the per-field result held in valid.
-            if (!itemView.findViewById<OutlinedTextField>(R.id.documentNumberET).isRequired()) {
+            if (!itemView.findViewById<OutlinedTextField>(R.id.documentNumberET).isRequired) {
                 // Empty means no number, no authority, no date, no image and spinner index 0.
                 val documentNotFilled =
                     itemView.findViewById<OutlinedTextField>(R.id.documentNumberET)

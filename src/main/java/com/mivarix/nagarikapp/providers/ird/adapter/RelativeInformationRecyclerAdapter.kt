@@ -55,15 +55,15 @@ class RelativeInformationRecyclerAdapter(
             // The same name layout is used for both languages, so the Nepali block gets its Nepali
             // floating labels set here on every bind.
             itemView.findViewById<View>(R.id.nameNepLL)
-                .findViewById<OutlinedTextField>(R.id.firstNameET).floatingLabelText =
-                activity.resources.getString(R.string.first_name_np)
+                .findViewById<OutlinedTextField>(R.id.firstNameET).setFloatingLabelText(
+                activity.resources.getString(R.string.first_name_np))
 
             itemView.findViewById<View>(R.id.nameNepLL)
-                .findViewById<OutlinedTextField>(R.id.middleNameET).floatingLabelText =
-                activity.resources.getString(R.string.middle_name_np)
+                .findViewById<OutlinedTextField>(R.id.middleNameET).setFloatingLabelText(
+                activity.resources.getString(R.string.middle_name_np))
             itemView.findViewById<View>(R.id.nameNepLL)
-                .findViewById<OutlinedTextField>(R.id.lastNameET).floatingLabelText =
-                activity.resources.getString(R.string.last_name_np)
+                .findViewById<OutlinedTextField>(R.id.lastNameET).setFloatingLabelText(
+                activity.resources.getString(R.string.last_name_np))
             // The match is on the English relation name, ignoring case, whatever language is
             // displayed; only this relative is mandatory, starts expanded and may be prefilled.
             if (item.relationTypeNameEng.equals("father", true)) {

@@ -2,12 +2,9 @@ package com.mivarix.nagarikapp.providers.ird.model
 
 import com.google.gson.annotations.SerializedName
 
-/**
- * With no SerializedName here, Gson matches the JSON key to the property name exactly, so renaming
- * VDCMunicipalitys changes the key it reads.
- */
 class MunicipalityBean(
-    var VDCMunicipalitys: Array<Municipality>
+    @SerializedName("VDCMunicipalitys")
+    var vdcMunicipalitys: Array<Municipality>
 ) {
     data class Municipality(
             @SerializedName("NameEng")

@@ -247,18 +247,18 @@ class LoksewaRegistrationActivity : ParentAbstractActivity() {
      * name fields are optional because not every applicant is married.
      */
     private fun unRequiredFields(){
-        reminderQueryAnswerET.setRequired(false)
-        reminderQueryQuestionET.setRequired(false)
-        nameNepLL.middleNameET.setRequired(false)
-        nameEngLL.middleNameET.setRequired(false)
-        grandfather_middleNameEt.setRequired(false)
-        father_middleNameEt.setRequired(false)
-        mother_middleNameEt.setRequired(false)
-        spouse_firstnameEt.setRequired(false)
-        spouse_middleNameEt.setRequired(false)
-        spouse_lastNameEt.setRequired(false)
-        reminderQueryQuestionET.setRequired(false)
-        reminderQueryAnswerET.setRequired(false)
+        reminderQueryAnswerET.isRequired = false
+        reminderQueryQuestionET.isRequired = false
+        nameNepLL.middleNameET.isRequired = false
+        nameEngLL.middleNameET.isRequired = false
+        grandfather_middleNameEt.isRequired = false
+        father_middleNameEt.isRequired = false
+        mother_middleNameEt.isRequired = false
+        spouse_firstnameEt.isRequired = false
+        spouse_middleNameEt.isRequired = false
+        spouse_lastNameEt.isRequired = false
+        reminderQueryQuestionET.isRequired = false
+        reminderQueryAnswerET.isRequired = false
         // The mobile number input is capped at 10 characters.
         mobilenoET.editText().setMaxLength(10)
     }
@@ -270,14 +270,14 @@ class LoksewaRegistrationActivity : ParentAbstractActivity() {
                 // The check compares against the literal "No". Any other selection, including a
                 // null one before options load, makes the description visible and required.
                 if (disableSpinner.spinner().selectedItem == "No") {
-                    disableDiscriptionTV.setRequired(false)
+                    disableDiscriptionTV.isRequired = false
                     // Disabling and hiding the field together with clearing the required flag
                     // keeps a hidden, empty description from failing validation.
                     disableDiscriptionTV.editText().isEnabled = false
                     disableDiscriptionTV.visibility = View.GONE
                 }
                 else {
-                    disableDiscriptionTV.setRequired(true)
+                    disableDiscriptionTV.isRequired = true
                     disableDiscriptionTV.editText().isEnabled = true
                     disableDiscriptionTV.visibility = View.VISIBLE
                 }

@@ -64,34 +64,34 @@ class MyLoksewaProfileActivity : IdentityDetailParentActivity(), LokSewaFetchLis
      * spaces in between.
      */
     private fun populateCandidateDetails(response: MyLokSewaProfile) {
-        (findViewById<View>(R.id.fullNameTV) as KeyValueHorizontalCustomTextView).text = (if (response.getCandidateEntity()?.firstName != null) response.getCandidateEntity()?.firstName else "") + " " + (if (response.getCandidateEntity()?.middleName != null) response.getCandidateEntity()?.middleName else "") + " " + (response.getCandidateEntity()?.lastName ?: "")
-        (findViewById<View>(R.id.genderTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.gender
-        (findViewById<View>(R.id.dobBS) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.dateOfBirthN + " BS"
-        (findViewById<View>(R.id.dobAD) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.dateofbirthinad + " AD"
-        (findViewById<View>(R.id.fatherNameTV) as KeyValueHorizontalCustomTextView).text =
-                "" + (if (response.getCandidateEntity()?.fatherFName != null) response.getCandidateEntity()?.fatherFName else "") + " " +
-                        (if (response.getCandidateEntity()?.fatherMName != null) response.getCandidateEntity()?.fatherMName else "") + " " +
-                        (if (response.getCandidateEntity()?.fatherLName != null) response.getCandidateEntity()?.fatherLName else "")
-        (findViewById<View>(R.id.grandFatherNameTV) as KeyValueHorizontalCustomTextView).text = "" +
-                (if (response.getCandidateEntity()?.grandFFName != null) response.getCandidateEntity()?.grandFFName else "") + " " +
-                (if (response.getCandidateEntity()?.grandFMName != null) response.getCandidateEntity()?.grandFMName else "") + " " +
-                (if (response.getCandidateEntity()?.grandFLName != null) response.getCandidateEntity()?.grandFLName else "")
-        (findViewById<View>(R.id.motherNameTV) as KeyValueHorizontalCustomTextView).text = "" +
-                (if (response.getCandidateEntity()?.motherFName != null) response.getCandidateEntity()?.motherFName else "") + " " +
-                (if (response.getCandidateEntity()?.motherMName != null) response.getCandidateEntity()?.motherMName else "") + " " +
-                (if (response.getCandidateEntity()?.motherLName != null) response.getCandidateEntity()?.motherLName else "")
-        (findViewById<View>(R.id.mobileNumberTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.mobileno
-        (findViewById<View>(R.id.emailTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.emailId
-        (findViewById<View>(R.id.castGroupTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.castgroup
-        (findViewById<View>(R.id.religionTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.religion
-        (findViewById<View>(R.id.geographicalRegionTv) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.geographicalregion
-        (findViewById<View>(R.id.maritialstatusTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.maritalStatus
-        (findViewById<View>(R.id.stateTV) as KeyValueHorizontalCustomTextView).text = response.getCandidateEntity()?.pradesh
+        (findViewById<View>(R.id.fullNameTV) as KeyValueHorizontalCustomTextView).setText((if (response.candidateEntity?.firstName != null) response.candidateEntity?.firstName else "") + " " + (if (response.candidateEntity?.middleName != null) response.candidateEntity?.middleName else "") + " " + (response.candidateEntity?.lastName ?: ""))
+        (findViewById<View>(R.id.genderTV) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.gender)
+        (findViewById<View>(R.id.dobBS) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.dateOfBirthN + " BS")
+        (findViewById<View>(R.id.dobAD) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.dateofbirthinad + " AD")
+        (findViewById<View>(R.id.fatherNameTV) as KeyValueHorizontalCustomTextView).setText(
+                "" + (if (response.candidateEntity?.fatherFName != null) response.candidateEntity?.fatherFName else "") + " " +
+                        (if (response.candidateEntity?.fatherMName != null) response.candidateEntity?.fatherMName else "") + " " +
+                        (if (response.candidateEntity?.fatherLName != null) response.candidateEntity?.fatherLName else ""))
+        (findViewById<View>(R.id.grandFatherNameTV) as KeyValueHorizontalCustomTextView).setText("" +
+                (if (response.candidateEntity?.grandFFName != null) response.candidateEntity?.grandFFName else "") + " " +
+                (if (response.candidateEntity?.grandFMName != null) response.candidateEntity?.grandFMName else "") + " " +
+                (if (response.candidateEntity?.grandFLName != null) response.candidateEntity?.grandFLName else ""))
+        (findViewById<View>(R.id.motherNameTV) as KeyValueHorizontalCustomTextView).setText("" +
+                (if (response.candidateEntity?.motherFName != null) response.candidateEntity?.motherFName else "") + " " +
+                (if (response.candidateEntity?.motherMName != null) response.candidateEntity?.motherMName else "") + " " +
+                (if (response.candidateEntity?.motherLName != null) response.candidateEntity?.motherLName else ""))
+        (findViewById<View>(R.id.mobileNumberTV) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.mobileno)
+        (findViewById<View>(R.id.emailTV) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.emailId)
+        (findViewById<View>(R.id.castGroupTV) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.castgroup)
+        (findViewById<View>(R.id.religionTV) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.religion)
+        (findViewById<View>(R.id.geographicalRegionTv) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.geographicalregion)
+        (findViewById<View>(R.id.maritialstatusTV) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.maritalStatus)
+        (findViewById<View>(R.id.stateTV) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.pradesh)
 
         // The education list is asserted non-null, so a profile without education details throws
         // here. It is reached only after the progress bar has been hidden and the parent layout
         // shown.
-        val educationQualificationRecyclerAdapter = CandidateEducationQualificationRecyclerAdapter(response.getEducationdetailsEntity()!!)
+        val educationQualificationRecyclerAdapter = CandidateEducationQualificationRecyclerAdapter(response.educationdetailsEntity!!)
         (findViewById<View>(R.id.educationRV) as RecyclerView).layoutManager = LinearLayoutManager(activity)
         (findViewById<View>(R.id.educationRV) as RecyclerView).adapter = educationQualificationRecyclerAdapter
     }

@@ -19,8 +19,8 @@ class AdvertisementFeeRecyclerAdapter(private val items : List<AdvertisementDeta
         fun bind(item: AdvertisementDetail.FeesBean) {
             // Both fees are shown through toString(), so they appear as stored, with no number
             // formatting.
-            itemView.findViewById<KeyValueHorizontalCustomTextView>(R.id.baseFeeTV).text = item.basicfee.toString()
-            itemView.findViewById<KeyValueHorizontalCustomTextView>(R.id.extraFeeTV).text = item.extrafee.toString()
+            itemView.findViewById<KeyValueHorizontalCustomTextView>(R.id.baseFeeTV).setText(item.basicfee.toString())
+            itemView.findViewById<KeyValueHorizontalCustomTextView>(R.id.extraFeeTV).setText(item.extrafee.toString())
 
         }
 

@@ -41,12 +41,10 @@ class PfActivity : IdentityDetailParentActivity(), DateSelectCallback, PfDetailF
         setContentView(R.layout.activity_pf)
         populateToolbar(activity, findViewById(R.id.toolbar), resources.getString(R.string.my_pf_short_form))
         setCalendar()
-        // Only this first fetch is given the SwipeRefreshLayout. The refresh listener's fetch is
-        // made without it.
         PfService(this, activity, findViewById<View>(R.id.pullToRefresh) as SwipeRefreshLayout).getPfDetails()
         setupViewPager()
         findViewById<SwipeRefreshLayout>(R.id.pullToRefresh).setOnRefreshListener {
-            PfService(this, activity).getPfDetails()
+            PfService(this, activity, findViewById(R.id.pullToRefresh)).getPfDetails()
             setupViewPager()
         }
         ProfileFetchService(this, activity, null).fetchProfile()

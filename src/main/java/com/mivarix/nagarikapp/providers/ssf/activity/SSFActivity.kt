@@ -69,9 +69,9 @@ class SSFActivity : IdentityDetailParentActivity(), DateSelectCallback, SsfDetai
         calendarUtil = CalendarUtil(getActivity(), findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.fromDateTV), findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.toDateTV), 2, this)
         // The range starts at the start of the fiscal year; the to-date keeps CalendarUtil's
         // default.
-        calendarUtil.setFromDate(getStartOfFiscalYearTime()!!)
-        findViewById<AppCompatTextView>(R.id.fromDateTV).text = getNepaliFormattedDate(calendarUtil.getFromDate())
-        findViewById<AppCompatTextView>(R.id.toDateTV).text = getNepaliFormattedDate(calendarUtil.getToDate())
+        calendarUtil.fromDate = getStartOfFiscalYearTime()!!
+        findViewById<AppCompatTextView>(R.id.fromDateTV).text = getNepaliFormattedDate(calendarUtil.fromDate)
+        findViewById<AppCompatTextView>(R.id.toDateTV).text = getNepaliFormattedDate(calendarUtil.toDate)
 
     }
 
@@ -102,10 +102,10 @@ class SSFActivity : IdentityDetailParentActivity(), DateSelectCallback, SsfDetai
                 findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.GONE
                 if (!getActivity().isFinishing) {
                     // A null response and an empty donation list both show the no-item view.
-                    if (response?.getDonations().isNullOrEmpty()) {
+                    if (response?.donations.isNullOrEmpty()) {
                         findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE
                     } else {
-                        val adapter = SsfStatementRecyclerAdapter(getActivity(), response?.getDonations())
+                        val adapter = SsfStatementRecyclerAdapter(getActivity(), response?.donations!!)
                         // A new adapter and layout manager are set on every response, replacing
                         // any earlier list.
                         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getActivity())
@@ -145,7 +145,7 @@ class SSFActivity : IdentityDetailParentActivity(), DateSelectCallback, SsfDetai
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             // The from and to dates are inserted as CalendarUtil returns them, by text replacement
             // in the URL.
-            val body = GET_SSF_CONTRIBUTIONS.replace("{from_date}", calendarUtil.getFromDate()).replace("{to_date}", calendarUtil.getToDate())
+            val body = GET_SSF_CONTRIBUTIONS.replace("{from_date}", calendarUtil.fromDate).replace("{to_date}", calendarUtil.toDate)
             GsonRequest(getActivity(), Request.Method.GET, body, SSFNoFilter::class.java, null, null, contributionsNoFilterSuccessListener(), findViewById(R.id.progressbar))
         }
     }
@@ -187,12 +187,12 @@ class SSFActivity : IdentityDetailParentActivity(), DateSelectCallback, SsfDetai
             // Only the part before the first space is kept, dropping any time, e.g. "1990-01-01
             // 00:00" gives "1990-01-01".
             findViewById<AppCompatTextView>(R.id.dobTV).text = response.dob!!.split(" ").get(0)
-            findViewById<AppCompatTextView>(R.id.ssfNumberTV).text =  response.getSSFID()
+            findViewById<AppCompatTextView>(R.id.ssfNumberTV).text =  response.SSFID
         } else {
             // Same formatting as the English branch, then converted to Nepali text.
             findViewById<AppCompatTextView>(R.id.issuedDateTV).text = getNepaliText(response.issueDate!!.replace(".", "-"))
             findViewById<AppCompatTextView>(R.id.dobTV).text = getNepaliText(response.dob!!.split(" ").get(0))
-            findViewById<AppCompatTextView>(R.id.ssfNumberTV).text = getNepaliText(response.getSSFID()!!)
+            findViewById<AppCompatTextView>(R.id.ssfNumberTV).text = getNepaliText(response.SSFID!!)
         }
     }
 

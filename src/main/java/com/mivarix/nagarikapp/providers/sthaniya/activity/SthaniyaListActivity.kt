@@ -84,7 +84,7 @@ class SthaniyaListActivity : ParentAbstractActivity(), ItemClickCallback, Servic
                         .replace("{query}", query),
                 clazz = SthaniyaList::class.java,
                 listener = createMyReqSuccessListener(),
-                showProgress = false)
+                showProgressDialog = false)
     }
 
     private fun createMyReqSuccessListener(): Response.Listener<SthaniyaList> {

@@ -67,7 +67,7 @@ class SthaniyaSearchActivity : ParentAbstractActivity(), ItemClickCallback, Sear
         var searchCloseButton: ImageView =
             toolbar.searchView.findViewById(R.id.search_close_btn) as ImageView
         searchCloseButton.setOnClickListener {
-            (search_src_text as EditText).setText("")
+            (toolbar.searchView.findViewById<View>(R.id.search_src_text) as EditText).setText("")
             // Passing false does not submit, but clearing the query triggers onQueryTextChange
             // with empty text, which shows the recent searches again.
             toolbar.searchView.setQuery("", false)

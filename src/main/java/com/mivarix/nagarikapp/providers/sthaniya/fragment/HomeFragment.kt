@@ -112,7 +112,7 @@ class HomeFragment : Fragment(), RecyclerViewClickListener {
     private fun getSthaniyaStatistics() {
         // addSthaniyaId fills the {sthaniyaId} placeholder in the URL for the current activity.
         val mUrl = addSthaniyaId("https://backend.civicapp.example/api/auth/gprs/sthaniya/resources/palika_statistics?sthaniya_id={sthaniyaId}", mActivity)
-        GsonRequest(mActivity, mUrl, Statistics::class.java, onSthaniyaStatisticsFetch(), false)
+        GsonRequest(mActivity, url = mUrl, clazz = Statistics::class.java, listener = onSthaniyaStatisticsFetch(), showProgressDialog = false)
     }
 
     private fun onSthaniyaStatisticsFetch(): Response.Listener<Statistics> {
@@ -140,11 +140,11 @@ class HomeFragment : Fragment(), RecyclerViewClickListener {
         mView.gridRV.adapter = adapter;
     }
 
-    override fun recyclerViewListClicked(v: View, position: Int, dashboardItem: DashboardItem) {
+    override fun recyclerViewListClicked(v: View?, position: Int, dashboardItem: DashboardItem?) {
         // Items are matched by their localized label, so every label here must be the same string
         // used when infoItems was built. tax_payment has no item in infoItems, so that branch is
         // never reached from this grid.
-        when (dashboardItem.itemName) {
+        when (dashboardItem?.itemName) {
             resources.getString(R.string.statistics) -> startNextActivity(mActivity, SthaniyaStatisticstActivity::class.java)
             resources.getString(R.string.representative) -> startNextActivity(mActivity, RepresentativesListActivity::class.java)
             resources.getString(R.string.employees) -> startNextActivity(mActivity, EmployeesListActivity::class.java)
@@ -175,10 +175,10 @@ class HomeFragment : Fragment(), RecyclerViewClickListener {
         if (isFetchData(requireActivity() as AppCompatActivity, false, "banners"))
             GsonRequest(
                 requireActivity() as AppCompatActivity,
-                BANNER_IMAGES_API,
-                Array<ImageSliderImage>::class.java,
-                createSuccessResponseBanner(),
-                false
+                url = BANNER_IMAGES_API,
+                clazz = Array<ImageSliderImage>::class.java,
+                listener = createSuccessResponseBanner(),
+                showProgressDialog = false
             )
     }
 

@@ -215,11 +215,11 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
      * Stores the tapped item's label for use as the toolbar title when the registration screen is
      * opened further down.
      */
-    override fun recyclerViewListClicked(v: View, position: Int, dashboardItem: DashboardItem) {
-        itemName = dashboardItem.itemName
+    override fun recyclerViewListClicked(v: View?, position: Int, dashboardItem: DashboardItem?) {
+        itemName = dashboardItem?.itemName
         when {
             (requireActivity() as AppCompatActivity).isTaxPayerRegistered() -> {
-                goToCorrespondingActivity(dashboardItem.itemName)
+                goToCorrespondingActivity(dashboardItem?.itemName)
             }
             (requireActivity() as AppCompatActivity).isTaxPayerRegistrationPending() -> {
                 AlertDialog.Builder(activity as AppCompatActivity)

@@ -27,7 +27,7 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
         if (activity.getAppController().taxPayerDetail== null) {
             GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/detail?sthaniya_id={sthaniyaId}", activity),
                     TaxPayerDetail::class.java,
-                    null, null, onTaxPayerFetchByIdentitytDetailSuccess(), null, isStringResourceNeeded=false,
+                    null, null, onTaxPayerFetchByIdentitytDetailSuccess(), null, showProgressDialog=false,
                     errorListener = onTaxPayerFetchByIdentitytDetailFailure())
         } else {
             // The cached value is reported synchronously, before this method returns.
@@ -84,10 +84,10 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
         GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/land?sthaniya_id={sthaniyaId}", activity),
                 Array<LandDetail>::class.java,
                 null,
-                null, onRegisteredLandFetchSuccess(), null, isStringResourceNeeded=false, errorListener = onRegisteredLandFetchFailure())
+                null, onRegisteredLandFetchSuccess(), null, showProgressDialog=false, errorListener = onRegisteredLandFetchFailure())
     }
 
-    private fun onRegisteredLandFetchSuccess(): Response.Listener<Array<LandDetail?>?>? = Response.Listener{
+    private fun onRegisteredLandFetchSuccess(): Response.Listener<Array<LandDetail>?>? = Response.Listener{
         // An empty or null array gives no callback at all, unlike the floor, rental, business,
         // advertisement and relative lists, which pass an empty array on as an empty list.
         if (it != null && it.isNotEmpty())
@@ -106,10 +106,10 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
         GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/house/{landId}/?sthaniya_id={sthaniyaId}", activity),
                 Array<HouseDetail>::class.java,
                 null,
-                null, onRegisteredHouseFetchSuccess(), null, isStringResourceNeeded=false, errorListener = onRegisteredHouseFetchFailure())
+                null, onRegisteredHouseFetchSuccess(), null, showProgressDialog=false, errorListener = onRegisteredHouseFetchFailure())
     }
 
-    private fun onRegisteredHouseFetchSuccess(): Response.Listener<Array<HouseDetail?>?>? = Response.Listener{
+    private fun onRegisteredHouseFetchSuccess(): Response.Listener<Array<HouseDetail>?>? = Response.Listener{
         if(it !=null && it.isNotEmpty())
             eServiceListener.onRegisteredHouseFetchSuccess(it.toList())
     }
@@ -126,10 +126,10 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
         GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/house_floor?sthaniya_id={sthaniyaId}", activity),
                 Array<HouseFloorDetail>::class.java,
                 null,
-                null, onRegisteredHousefloorFetchSuccess(), null, isStringResourceNeeded=false, errorListener = onRegisteredHousefloorFetchFailure())
+                null, onRegisteredHousefloorFetchSuccess(), null, showProgressDialog=false, errorListener = onRegisteredHousefloorFetchFailure())
     }
 
-    private fun onRegisteredHousefloorFetchSuccess(): Response.Listener<Array<HouseFloorDetail?>?>? = Response.Listener{
+    private fun onRegisteredHousefloorFetchSuccess(): Response.Listener<Array<HouseFloorDetail>?>? = Response.Listener{
         // Only a null body is dropped; an empty array reaches the listener as an empty list.
         it?.let {
             eServiceListener.onRegisteredHousefloorFetchSuccess(it.toList())
@@ -145,10 +145,10 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
         GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/rental?sthaniya_id={sthaniyaId}", activity),
                 Array<RentalDetail>::class.java,
                 null,
-                null, onRegisteredRentalDetailFetchSuccess(), null, isStringResourceNeeded=false, errorListener = onRegisteredRentalDetailFetchFailure())
+                null, onRegisteredRentalDetailFetchSuccess(), null, showProgressDialog=false, errorListener = onRegisteredRentalDetailFetchFailure())
     }
 
-    private fun onRegisteredRentalDetailFetchSuccess(): Response.Listener<Array<RentalDetail?>?>? = Response.Listener{
+    private fun onRegisteredRentalDetailFetchSuccess(): Response.Listener<Array<RentalDetail>?>? = Response.Listener{
         it?.let {
             eServiceListener.onRegisteredRentalDetailFetchSuccess(it.toList())
         }
@@ -166,10 +166,10 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
         GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/business?sthaniya_id={sthaniyaId}", activity),
                 Array<BusinessDetail>::class.java,
                 null,
-                null, onRegisteredBusinessFetchSuccess(), null, isStringResourceNeeded=false, errorListener = onRegisteredBusinessFetchFailure())
+                null, onRegisteredBusinessFetchSuccess(), null, showProgressDialog=false, errorListener = onRegisteredBusinessFetchFailure())
     }
 
-    private fun onRegisteredBusinessFetchSuccess(): Response.Listener<Array<BusinessDetail?>?>? = Response.Listener{
+    private fun onRegisteredBusinessFetchSuccess(): Response.Listener<Array<BusinessDetail>?>? = Response.Listener{
         it?.let {
             eServiceListener.onRegisteredBusinessFetchSuccess(it.toList())
         }
@@ -185,10 +185,10 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
         GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/business?sthaniya_id={sthaniyaId}", activity),
                 Array<AdvertisementDetail>::class.java,
                 null,
-                null, onRegisteredAdvertisementFetchSuccess(), null, isStringResourceNeeded=false, errorListener = onRegisteredAdvertisementFetchFailure())
+                null, onRegisteredAdvertisementFetchSuccess(), null, showProgressDialog=false, errorListener = onRegisteredAdvertisementFetchFailure())
     }
 
-    private fun onRegisteredAdvertisementFetchSuccess(): Response.Listener<Array<AdvertisementDetail?>?>? = Response.Listener{
+    private fun onRegisteredAdvertisementFetchSuccess(): Response.Listener<Array<AdvertisementDetail>?>? = Response.Listener{
         it?.let {
             eServiceListener.onRegisteredAdvertisementFetchSuccess(it.toList())
         }
@@ -203,10 +203,10 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
         GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/relatives?sthaniya_id={sthaniyaId}", activity),
                 Array<RelativeDetail>::class.java,
                 null,
-                null, onRegisteredRelativeFetchSuccess(), null, isStringResourceNeeded=false, errorListener = onRegisteredRelativeFetchFailure())
+                null, onRegisteredRelativeFetchSuccess(), null, showProgressDialog=false, errorListener = onRegisteredRelativeFetchFailure())
     }
 
-    private fun onRegisteredRelativeFetchSuccess(): Response.Listener<Array<RelativeDetail?>?>? = Response.Listener{
+    private fun onRegisteredRelativeFetchSuccess(): Response.Listener<Array<RelativeDetail>?>? = Response.Listener{
         it?.let {
             eServiceListener.onRegisteredRelativeFetchSuccess(it.toList())
         }

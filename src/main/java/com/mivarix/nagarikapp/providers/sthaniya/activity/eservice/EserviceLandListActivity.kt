@@ -191,7 +191,7 @@ EServiceListener{
         super<RegistrationRequestFetchListener>.onAdvertisementRequestFetchFailure(activity, error)
     }
 
-    override fun onAdvertisementRequestFetchSuccess(items: List<AdvertisementRequests.AdvertisementDetail?>) {
+    override fun onAdvertisementRequestFetchSuccess(items: List<AdvertisementRequests.AdvertisementDetail>) {
         super<RegistrationRequestFetchListener>.onAdvertisementRequestFetchSuccess(items)
     }
 
@@ -214,7 +214,7 @@ EServiceListener{
         super<RegistrationRequestFetchListener>.onBusinesssRequestFetchFailure(activity, error)
     }
 
-    override fun onBusinessRequestFetchSuccess(items: List<BusinessRequests.BusinessDetail?>) {
+    override fun onBusinessRequestFetchSuccess(items: List<BusinessRequests.BusinessDetail>) {
         super<RegistrationRequestFetchListener>.onBusinessRequestFetchSuccess(items)
     }
 
@@ -226,7 +226,7 @@ EServiceListener{
         super<RegistrationRequestFetchListener>.onHouseFloorRequestFetchFailure(activity, error)
     }
 
-    override fun onHouseFloorRequestFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail?>) {
+    override fun onHouseFloorRequestFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail>) {
         super<RegistrationRequestFetchListener>.onHouseFloorRequestFetchSuccess(items)
     }
 
@@ -238,7 +238,7 @@ EServiceListener{
         super<RegistrationRequestFetchListener>.onHouseRequestFetchFailure(activity, error)
     }
 
-    override fun onHouseRequestFetchSuccess(items: List<HouseRequests.HouseDetail?>) {
+    override fun onHouseRequestFetchSuccess(items: List<HouseRequests.HouseDetail>) {
         super<RegistrationRequestFetchListener>.onHouseRequestFetchSuccess(items)
     }
 
@@ -251,7 +251,7 @@ EServiceListener{
 
     }
 
-    override fun onLandRequestFetchSuccess(items: List<LandRequests.LandDetail?>) {
+    override fun onLandRequestFetchSuccess(items: List<LandRequests.LandDetail>) {
         disablePullToRefresh(findViewById(R.id.pullToRefresh))
         val noItemFoundCompoundView: NoItemFoundCompoundView =
             findViewById(R.id.noItemView)
@@ -286,7 +286,7 @@ EServiceListener{
         super<RegistrationRequestFetchListener>.onRelativeRequestFetchFailure(activity, error)
     }
 
-    override fun onRelativeRequestFetchSuccess(items: List<RelativeRequests.RelativeDetail?>) {
+    override fun onRelativeRequestFetchSuccess(items: List<RelativeRequests.RelativeDetail>) {
         super<RegistrationRequestFetchListener>.onRelativeRequestFetchSuccess(items)
     }
 
@@ -298,7 +298,7 @@ EServiceListener{
         super<RegistrationRequestFetchListener>.onRentalRequestFetchFailure(activity, error)
     }
 
-    override fun onRentalRequestFetchSuccess(items: List<RentalRequests.RentalDetail?>) {
+    override fun onRentalRequestFetchSuccess(items: List<RentalRequests.RentalDetail>) {
         super<RegistrationRequestFetchListener>.onRentalRequestFetchSuccess(items)
     }
 

@@ -52,7 +52,7 @@ class EserviceRelativesListActivity : ParentAbstractActivity(), RegistrationRequ
             getRelatives()
         }
 
-        registerMoreButton.label = resources.getString(R.string.register_relative_detail)
+        registerMoreButton.setLabel(resources.getString(R.string.register_relative_detail))
 
     }
 

@@ -109,12 +109,12 @@ class SifarisRegistrationActivity : ParentAbstractActivity(), SthaniyaResourceFe
         itemDocuments!!.forEach {
             findViewById<LinearLayout>(R.id.formLinear).addView(SingleFileUpload(this).apply {
                 this.tag=it.key
-                this.activity = this@SifarisRegistrationActivity.getActivity()
-                this.label = if (this@SifarisRegistrationActivity.isLanguageEnglish()) it.labelEn!! else it.labelNp!!
+                this.setActivity(this@SifarisRegistrationActivity.getActivity())
+                this.setLabel(if (this@SifarisRegistrationActivity.isLanguageEnglish()) it.labelEn!! else it.labelNp!!)
                 // The request code is the number after "document_" in the key, e.g. "document_3"
                 // gives 3; onActivityResult uses the same rule to route the picked file back, so
                 // keys must follow that pattern or toInt() throws here.
-                this.requestCode = it.key!!.replace("document_","").toInt()
+                this.setRequestCode(it.key!!.replace("document_","").toInt())
             })
         }
         findViewById<GoogleProgressBar>(R.id.sifarisRegisterprogressBar).visibility=View.GONE
@@ -141,7 +141,7 @@ class SifarisRegistrationActivity : ParentAbstractActivity(), SthaniyaResourceFe
                                 node.put(field.key,(v.selectedItem() as SifarisDocumets.Fields.Options).key)
                         }
                         STHANIYA_FULL_ADDRESS_NEW->{
-                            node.put(field.key,(v as FullAddressNewSthaniya).fullAddress)
+                            node.put(field.key,(v as FullAddressNewSthaniya).getFullAddress())
                         }
                         STHANIYA_FULL_ADDRESS_OLD->{
                             node.put(field.key,(v as FullAddressOldSthaniya).fullAddress)
@@ -163,10 +163,10 @@ class SifarisRegistrationActivity : ParentAbstractActivity(), SthaniyaResourceFe
             for (i in 0 until  findViewById<LinearLayout>(R.id.formLinear).childCount){
                 val v = findViewById<LinearLayout>(R.id.formLinear).getChildAt(i)
                 if(document.key==v.tag) {
-                    if((v as SingleFileUpload).file != null) {
+                    if((v as SingleFileUpload).getFile() != null) {
                         // Only uploaders that hold a file contribute a part, keyed by the document
                         // key, so optional documents may be missing from the request.
-                        files.put("" + document.key, v.file!!)
+                        files.put("" + document.key, v.getFile()!!)
                     }
                 }
             }
@@ -193,32 +193,32 @@ class SifarisRegistrationActivity : ParentAbstractActivity(), SthaniyaResourceFe
                 STHANYA_TYPE_TEXTAREA-> {
                     findViewById<LinearLayout>(R.id.formLinear).addView(OutlinedTextField(getActivity()).apply {
                         this.tag=it.key
-                        this.floatingLabelText = if (this@SifarisRegistrationActivity.isLanguageEnglish()) it.labelEn else  it.labelNp
+                        this.setFloatingLabelText(if (this@SifarisRegistrationActivity.isLanguageEnglish()) it.labelEn else  it.labelNp)
                         // Text areas get a taller edit box than plain text fields, which otherwise
                         // use the same view.
                         this.editText().height=300
-                        this.required = it.required
+                        this.isRequired = it.required
                     })
                 }
                 STHANIYA_FULL_ADDRESS_NEW->{
                     findViewById<LinearLayout>(R.id.formLinear).addView(FullAddressNewSthaniya(this).apply {
                         this.tag = it.key
-                        this.activity = this@SifarisRegistrationActivity.getActivity()
-                        this.label = if (this@SifarisRegistrationActivity.isLanguageEnglish()) it.labelEn!! else it.labelNp!!
+                        this.setActivity(this@SifarisRegistrationActivity.getActivity())
+                        this.setLabel(if (this@SifarisRegistrationActivity.isLanguageEnglish()) it.labelEn!! else it.labelNp!!)
                     })
                 }
                 STHANIYA_FULL_ADDRESS_OLD->{
                     findViewById<LinearLayout>(R.id.formLinear).addView(FullAddressOldSthaniya(this).apply {
                         this.tag = it.key
-                        this.activity = this@SifarisRegistrationActivity.getActivity()
-                        this.label = if (this@SifarisRegistrationActivity.isLanguageEnglish()) it.labelEn!! else it.labelNp!!
+                        this.setActivity(this@SifarisRegistrationActivity.getActivity())
+                        this.setLabel(if (this@SifarisRegistrationActivity.isLanguageEnglish()) it.labelEn!! else it.labelNp!!)
                     })
                 }
                 else -> {
                     findViewById<LinearLayout>(R.id.formLinear).addView(OutlinedTextField(this).apply {
                         this.tag=it.key
-                        this.required=it.required
-                        this.floatingLabelText = if (getActivity().isLanguageEnglish()) it.labelEn else it.labelNp
+                        this.isRequired=it.required
+                        this.setFloatingLabelText(if (getActivity().isLanguageEnglish()) it.labelEn else it.labelNp)
                     })
                 }
             }

@@ -90,7 +90,7 @@ class SifarisSubTypeListActivity : ParentAbstractActivity(), SifarisClickListene
                     recylerView.visibility = View.VISIBLE
                     val mLayoutManager = LinearLayoutManager(getActivity())
                     val mAdapter: SifarisSubTypeRecyclerAdapter =
-                        SifarisSubTypeRecyclerAdapter(this, getActivity(), response.toList())
+                        SifarisSubTypeRecyclerAdapter(this, getActivity(), response.toMutableList())
                     recylerView.layoutManager = mLayoutManager
                     recylerView.adapter = mAdapter
                 } else {

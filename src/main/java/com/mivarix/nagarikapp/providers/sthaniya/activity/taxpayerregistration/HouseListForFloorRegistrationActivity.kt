@@ -53,7 +53,7 @@ class HouseListForFloorRegistrationActivity : ParentAbstractActivity(),
             sthaniyaEservice.getRegisteredHouseFloor(it)})
     }
 
-    override fun onHouseFloorRequestFetchSuccess(items: MutableList<HouseFloorRequests.HouseFloorDetail>) {
+    override fun onHouseFloorRequestFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail>) {
         // The progress bar and empty view are hidden for any result, even an empty list. An empty
         // list therefore shows neither items nor the no-item view here.
         findViewById<SmoothProgressBar>(R.id.progressbar).visibility = View.GONE
@@ -76,7 +76,7 @@ class HouseListForFloorRegistrationActivity : ParentAbstractActivity(),
      * The registered list fills its own RecyclerView and leaves the progress bar and no-item view
      * untouched, since the request fetch handles those.
      */
-    override fun onRegisteredHousefloorFetchSuccess(items: MutableList<HouseFloorRequests.HouseFloorDetail>) {
+    override fun onRegisteredHousefloorFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail>) {
         if (!activity.isFinishing) {
             if (items.isNotEmpty()) {
                 val houseFloorRecyclerAdapter = HouseFloorRecyclerAdapter(this, items.toList())

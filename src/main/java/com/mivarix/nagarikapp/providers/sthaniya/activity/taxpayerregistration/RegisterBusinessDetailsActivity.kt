@@ -58,7 +58,7 @@ class RegisterBusinessDetailsActivity : ParentAbstractActivity(),
         populateToolbar(activity, findViewById(R.id.toolbar), resources.getString(R.string.register_business_detail))
         // Validation covers the views inside parentLL, so any field that must be checked has to
         // sit inside that layout.
-        clearSubmitValidation = ClearSubmitValidationMaterialDesign(findViewById<LinearLayout>(R.id.parentLL) as ViewGroup?)
+        clearSubmitValidation = ClearSubmitValidationMaterialDesign(findViewById<LinearLayout>(R.id.parentLL) as ViewGroup)
 
         // The resource fetch is started before checkForEdit runs. Both fetch callbacks depend on
         // businessDetail for preselecting spinner items.

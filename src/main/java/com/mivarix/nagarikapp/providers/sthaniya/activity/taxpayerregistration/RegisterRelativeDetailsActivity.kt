@@ -112,9 +112,9 @@ class RegisterRelativeDetailsActivity : ParentAbstractActivity(), SthaniyaResour
     }
 
     private fun setLabels() {
-        nameNepLL.findViewById<OutlinedTextField>(R.id.firstNameET).floatingLabelText = resources.getString(R.string.first_name_np)
-        nameNepLL.findViewById<OutlinedTextField>(R.id.middleNameET).floatingLabelText = resources.getString(R.string.middle_name_np)
-        nameNepLL.findViewById<OutlinedTextField>(R.id.lastNameET).floatingLabelText = resources.getString(R.string.last_name_np)
+        nameNepLL.findViewById<OutlinedTextField>(R.id.firstNameET).setFloatingLabelText(resources.getString(R.string.first_name_np))
+        nameNepLL.findViewById<OutlinedTextField>(R.id.middleNameET).setFloatingLabelText(resources.getString(R.string.middle_name_np))
+        nameNepLL.findViewById<OutlinedTextField>(R.id.lastNameET).setFloatingLabelText(resources.getString(R.string.last_name_np))
     }
 
     override fun onRelationTypeFetched(item: SthaniyaResource) {

@@ -40,15 +40,15 @@ class BusinessRecyclerAdapter(
             // The language is checked again on every bind, so rows bound after a language change
             // show the new name.
             if(isLanguageEnglish(activity)){
-                itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.businessNameTV).setText(
+                itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.businessNameTV).text = (
                     item.nameEng)
             }else{
-                itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.businessNameTV).setText(
+                itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.businessNameTV).text = (
                     item.nameNep)
             }
 
             // The type id is shown as raw digits; when the id is null, the text "null" appears.
-            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.businessTypeTV).setText(
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.businessTypeTV).text = (
                 item.businessTypeId.toString())
 
         }

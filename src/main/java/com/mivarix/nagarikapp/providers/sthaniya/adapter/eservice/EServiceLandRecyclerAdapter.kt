@@ -52,10 +52,10 @@ class EServiceLandRecyclerAdapter(
                 itemClicklistener.onLandRequestClick(item)
             }
 
-            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.wardNoTV).setText(item.wardNo
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.wardNoTV).text = (item.wardNo
             )
 
-            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.kittaNoTV).setText(item.kittaNumber
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.kittaNoTV).text = (item.kittaNumber
             )
         }
     }

@@ -56,10 +56,10 @@ class HouseRecyclerAdapter(
                 itemClicklistener.onHouseRequestClick(item)
             }
             itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.houseNoTV)
-                .setText(item.houseNo.toString())
-            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.houseTypeTV).setText("")
+                .text = item.houseNo.toString()
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.houseTypeTV).text = ""
             itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.noOfFloorsTV)
-                .setText(item.floorNo.toString())
+                .text = item.floorNo.toString()
         }
     }
 }

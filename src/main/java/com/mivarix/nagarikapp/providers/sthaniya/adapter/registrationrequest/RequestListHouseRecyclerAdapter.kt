@@ -30,11 +30,11 @@ class RequestListHouseRecyclerAdapter(
                 // Clicks on a row are consumed without any action.
             }
 
-            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.houseNoTV).setText(item.houseNo)
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.houseNoTV).text = item.houseNo
             // houseTypeId and floorNo are shown as their raw numbers converted with toString, with
             // no lookup of a type name.
-            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.houseTypeTV).setText(item.houseTypeId.toString())
-            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.noOfFloorsTV).setText(item.floorNo.toString())
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.houseTypeTV).text = item.houseTypeId.toString()
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.noOfFloorsTV).text = item.floorNo.toString()
         }
     }
 

@@ -54,11 +54,11 @@ RequestListBusinessActivity : ParentAbstractActivity(), RegistrationRequestFetch
         }
         // This reuses the button that got its click listener above; the label only changes the
         // text it shows.
-        findViewById<SthaniyaBottomRightAddButton>(R.id.registerMoreButton).label =
-            resources.getString(R.string.register_business_detail)
+        findViewById<SthaniyaBottomRightAddButton>(R.id.registerMoreButton).setLabel(
+            resources.getString(R.string.register_business_detail))
     }
 
-    override fun onBusinessRequestFetchSuccess(item: MutableList<BusinessRequests.BusinessDetail>) {
+    override fun onBusinessRequestFetchSuccess(item: List<BusinessRequests.BusinessDetail>) {
         // Both views are hidden first so that exactly one of the list or the empty-state view ends
         // up visible.
         findViewById<SmoothProgressBar>(R.id.progressbar).visibility = View.GONE

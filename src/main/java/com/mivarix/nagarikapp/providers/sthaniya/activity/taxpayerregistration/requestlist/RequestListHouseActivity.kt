@@ -46,7 +46,7 @@ class RequestListHouseActivity : ParentAbstractActivity(), CheckTaxPayerListener
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         populateToolbar(this, toolbar, resources.getString(R.string.house_detail_registration_request))
         
-        sthaniyaRegistrationRequestsService = SthaniyaRegistrationRequestsService(this, context = getActivity())
+        sthaniyaRegistrationRequestsService = SthaniyaRegistrationRequestsService(this, activity = getActivity())
         // The house-request fetch is handed over as a function reference, so the same call can be
         // repeated unchanged when a result comes back in onActivityResult.
         checkTaxPayerAndGetRespectiveRequests(this, sthaniyaRegistrationRequestsService::getHouseRequests)
@@ -86,7 +86,7 @@ class RequestListHouseActivity : ParentAbstractActivity(), CheckTaxPayerListener
             val houseRequests =
                 RequestListHouseRecyclerAdapter(
                     getActivity(),
-                    items
+                    items.toMutableList()
                 )
             
             val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)

@@ -122,7 +122,7 @@ class RequestListRentalDetailActivity : ParentAbstractActivity(), CheckTaxPayerL
 
     }
 
-    override fun onRentalRequestFetchSuccess(items: MutableList<RentalRequests.RentalDetail>) {
+    override fun onRentalRequestFetchSuccess(items: List<RentalRequests.RentalDetail>) {
         // Both the progress bar and the no-item view are hidden first, so only one of the list or
         // the no-item view ends up visible on each fetch result.
         progressbar.visibility = View.GONE

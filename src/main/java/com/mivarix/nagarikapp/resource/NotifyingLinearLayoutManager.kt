@@ -1,0 +1,6 @@
+package com.mivarix.nagarikapp.resource
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+
+class NotifyingLinearLayoutManager(context: Context) : LinearLayoutManager(context)
