@@ -33,6 +33,7 @@ class StubBackend : ExternalResource() {
         gunasoRoutes(router)
         citRoutes(router)
         pfSsfRoutes(router)
+        loksewaRoutes(router)
     }
 
     public override fun before() {

@@ -28,6 +28,7 @@ import com.mivarix.nagarikapp.utility.ClearSubmitValidationMaterialDesign
 import com.mivarix.nagarikapp.utility.populateToolbar
 import com.mivarix.nagarikapp.utility.showAlertDialog
 import com.mivarix.nagarikapp.utility.showNormalToast
+import com.mivarix.nagarikapp.utility.showSuccessToast
 import com.mivarix.nagarikapp.utility.showUnlinkConfirmation
 import com.mivarix.nagarikapp.volley.GsonRequest
 import com.mivarix.nagarikapp.webservices.LoksewaService
@@ -189,7 +190,10 @@ class LoksewaVacanciesActivity : IdentityDetailParentActivity(), ItemClickCallba
     }
 
     private fun onAppliedForAdvt(): Response.Listener<ApplyForPost> {
-        return Response.Listener { response -> }
+        return Response.Listener { response ->
+            alertDialog.dismiss()
+            showSuccessToast(activity, resources.getString(R.string.applied_for_vacancy))
+        }
     }
 
     /**
