@@ -34,6 +34,7 @@ class StubBackend : ExternalResource() {
         citRoutes(router)
         pfSsfRoutes(router)
         loksewaRoutes(router)
+        educationRoutes(router)
     }
 
     public override fun before() {

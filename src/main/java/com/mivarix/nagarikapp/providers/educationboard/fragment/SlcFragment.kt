@@ -48,15 +48,13 @@ class SlcFragment : Fragment(), ServiceValidator, SLCResultFetchListener {
     ): View? {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_slc, container, false)
+        slcService = SLCService(this, requireActivity() as AppCompatActivity)
         // The service check runs as soon as the view is created; its success or error callback
         // decides whether the saved result is loaded or the entry form is shown.
         ServiceValidatorService(this, requireActivity() as AppCompatActivity).checkService(
             "SLC",
             mView.findViewById(R.id.progressBar)
         )
-        // Assigned after the service check starts, so a callback that arrived before this line
-        // would find slcService null and skip the call.
-        slcService = SLCService(this, requireActivity() as AppCompatActivity)
 
         mView.findViewById<OutlinedSpinner>(R.id.slcexamYearSpinner).setAdapter(
             activity,

@@ -79,6 +79,7 @@ class PfActivity : IdentityDetailParentActivity(), DateSelectCallback, PfDetailF
         if (intent.getStringExtra("fromDate") != null) {
             isCalendarSet = true
             calendarUtil.fromDate = intent.getStringExtra("fromDate")!!
+            calendarUtil.toDate = intent.getStringExtra("toDate")!!
             findViewById<AppCompatTextView>(R.id.fromDateTV).text =
                 getNepaliFormattedDate(intent.getStringExtra("fromDate"))
             findViewById<AppCompatTextView>(R.id.toDateTV).text =

@@ -1,0 +1,64 @@
+package com.mivarix.nagarikapp.providers
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import backend.Account
+import backend.StubBackend
+import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.activity.DashboardActivity
+import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.utility.SELECTED_LANGUAGE
+import com.mivarix.nagarikapp.utility.store
+import com.mivarix.nagarikapp.volley.AppController
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The app in English with the seeded account's session, as registration leaves it; the account's state in the stand-in. */
+fun signIn(backend: StubBackend, session: String, mobile: String): Account {
+    val app = RuntimeEnvironment.getApplication()
+    store(SELECTED_LANGUAGE, "en", app)
+    AppController.instance.checkSessionCookie(mapOf("Set-Cookie" to "SESSION=$session"))
+    store("mobile_number", mobile, app)
+    return backend.state.accounts.first { it.mobile == mobile }
+}
+
+/** Taps the dashboard tile at [position], checks its label, and returns the screen it opens. */
+fun openTile(position: Int, label: Int): Activity {
+    val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+    val tiles = dashboard.findViewById<RecyclerView>(R.id.dashboardRV)
+    awaitMain { tiles.findViewHolderForAdapterPosition(position) != null }
+    val tile = tiles.findViewHolderForAdapterPosition(position)!!.itemView
+    assertEquals(dashboard.getString(label), tile.findViewById<TextView>(R.id.itemNameTV).text.toString())
+    tile.findViewById<View>(R.id.parentLL).performClick()
+    return next()
+}
+
+/** Starts the screen the app asked for next, waiting for it while a request is on its way. */
+fun next(): Activity {
+    var intent: Intent? = null
+    awaitMain { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent!!.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Unlinks the screen's service through its menu and the confirmation. */
+fun unlink(screen: Activity) {
+    shadowOf(screen).clickMenuItem(R.id.unlink)
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+    awaitMain { screen.isFinishing }
+}
+
+/** The message of the dialog on screen, if any. */
+fun message(): String? =
+    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
