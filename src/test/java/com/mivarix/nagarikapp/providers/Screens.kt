@@ -34,6 +34,7 @@ fun signIn(backend: StubBackend, session: String, mobile: String): Account {
 fun openTile(position: Int, label: Int): Activity {
     val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
     val tiles = dashboard.findViewById<RecyclerView>(R.id.dashboardRV)
+    tiles.scrollToPosition(position)
     awaitMain { tiles.findViewHolderForAdapterPosition(position) != null }
     val tile = tiles.findViewHolderForAdapterPosition(position)!!.itemView
     assertEquals(dashboard.getString(label), tile.findViewById<TextView>(R.id.itemNameTV).text.toString())
@@ -59,6 +60,6 @@ fun unlink(screen: Activity) {
 
 /** The message of the dialog on screen, if any. */
 fun message(): String? =
-    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()?.ifEmpty { null }
 
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
