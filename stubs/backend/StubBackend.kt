@@ -35,6 +35,7 @@ class StubBackend : ExternalResource() {
         pfSsfRoutes(router)
         loksewaRoutes(router)
         educationRoutes(router)
+        palikaRoutes(router)
     }
 
     public override fun before() {

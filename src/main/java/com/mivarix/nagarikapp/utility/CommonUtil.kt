@@ -158,7 +158,7 @@ fun getUuid(activity: Context) : String? {
 
 fun startTaxPayerRegistrationPage(activity: AppCompatActivity) {
     val intent = Intent(activity, SthaniyaDashboardActivity::class.java)
-    intent.putExtra("setTabTo", 4)
+    intent.putExtra("setTabTo", 2)
     activity.startActivity(intent)
 
 

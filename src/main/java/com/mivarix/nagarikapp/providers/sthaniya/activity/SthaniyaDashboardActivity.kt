@@ -38,6 +38,7 @@ class SthaniyaDashboardActivity : ParentAbstractActivity() {
         // created from the pager pages.
         setupTab()
         // The starting tab comes from "setTabTo", defaulting to 0 (Home).
+        viewPager.currentItem = intent.getIntExtra("setTabTo", 0)
         adapter.setOnSelectView(navigationTabBar, intent.getIntExtra("setTabTo", 0))
         navigationTabBar.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {

@@ -44,6 +44,8 @@ class SthaniyaListActivity : ParentAbstractActivity(), ItemClickCallback, Servic
     private var SIZE = 10
     private var query: String = ""
     lateinit var alertDialog: AlertDialog
+    // The rows of the linked-sthaniya dialog, which its taps index.
+    private var linkedItems: List<SthaniyaList.Sthaniya> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,16 +154,19 @@ class SthaniyaListActivity : ParentAbstractActivity(), ItemClickCallback, Servic
     }
 
     override fun onClick(position: Int) {
+        // A tap while the dialog shows is a row of the dialog's list, else of the main list.
+        var items: List<SthaniyaList.Sthaniya?> = totalItems
         // alertDialog is only assigned when the multi-sthaniya dialog has been shown, so it is
         // checked before use.
         if (this::alertDialog.isInitialized) {
             if (alertDialog.isShowing) {
                 alertDialog.dismiss()
+                items = linkedItems
             }
         }
         // The chosen item is handed over through the app controller before the dashboard starts,
         // and this screen then closes.
-        getAppController().sthaniya = totalItems[position]
+        getAppController().sthaniya = items[position]
         startNextActivityForResult(getActivity(), SthaniyaDashboardActivity::class.java)
         this@SthaniyaListActivity.finish()
     }
@@ -226,11 +231,12 @@ class SthaniyaListActivity : ParentAbstractActivity(), ItemClickCallback, Servic
     private fun showLinkedSthaniyaList(items: List<SthaniyaList.Sthaniya>) {
         val childLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_linked_sthaniya_nikaya, null, false)
         val layoutManager = LinearLayoutManager(getActivity())
+        linkedItems = items
         val mAdapter = SthaniyaRecyclerAdapter(
                 this,
                 getActivity(),
                 items,
-                sthaniyaRV,
+                childLayout.sthaniyaRV,
                 layoutManager)
 
         childLayout.sthaniyaRV.layoutManager = layoutManager

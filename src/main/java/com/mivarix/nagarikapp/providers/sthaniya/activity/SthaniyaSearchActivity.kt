@@ -16,6 +16,7 @@ import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.interfaces.ItemClickCallback
 import com.mivarix.nagarikapp.providers.sthaniya.adapter.SthaniyaRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaList
+import com.mivarix.nagarikapp.resource.apptext.GET_STHANIYA_LIST
 import com.mivarix.nagarikapp.utility.store
 import com.mivarix.nagarikapp.utility.parseStringToArray
 import com.mivarix.nagarikapp.utility.startNextActivity
@@ -75,8 +76,10 @@ class SthaniyaSearchActivity : ParentAbstractActivity(), ItemClickCallback, Sear
         hideKeyboard(activity)
     }
 
-    // Each call builds a new adapter, replacing whatever results were shown before.
+    // Each call builds a new adapter, replacing whatever results were shown before; taps index
+    // the same list.
     private fun populateSearchProduct(items: List<SthaniyaList.Sthaniya>) {
+        totalItems = items
         progressBar.visibility = View.GONE
         searchRV.visibility = View.VISIBLE
         val mLayoutManager = LinearLayoutManager(activity)
@@ -113,7 +116,7 @@ class SthaniyaSearchActivity : ParentAbstractActivity(), ItemClickCallback, Sear
             isRequestOnQueue = true
             progressBar.visibility = View.VISIBLE
             // Only spaces are percent-encoded; other characters in the query are sent as typed.
-            val url = "https://api.citizen-portal.example/api/auth/gprs/sthaniya?page={page}&size={size}&query={query}"
+            val url = GET_STHANIYA_LIST
                 .replace("{size}", LENGTH.toString())
                 .replace("{page}", PAGE.toString())
                 .replace("{query}", text.replace(" ", "%20"))

@@ -26,6 +26,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.adapter.SthaniyaHomeDashBoardRe
 import com.mivarix.nagarikapp.providers.sthaniya.model.Statistics
 import com.mivarix.nagarikapp.resource.GridSpacingItemDecoration
 import com.mivarix.nagarikapp.resource.apptext.BANNER_IMAGES_API
+import com.mivarix.nagarikapp.resource.apptext.GET_STHANIYA_STATISTICS
 import com.mivarix.nagarikapp.resource.carousel.listener.CarouselImageClickListener
 import com.mivarix.nagarikapp.resource.carousel.listener.ViewListener
 import com.mivarix.nagarikapp.resource.googleprogressbar.library.GoogleProgressBar
@@ -111,7 +112,7 @@ class HomeFragment : Fragment(), RecyclerViewClickListener {
 
     private fun getSthaniyaStatistics() {
         // addSthaniyaId fills the {sthaniyaId} placeholder in the URL for the current activity.
-        val mUrl = addSthaniyaId("https://backend.civicapp.example/api/auth/gprs/sthaniya/resources/palika_statistics?sthaniya_id={sthaniyaId}", mActivity)
+        val mUrl = addSthaniyaId(GET_STHANIYA_STATISTICS, mActivity)
         GsonRequest(mActivity, url = mUrl, clazz = Statistics::class.java, listener = onSthaniyaStatisticsFetch(), showProgressDialog = false)
     }
 

@@ -14,6 +14,7 @@ import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.adapter.EmployeeRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.EmployeeListClickListher
 import com.mivarix.nagarikapp.providers.sthaniya.model.EmployRequest
+import com.mivarix.nagarikapp.resource.apptext.GET_EMPLOYEES
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.utility.addSthaniyaId
 import com.mivarix.nagarikapp.utility.isInternetConnectedToast
@@ -50,7 +51,7 @@ class EmployeesListActivity : ParentAbstractActivity(), EmployeeListClickListher
     private fun getEmployeesList() {
         // Same endpoint as the representatives list; is_representative=false selects employees,
         // and the sthaniyaId placeholder is filled by addSthaniyaId.
-        val url = "https://backend.service.example/api/auth/gprs/sthaniya/resources/employees?is_representative={isRepresentative}&sthaniya_id={sthaniyaId}".replace("{isRepresentative}", "false")
+        val url = GET_EMPLOYEES.replace("{isRepresentative}", "false")
         // The request object is constructed and not kept; no error listener is passed, so a failed
         // fetch leaves the refresh spinner as it is.
         GsonRequest(activity, Request.Method.GET,

@@ -14,6 +14,7 @@ import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.adapter.EmployeeRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.EmployeeListClickListher
 import com.mivarix.nagarikapp.providers.sthaniya.model.EmployRequest
+import com.mivarix.nagarikapp.resource.apptext.GET_EMPLOYEES
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.utility.addSthaniyaId
 import com.mivarix.nagarikapp.utility.isInternetConnectedToast
@@ -49,7 +50,7 @@ class RepresentativesListActivity : ParentAbstractActivity(), EmployeeListClickL
     private fun getRepresentativesList() {
         // is_representative=true picks representatives from the same employees endpoint;
         // addSthaniyaId fills the sthaniya id.
-        val url = "https://backend.service.example/api/auth/gprs/sthaniya/resources/employees?is_representative={isRepresentative}&sthaniya_id={sthaniyaId}".replace("{isRepresentative}", "true")
+        val url = GET_EMPLOYEES.replace("{isRepresentative}", "true")
         // No error listener is given, so on failure the spinner and hidden list stay as they are.
         GsonRequest(activity, Request.Method.GET,
             addSthaniyaId(url, activity), EmployRequest::class.java, null, null,

@@ -8,6 +8,7 @@ import com.android.volley.Response
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.model.Statistics
+import com.mivarix.nagarikapp.resource.apptext.GET_STHANIYA_STATISTICS
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.utility.addSthaniyaId
 import com.mivarix.nagarikapp.utility.populateToolbar
@@ -27,7 +28,7 @@ class SthaniyaStatisticstActivity: ParentAbstractActivity()  {
     }
     private fun getSthaniyaStatistics() {
         // The sthaniyaId placeholder is replaced by addSthaniyaId before the request is sent.
-        val url = "https://backend.service.example/api/auth/gprs/sthaniya/resources/palika_statistics?sthaniya_id={sthaniyaId}"
+        val url = GET_STHANIYA_STATISTICS
         GsonRequest(
             activity, Request.Method.GET,
             addSthaniyaId(url, activity), Statistics::class.java, null, null,

@@ -1,0 +1,213 @@
+package com.mivarix.nagarikapp.providers.sthaniya
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import backend.StubBackend
+import backend.str
+import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.next
+import com.mivarix.nagarikapp.providers.openTile
+import com.mivarix.nagarikapp.providers.signIn
+import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaDashboardActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaSearchActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.info.EmployeesDetailActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.info.EmployeesListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.info.RepresentativesListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.info.SthaniyaStatisticstActivity
+import com.mivarix.nagarikapp.providers.sthaniya.fragment.HomeFragment
+import com.mivarix.nagarikapp.resource.carousel.CarouselView
+import com.mivarix.nagarikapp.utility.getFromStore
+import com.mivarix.nagarikapp.utility.startTaxPayerRegistrationPage
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Choosing a palika (list, linked palikas, search), its dashboard's home tab, the information screens and switching palika. */
+@RunWith(RobolectricTestRunner::class)
+class PalikaTest {
+    @get:Rule val backend = StubBackend()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Stands for the PicassoProvider that the unmerged manifest lacks: the banner pages load with Picasso.get(). */
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    @Test
+    fun theListShowsThePalikasAndATappedOneOpensItsDashboard() {
+        signIn(backend, "seed-sita", "9841000002")
+        val list = openTile(11, R.string.sthaniya_palika)
+        assertTrue(list is SthaniyaListActivity)
+        val rows = list.findViewById<RecyclerView>(R.id.sthaniyaRV)
+        assertEquals(listOf("Kathmandu Metropolitan City", "Pokhara Metropolitan City", "Lalitpur Metropolitan City"), names(rows, 3))
+        assertEquals("Kaski, Gandaki Province", row(rows, 1).findViewById<TextView>(R.id.districtStateNameTV).text.toString())
+
+        row(rows, 1).findViewById<View>(R.id.parentLL).performClick()
+        val dashboard = next()
+        assertTrue(dashboard is SthaniyaDashboardActivity && list.isFinishing)
+        assertEquals("Pokhara Metropolitan City", home(dashboard).findViewById<TextView>(R.id.palikaNameTV).text.toString())
+        assertEquals("Kaski, कास्की", home(dashboard).findViewById<TextView>(R.id.districtStateNameTV).text.toString())
+    }
+
+    @Test
+    fun aLinkedPalikaOpensAtOnceAndSeveralAreOfferedToChooseFrom() {
+        val ram = signIn(backend, "seed-ram", "9841000001")
+        val list = openTile(11, R.string.sthaniya_palika)
+        val dashboard = next()
+        assertTrue(dashboard is SthaniyaDashboardActivity && list.isFinishing)
+        assertEquals("Kathmandu Metropolitan City", home(dashboard).findViewById<TextView>(R.id.palikaNameTV).text.toString())
+
+        backend.state.link(ram, "STHANIYA_NIKAYA", "103", "{\"sthaniya_id\":103}")
+        val again = openTile(11, R.string.sthaniya_palika)
+        var dialog: Dialog? = null
+        awaitMain { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.sthaniyaRV) != null }.also { dialog = it } != null }
+        val offered = dialog!!.findViewById<RecyclerView>(R.id.sthaniyaRV)
+        assertEquals(listOf("Kathmandu Metropolitan City", "Lalitpur Metropolitan City"), names(offered, 2))
+        // The main list below has loaded its own rows (Pokhara second) by the time the user taps the dialog.
+        names(again.findViewById(R.id.sthaniyaRV), 3)
+        row(offered, 1).findViewById<View>(R.id.parentLL).performClick()
+        val chosen = next()
+        assertEquals("Lalitpur Metropolitan City", home(chosen).findViewById<TextView>(R.id.palikaNameTV).text.toString())
+    }
+
+    @Test
+    fun aSearchByNameFindsThePalikaAndARecentSearchReopensIt() {
+        signIn(backend, "seed-sita", "9841000002")
+        val list = openTile(11, R.string.sthaniya_palika)
+        shadowOf(list).clickMenuItem(R.id.search)
+        val search = next()
+        assertTrue(search is SthaniyaSearchActivity)
+        search(search, "pokhara")
+        search(search, "")
+        search(search, "lalit")
+
+        // The recent searches, latest first, when the query is empty.
+        val again = Robolectric.buildActivity(SthaniyaSearchActivity::class.java).setup().get()
+        val recent = again.findViewById<RecyclerView>(R.id.searchRV)
+        assertEquals(listOf("Lalitpur Metropolitan City", "Pokhara Metropolitan City"), names(recent, 2))
+        row(recent, 1).findViewById<View>(R.id.parentLL).performClick()
+        assertEquals("Pokhara Metropolitan City", home(next()).findViewById<TextView>(R.id.palikaNameTV).text.toString())
+    }
+
+    @Test
+    fun theHomeTabShowsThePalikasStatisticsAndBanners() {
+        signIn(backend, "seed-ram", "9841000001")
+        openTile(11, R.string.sthaniya_palika)
+        val home = home(next())
+        val wards = home.findViewById<TextView>(R.id.wardsCountTV)
+        awaitMain { wards.text.isNotEmpty() }
+        assertEquals("32", wards.text.toString())
+        assertEquals("845767", home.findViewById<TextView>(R.id.populationTV).text.toString())
+        assertEquals("537000000", home.findViewById<TextView>(R.id.areaTV).text.toString())
+        val banners = home.findViewById<CarouselView>(R.id.sliderImage)
+        awaitMain { banners.pageCount == 2 }
+        assertNotNull(getFromStore("banners", app))
+    }
+
+    @Test
+    fun representativesAndEmployeesListAndAnEmployeeOpensItsDetail() {
+        signIn(backend, "seed-ram", "9841000001")
+        openTile(11, R.string.sthaniya_palika)
+        val home = home(next())
+        val grid = home.findViewById<RecyclerView>(R.id.gridRV)
+
+        row(grid, 3).findViewById<View>(R.id.parentLL).performClick()
+        val representatives = next()
+        assertTrue(representatives is RepresentativesListActivity)
+        val people = representatives.findViewById<RecyclerView>(R.id.representativeitemsRecylerView)
+        assertEquals("Bishnu Prasad Adhikari", people(people, 2).first())
+        row(people, 0).findViewById<View>(R.id.employParentLL).performClick()
+        val detail = next()
+        assertTrue(detail is EmployeesDetailActivity)
+        assertEquals("9851000101", (detail as EmployeesDetailActivity).item.mobileNumber)
+
+        row(grid, 4).findViewById<View>(R.id.parentLL).performClick()
+        val employees = next()
+        assertTrue(employees is EmployeesListActivity)
+        val staff = employees.findViewById<RecyclerView>(R.id.employsRecylerView)
+        assertEquals(listOf("9851000201", "9851000202"), (0..1).map { row(staff, it).findViewById<TextView>(R.id.mobilenoTv).text.toString() })
+
+        row(grid, 6).findViewById<View>(R.id.parentLL).performClick()
+        assertTrue(next() is SthaniyaStatisticstActivity)
+    }
+
+    @Test
+    fun switchingPalikaReturnsToTheListWithoutReopeningTheLinkedOne() {
+        val ram = signIn(backend, "seed-ram", "9841000001")
+        openTile(11, R.string.sthaniya_palika)
+        val dashboard = next()
+        home(dashboard).findViewById<View>(R.id.switchPalikaIV).performClick()
+        val confirm = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .last { it.findViewById<TextView>(android.R.id.message)?.text.toString() == app.getString(R.string.sthaniya_switch_confirmation) }
+        val validations = ram.activities.count { it.str("activity") == "Validate service." }
+        confirm.getButton(Dialog.BUTTON_POSITIVE).performClick()
+
+        val list = next()
+        assertTrue(list is SthaniyaListActivity && dashboard.isFinishing)
+        names(list.findViewById(R.id.sthaniyaRV), 3)
+        assertEquals(validations, ram.activities.count { it.str("activity") == "Validate service." })
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun theTaxPayerRegistrationPageOpensTheDashboardAtItsRegistrationTab() {
+        signIn(backend, "seed-ram", "9841000001")
+        openTile(11, R.string.sthaniya_palika)
+        val dashboard = next() as SthaniyaDashboardActivity
+        startTaxPayerRegistrationPage(dashboard)
+        assertEquals(2, next().findViewById<ViewPager>(R.id.viewPager).currentItem)
+    }
+
+    /** Types [query] into the search and, for a name, taps its only result, which opens that palika's dashboard. */
+    private fun search(screen: Activity, query: String) {
+        screen.findViewById<SearchView>(R.id.searchView).setQuery(query, false)
+        if (query.isEmpty()) return
+        val results = screen.findViewById<RecyclerView>(R.id.searchRV)
+        // The one result, once it answers this query (the list showed the recent searches before).
+        fun name() = results.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.sthaniyaNameTV)?.text.toString()
+        awaitMain { results.adapter?.itemCount == 1 && name().lowercase().contains(query) }
+        val name = name()
+        row(results, 0).findViewById<View>(R.id.parentLL).performClick()
+        assertEquals(name, home(next()).findViewById<TextView>(R.id.palikaNameTV).text.toString())
+    }
+
+    private fun home(dashboard: Activity): View =
+        (dashboard as SthaniyaDashboardActivity).supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        awaitMain { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The palika names of the list's [count] rows, once they are all there. */
+    private fun names(list: RecyclerView, count: Int): List<String> {
+        awaitMain { list.adapter?.itemCount == count }
+        return (0 until count).map { row(list, it).findViewById<TextView>(R.id.sthaniyaNameTV).text.toString() }
+    }
+
+    private fun people(list: RecyclerView, count: Int): List<String> {
+        awaitMain { list.adapter?.itemCount == count }
+        return (0 until count).map { row(list, it).findViewById<TextView>(R.id.employeeNameTV).text.toString() }
+    }
+}
