@@ -36,6 +36,10 @@ class StubBackend : ExternalResource() {
         loksewaRoutes(router)
         educationRoutes(router)
         palikaRoutes(router)
+        palikaLookupRoutes(router)
+        taxPayerRequestRoutes(router)
+        eserviceRoutes(router)
+        sifarisRoutes(router)
     }
 
     public override fun before() {

@@ -8,6 +8,7 @@ import android.widget.RadioGroup
 import android.widget.Switch
 import com.mivarix.nagarikapp.resource.customview.FullAddress
 import com.mivarix.nagarikapp.resource.customview.FullAddressNewSthaniya
+import com.mivarix.nagarikapp.resource.customview.FullAddressOldSthaniya
 import com.mivarix.nagarikapp.resource.customview.MultipleSelectionSpinner
 import com.mivarix.nagarikapp.resource.customview.OutlinedAutocompleteTextField
 import com.mivarix.nagarikapp.resource.customview.OutlinedSpinner
@@ -79,6 +80,11 @@ class ClearSubmitValidationMaterialDesign(parentLinearLayout: ViewGroup) {
                 }
             }
               else if (view is FullAddressNewSthaniya && view.visibility == View.VISIBLE ) {
+                if (view.validate()==false ) {
+                    notValidCounts = notValidCounts + 1
+                }
+            }
+              else if (view is FullAddressOldSthaniya && view.visibility == View.VISIBLE ) {
                 if (view.validate()==false ) {
                     notValidCounts = notValidCounts + 1
                 }

@@ -280,7 +280,7 @@ class FullAddressOldSthaniya : LinearLayout, AdapterView.OnItemSelectedListener,
         var result = true
         // Uses the non-short-circuit and, so all three validate() calls always run and each
         // spinner can show its own error state, even after an earlier one fails.
-        result = result and (findViewById<OutlinedSpinner>(R.id.stateSpinnerOld) as OutlinedSpinner).validate()
+        result = result and zoneSpinner.validate()
         result = result and districtSpinner.validate()
         result = result and municipalitySpinner.validate()
         return result

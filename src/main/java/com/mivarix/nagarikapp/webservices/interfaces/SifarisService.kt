@@ -5,6 +5,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.Response
 import com.mivarix.nagarikapp.providers.sthaniya.model.MySifaris
 import com.mivarix.nagarikapp.providers.sthaniya.model.SifarisType
+import com.mivarix.nagarikapp.resource.apptext.GET_SIFARIS_TYPE
+import com.mivarix.nagarikapp.resource.apptext.GET_SIFARIS_TYPE_id
+import com.mivarix.nagarikapp.resource.apptext.MY_SIFARIS
 import com.mivarix.nagarikapp.utility.addSthaniyaId
 import com.mivarix.nagarikapp.volley.GsonRequest
 
@@ -20,7 +23,7 @@ class SifarisService(
     fun getMySifaris() {
         // addSthaniyaId fills the {sthaniyaId} placeholder in the URL for this activity.
         val url = addSthaniyaId(
-            "https://backend.citizen-portal.example/api/auth/gprs/sthaniya/sifaris/my-sifaris?sthaniya_id={sthaniyaId}",
+            MY_SIFARIS,
             activity
         )
         GsonRequest(
@@ -41,7 +44,7 @@ class SifarisService(
 
     fun getSifarisTypes() {
         val url = addSthaniyaId(
-            "https://backend.citizen-portal.example/api/auth/gprs/sthaniya/sifaris/types?sthaniya_id={sthaniyaId}",
+            GET_SIFARIS_TYPE,
             activity
         )
         GsonRequest(
@@ -62,7 +65,7 @@ class SifarisService(
 
     fun getSifarissSubTypes(item: SifarisType) {
         var url = addSthaniyaId(
-            "https://backend.citizen-portal.example/api/auth/gprs/sthaniya/sifaris/types/{id}?sthaniya_id={sthaniyaId}",
+            GET_SIFARIS_TYPE_id,
             activity
         )
         // {id} is replaced after addSthaniyaId, so the URL keeps both placeholders until then.
@@ -87,7 +90,7 @@ class SifarisService(
     fun getMySifarisDetail(item: SifarisType) {
         // Uses the same types/{id} endpoint as getSifarissSubTypes.
         var url = addSthaniyaId(
-            "https://backend.citizen-portal.example/api/auth/gprs/sthaniya/sifaris/types/{id}?sthaniya_id={sthaniyaId}",
+            GET_SIFARIS_TYPE_id,
             activity
         )
         url = url.replace("{id}", "${item.id}")

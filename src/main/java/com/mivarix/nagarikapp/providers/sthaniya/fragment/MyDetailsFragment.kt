@@ -23,7 +23,9 @@ import com.mivarix.nagarikapp.model.IdentityDetail
 import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
 import com.mivarix.nagarikapp.providers.sthaniya.SthaniyaMyDetailsDashBoardRecyclerViewAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.activity.AddAsTaxPayerInfoActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceAdvertisementListActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceBusinessListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceHouseFloorListActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceHouseListActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceLandListActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceRelativesListActivity
@@ -69,13 +71,15 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
         mActivity = requireActivity() as AppCompatActivity
         // These labels also act as the keys that goToCorrespondingActivity switches on, so a label
         // changed here must be changed there too. With the 3-column grid set up in
-        // populateDashboard, these five items fill two rows: 3 on the first and 2 on the second.
+        // populateDashboard, these seven items fill three rows: 3, 3 and 1.
         items = arrayOf(
             DashboardItem(R.drawable.ic_land_blue, resources.getString(R.string.land)),
             DashboardItem(R.drawable.ic_house_blue, resources.getString(R.string.house)),
+            DashboardItem(R.drawable.ic_house_floor, resources.getString(R.string.house_floor)),
             DashboardItem(R.drawable.ic_business, resources.getString(R.string.business)),
             DashboardItem(R.drawable.ic_rent, resources.getString(R.string.rent)),
             DashboardItem(R.drawable.ic_relatives, resources.getString(R.string.relatives)),
+            DashboardItem(R.drawable.ic_relatives, resources.getString(R.string.advertisement)),
         )
         // The adapter has to exist before the registration check starts, because
         // onTaxPayerStatisticsFetchSuccess writes into mAdapter, which is lateinit.
@@ -261,6 +265,9 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
             resources.getString(R.string.house) -> {
                 startNextActivity(mActivity, EserviceHouseListActivity::class.java)
             }
+            resources.getString(R.string.house_floor) -> {
+                startNextActivity(mActivity, EserviceHouseFloorListActivity::class.java)
+            }
             resources.getString(R.string.business) -> {
                 startNextActivity(mActivity, EserviceBusinessListActivity::class.java)
             }
@@ -269,6 +276,9 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
             }
             resources.getString(R.string.relatives) -> {
                 startNextActivity(mActivity, EserviceRelativesListActivity::class.java)
+            }
+            resources.getString(R.string.advertisement) -> {
+                startNextActivity(mActivity, EserviceAdvertisementListActivity::class.java)
             }
         }
     }

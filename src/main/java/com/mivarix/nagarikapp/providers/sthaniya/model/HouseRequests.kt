@@ -45,6 +45,8 @@ data class HouseRequests(
         @SerializedName("has_construction_complete_certificate") val hasConstructionCompleteCertificate: Boolean = false,
         @SerializedName("construction_completed_date_bs") val constructionCompletedCertificateRegisteredDateBS: String? = null,
         @SerializedName("construction_completed_date_ad") val constructionCompletedCertificateRegisteredDateAD: String? = null,
+        @SerializedName("building_permit_registered_date_bs") val buildingPermitRegisteredDateBS: String? = null,
+        @SerializedName("building_permit_registered_date_ad") val buildingPermitRegisteredDateAD: String? = null,
         @SerializedName("land_id") val landId: Int? = null
     )
 }

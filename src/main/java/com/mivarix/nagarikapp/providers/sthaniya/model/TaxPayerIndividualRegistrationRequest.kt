@@ -118,6 +118,8 @@ data class TaxPayerIndividualRegistrationRequest(
         @SerializedName("new_temp_vdc_mun_id")
         val newTempVdcMunId: Int? = null,
 
+        @SerializedName("new_temp_ward_no")
+        val newTempWardNo: String? = null,
         @SerializedName("temp_street_name")
         val tempStreetName: String? = null,
 

@@ -3,8 +3,10 @@ package com.mivarix.nagarikapp.providers.sthaniya.util
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.util.Consumer
 
+import com.mivarix.nagarikapp.providers.sthaniya.interfaces.CheckTaxPayerListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaResource.SthaniyaResourceBean
+import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerIndividualRegistrationRequest
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
 import com.mivarix.nagarikapp.resource.customview.OutlinedSpinner
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
@@ -16,10 +18,13 @@ fun checkTaxPayerAndGetRespectiveRequests(checkTaxPayerRegistrationListener:Regi
     // ClassCastException here.
     val activity = checkTaxPayerRegistrationListener as AppCompatActivity
     val appController = activity.getAppController()
-    // With neither a tax payer detail nor a registration request cached, the requests are fetched
-    // and method is not called.
+    // With neither a tax payer detail nor a registration request cached, the registration request
+    // is fetched and reported to the activity's onTaxPayerCheckSuccess; method is not called.
     if(appController.taxPayerDetail == null && appController.taxPayerIndividualRegistrationRequest== null){
-        SthaniyaRegistrationRequestsService(checkTaxPayerRegistrationListener, activity).getTaxPayerRegisterationRequest()
+        SthaniyaRegistrationRequestsService(object : RegistrationRequestFetchListener {
+            override fun onTaxPayerRegistrationRequestFetchSuccess(item: TaxPayerIndividualRegistrationRequest) =
+                (activity as CheckTaxPayerListener).onTaxPayerCheckSuccess(item)
+        }, activity).getTaxPayerRegisterationRequest()
     } else {
         var taxPayerId = appController.taxPayerDetail?.taxPayerCode
         // The tax payer code is preferred; the registration request id is the fallback. If that
@@ -39,9 +44,9 @@ fun checkTaxPayerAndGetRespectiveDetailsAndRequests(activity:AppCompatActivity, 
             taxPayerId = appController.taxPayerIndividualRegistrationRequest?.taxPayerId.toString()
         registrationRequestMethod.accept(taxPayerId)
         // eServiceMethod runs only for a known tax payer detail, always after
-        // registrationRequestMethod, and always receives null.
+        // registrationRequestMethod, with the same id.
         if(appController.taxPayerDetail != null)
-            eServiceMethod.accept(null)
+            eServiceMethod.accept(taxPayerId)
     }
 }
 

@@ -13,6 +13,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.model.LandRequests.LandDetail
 import com.mivarix.nagarikapp.providers.sthaniya.model.RelativeRequests.RelativeDetail
 import com.mivarix.nagarikapp.providers.sthaniya.model.RentalRequests.RentalDetail
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerDetail
+import com.mivarix.nagarikapp.resource.apptext.GET_REGISTERED_ADVERTISEMENT
 import com.mivarix.nagarikapp.utility.addSthaniyaId
 import com.mivarix.nagarikapp.utility.getAppController
 import com.mivarix.nagarikapp.volley.GsonRequest
@@ -43,7 +44,7 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
             // Cached before notifying, so a listener that calls checkTaxPayer again gets the
             // cached value without a new request.
             activity.getAppController().taxPayerDetail = it
-            eServiceListener.onTaxpayerinbyIdentityDetailEserviceSuccess(it)
+            eServiceListener.onTaxPayerFetchByIdentitytDetailSuccess(it)
         }
     }
 
@@ -181,8 +182,7 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
 
 
     fun getRegisteredAdvertisementDetails() {
-        // This requests the business endpoint but parses the response as AdvertisementDetail.
-        GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/business?sthaniya_id={sthaniyaId}", activity),
+        GsonRequest(activity, Request.Method.GET, addSthaniyaId(GET_REGISTERED_ADVERTISEMENT, activity),
                 Array<AdvertisementDetail>::class.java,
                 null,
                 null, onRegisteredAdvertisementFetchSuccess(), null, showProgressDialog=false, errorListener = onRegisteredAdvertisementFetchFailure())

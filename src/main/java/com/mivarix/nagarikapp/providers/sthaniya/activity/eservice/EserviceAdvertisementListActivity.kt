@@ -9,7 +9,7 @@ import com.android.volley.VolleyError
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterAdvertisementDetailsActivity
-import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.requestlist.RequestListLandActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.requestlist.RequestListAdvertisementActivity
 import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.AdvertisementRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.EServiceListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
@@ -96,7 +96,7 @@ class EserviceAdvertisementListActivity : ParentAbstractActivity(), Registration
 
             pendingRequestTV.setOnClickListener {
 
-                activity.startNextActivity(RequestListLandActivity::class.java)
+                activity.startNextActivity(RequestListAdvertisementActivity::class.java)
             }
         }
 

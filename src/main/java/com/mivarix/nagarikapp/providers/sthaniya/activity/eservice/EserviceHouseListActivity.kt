@@ -13,7 +13,7 @@ import com.android.volley.VolleyError
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.LandListForHouseRegistrationActivity
-import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.requestlist.RequestListLandActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.requestlist.RequestListHouseActivity
 import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.HouseRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.EServiceListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
@@ -116,7 +116,7 @@ class EserviceHouseListActivity : ParentAbstractActivity(), RegistrationRequestF
             // request list.
             findViewById<View>(R.id.pendingRequestTV).visibility = View.VISIBLE
             findViewById<View>(R.id.pendingRequestTV).setOnClickListener {
-                startNextActivity(getActivity(), RequestListLandActivity::class.java)
+                startNextActivity(getActivity(), RequestListHouseActivity::class.java)
             }
         }
     }

@@ -137,6 +137,11 @@ class MySifarisListActivity : ParentAbstractActivity(), MySifarisClickListener, 
         }
     }
 
+    // Pull-to-refresh results from SifarisService take the same path as the first load.
+    override fun OnMySifarisFetchSuccess(items: List<MySifaris>) {
+        onMySifarisFetchSuccess()!!.onResponse(items.toTypedArray())
+    }
+
     /**
      * The clicked item is passed to the detail screen as a JSON string.
      */

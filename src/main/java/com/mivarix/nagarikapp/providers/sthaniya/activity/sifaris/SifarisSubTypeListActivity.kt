@@ -39,12 +39,12 @@ class SifarisSubTypeListActivity : ParentAbstractActivity(), SifarisClickListene
         // so the caller must always send the extra.
         item = Gson().fromJson(intent.getStringExtra("intentString"), SifarisType::class.java)
 
-        // Both branches use nameEn, so the title is the same in either language. Carriage returns
-        // and newlines are removed so the toolbar title stays on one line.
+        // The title is the name in the app's language. Carriage returns and newlines are removed
+        // so the toolbar title stays on one line.
         val title: String? = if (getActivity().isLanguageEnglish()) {
             item?.nameEn!!.replace("\r", "").replace("\n", "")
         } else {
-            item?.nameEn!!.replace("\r", "").replace("\n", "")
+            item?.nameNp!!.replace("\r", "").replace("\n", "")
         }
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)

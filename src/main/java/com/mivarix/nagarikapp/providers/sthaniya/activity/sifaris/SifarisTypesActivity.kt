@@ -1,6 +1,8 @@
 package com.mivarix.nagarikapp.providers.sthaniya.activity.sifaris
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +15,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.model.SifarisType
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.utility.populateToolbar
 import com.mivarix.nagarikapp.utility.startActivityWithIntent
+import com.mivarix.nagarikapp.utility.startNextActivity
 import com.mivarix.nagarikapp.webservices.interfaces.SifarisFetchListner
 import com.mivarix.nagarikapp.webservices.interfaces.SifarisService
 
@@ -52,6 +55,18 @@ class SifarisTypesActivity: ParentAbstractActivity(), SifarisClickListener, Sifa
         // The chosen type is passed to the next screen as a JSON string.
         startActivityWithIntent(getActivity(), SifarisSubTypeListActivity::class.java, Gson().toJson(item))
 
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.search) {
+            startNextActivity(getActivity(), SthaniyaSifarisTypeSearchActivity::class.java)
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.forms_menu, menu)
+        return super.onCreateOptionsMenu(menu)
     }
 
 }

@@ -16,7 +16,9 @@ import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.adapter.sifaris.SifarisTypeRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.SifarisClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.SifarisType
+import com.mivarix.nagarikapp.resource.apptext.GET_SIFARIS_TYPE
 import com.mivarix.nagarikapp.resource.progressbar.SmoothProgressBar
+import com.mivarix.nagarikapp.utility.addSthaniyaId
 import com.mivarix.nagarikapp.utility.hideKeyboard
 import com.mivarix.nagarikapp.utility.parseStringToArray
 import com.mivarix.nagarikapp.utility.store
@@ -80,7 +82,7 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
 
 
     private fun populateRecentSearches() {
-        val recentSearchedItem = parseStringToArray(getActivity(), "recently_searched_sthaniya", Array<SifarisType>::class.java)
+        val recentSearchedItem = parseStringToArray(getActivity(), "recently_searched_sthaniya_sifaris", Array<SifarisType>::class.java)
 
         // A missing or empty stored list shows an empty result list.
         if (recentSearchedItem==null || recentSearchedItem.isEmpty()) {
@@ -118,7 +120,7 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
             findViewById<SmoothProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             // Only spaces are escaped, as %20; other characters go in as typed. For example,
             // "birth cert" gives page=0&size=10&query=birth%20cert.
-            val url = "https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya?page={page}&size={size}&query={query}".replace("{size}", LENGTH.toString()).replace("{page}", PAGE.toString()).replace("{query}", keywords.replace(" ","%20"))
+            val url = addSthaniyaId("$GET_SIFARIS_TYPE&page={page}&size={size}&query={query}", getActivity()).replace("{size}", LENGTH.toString()).replace("{page}", PAGE.toString()).replace("{query}", keywords.replace(" ","%20"))
             GsonRequest(getActivity(), Request.Method.GET, url, Array<SifarisType>::class.java, null, null, createMyReqSuccessListener(), findViewById(R.id.progressBar))
         }
     }
@@ -139,7 +141,7 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
 
 
     override fun sifarisItemClick(item: SifarisType) {
-        val recentSearchedArray:Array<SifarisType>? = parseStringToArray(getActivity(), "recently_searched_sthaniya", Array<SifarisType>::class.java)
+        val recentSearchedArray:Array<SifarisType>? = parseStringToArray(getActivity(), "recently_searched_sthaniya_sifaris", Array<SifarisType>::class.java)
 
         // Clicked item first, then earlier recent items without duplicates, at most six in total
         val list = mutableListOf<SifarisType>()

@@ -12,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.requestlist.RequestListRentalDetailActivity
-import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.HouseFloorRecyclerAdapter
+import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.HouseRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.EServiceListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
-import com.mivarix.nagarikapp.providers.sthaniya.model.HouseFloorRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.HouseRequests
 import com.mivarix.nagarikapp.providers.sthaniya.util.checkTaxPayerAndGetRespectiveDetailsAndRequests
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaEService
@@ -28,7 +27,7 @@ import com.mivarix.nagarikapp.utility.populateToolbar
 import com.google.gson.Gson
 
 /**
- * This screen lists house floor requests and registered house floors in two separate lists.
+ * This screen lists house requests and registered houses in two separate lists.
  */
 class HouseListForFloorRegistrationActivity : ParentAbstractActivity(),
         RegistrationRequestFetchListener,
@@ -49,11 +48,11 @@ class HouseListForFloorRegistrationActivity : ParentAbstractActivity(),
         // Both fetches go through the tax payer check, and each callback receives the value that
         // check supplies. Results arrive through this class's listener methods.
         activity.checkTaxPayerAndGetRespectiveDetailsAndRequests({
-            sthaniyaRegistrationRequestsService.getHouseFloorRequests(it)}, {
-            sthaniyaEservice.getRegisteredHouseFloor(it)})
+            sthaniyaRegistrationRequestsService.getHouseRequests(it)}, {
+            sthaniyaEservice.getRegisteredHouse(it)})
     }
 
-    override fun onHouseFloorRequestFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail>) {
+    override fun onHouseRequestFetchSuccess(items: List<HouseRequests.HouseDetail>) {
         // The progress bar and empty view are hidden for any result, even an empty list. An empty
         // list therefore shows neither items nor the no-item view here.
         findViewById<SmoothProgressBar>(R.id.progressbar).visibility = View.GONE
@@ -64,7 +63,7 @@ class HouseListForFloorRegistrationActivity : ParentAbstractActivity(),
             if (items.isNotEmpty()) {
                 // items.toList() gives the adapter its own snapshot, so later changes to the
                 // caller's mutable list do not reach the adapter.
-                val houseFloorRecyclerAdapter = HouseFloorRecyclerAdapter(this, items.toList())
+                val houseFloorRecyclerAdapter = HouseRecyclerAdapter(this, items.toList())
                 findViewById<RecyclerView>(R.id.requestedLandListRV).layoutManager = LinearLayoutManager(activity)
                 findViewById<RecyclerView>(R.id.requestedLandListRV).adapter = houseFloorRecyclerAdapter
                 findViewById<RecyclerView>(R.id.requestedLandListRV).visibility = View.VISIBLE
@@ -76,10 +75,10 @@ class HouseListForFloorRegistrationActivity : ParentAbstractActivity(),
      * The registered list fills its own RecyclerView and leaves the progress bar and no-item view
      * untouched, since the request fetch handles those.
      */
-    override fun onRegisteredHousefloorFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail>) {
+    override fun onRegisteredHouseFetchSuccess(items: List<HouseRequests.HouseDetail>) {
         if (!activity.isFinishing) {
             if (items.isNotEmpty()) {
-                val houseFloorRecyclerAdapter = HouseFloorRecyclerAdapter(this, items.toList())
+                val houseFloorRecyclerAdapter = HouseRecyclerAdapter(this, items.toList())
                 findViewById<RecyclerView>(R.id.registeredLandListRV).layoutManager = LinearLayoutManager(activity)
                 findViewById<RecyclerView>(R.id.registeredLandListRV).adapter = houseFloorRecyclerAdapter
                 findViewById<RecyclerView>(R.id.registeredLandListRV).visibility = View.VISIBLE

@@ -54,8 +54,7 @@ class RegisterAdvertisementDetailsActivity : ParentAbstractActivity(), SthaniyaR
         populateToolbar(activity, toolbar, resources.getString(R.string.register_advertisement_detail))
         imageUtil = UploadImageUtil(activity)
         clearSubmitValidation = ClearSubmitValidationMaterialDesign(parentLL)
-        // Only advertisement units are requested here; the type and nature callbacks fill their
-        // spinners only if the service delivers them.
+        // Units, types and natures each fill their spinner in their own callback.
         getSthaniyaResources()
 
         checkForEdit()
@@ -76,6 +75,8 @@ class RegisterAdvertisementDetailsActivity : ParentAbstractActivity(), SthaniyaR
     private fun getSthaniyaResources() {
         sthaniyaRegistrationResourceService = SthaniyaRegistrationResourceService(this, activity)
         sthaniyaRegistrationResourceService.getAdvertisementUnits()
+        sthaniyaRegistrationResourceService.getAdvertisementTypes()
+        sthaniyaRegistrationResourceService.getAdvertisementNature()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -172,7 +173,7 @@ class RegisterAdvertisementDetailsActivity : ParentAbstractActivity(), SthaniyaR
          /*-------------Sending advertisement detail----------------*/
         MultipartEntityRequest(
                 activity,
-                "https://backend.civicportal.example/api/auth/gprs/sthaniya/registration/advertisement?sthaniya_id={sthaniyaId}".addSthaniyaId(activity),
+                "https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/registration/advertisement?sthaniya_id={sthaniyaId}".addSthaniyaId(activity),
                 arrayOf(params),
                 fileParams,
                 onRegistrationSuccess()

@@ -161,8 +161,8 @@ class RegisterHouseDetailActivity : ParentAbstractActivity(),SthaniyaResourceFet
             // into the field.
             findViewById<OutlinedTextField>(R.id.wardNoET).setText(houseDetail?.wardNo.toString())
             findViewById<OutlinedTextField>(R.id.houseNoET).setText(houseDetail?.houseNo)
-            findViewById<OutlinedTextField>(R.id.metricHouseNoET).setText(houseDetail?.houseNo)
-            findViewById<OutlinedTextField>(R.id.gisBinET).setText(houseDetail?.houseNo)
+            findViewById<OutlinedTextField>(R.id.metricHouseNoET).setText(houseDetail?.metricHouseNo)
+            findViewById<OutlinedTextField>(R.id.gisBinET).setText(houseDetail?.gisBin)
             findViewById<OutlinedTextField>(R.id.constructionDateBSET).setText(
                 houseDetail?.constructionDateBS.getSthaniyaBSDateStyle()
             )
@@ -176,10 +176,10 @@ class RegisterHouseDetailActivity : ParentAbstractActivity(),SthaniyaResourceFet
                 houseDetail?.acquisitionDateAD
             )
             findViewById<OutlinedTextField>(R.id.buildingPermitRegisteredDateBSET).setText(
-                houseDetail?.kittaNumber
+                houseDetail?.buildingPermitRegisteredDateBS
             )
             findViewById<OutlinedTextField>(R.id.buildingPermitRegisteredDateADET).setText(
-                houseDetail?.kittaNumber
+                houseDetail?.buildingPermitRegisteredDateAD
             )
         } else {
             // If "land_detail" is also absent, Gson returns null for a null JSON string, so

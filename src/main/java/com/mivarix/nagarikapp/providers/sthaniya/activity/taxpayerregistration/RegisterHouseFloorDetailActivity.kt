@@ -87,7 +87,7 @@ class RegisterHouseFloorDetailActivity : ParentAbstractActivity(), SthaniyaResou
 
         if (intent.getStringExtra("intentString") != null) {
             houseFloorDetail = Gson().fromJson(intent.getStringExtra("intentString"), HouseFloorDetail::class.java)
-            findViewById<OutlinedTextField>(R.id.floorNoET).setText(houseFloorDetail?.houseNo)
+            findViewById<OutlinedTextField>(R.id.floorNoET).setText(houseFloorDetail?.floorNo?.toString())
             findViewById<OutlinedTextField>(R.id.constructionDateBSET).setText(
                 getSthaniyaBSDateStyle(
                     houseFloorDetail?.constructionDateBS
@@ -193,7 +193,7 @@ class RegisterHouseFloorDetailActivity : ParentAbstractActivity(), SthaniyaResou
         // error listener is passed.
         GsonRequest(
             getActivity(), Request.Method.POST,
-            addSthaniyaId("https://backend.service.example/api/auth/gprs/sthaniya/registration/housefloor?sthaniya_id={sthaniyaId}", getActivity()), GenericResponseClass::class.java,
+            addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/registration/housefloor?sthaniya_id={sthaniyaId}", getActivity()), GenericResponseClass::class.java,
             null,
             jsonObject,
             onHouseFloorRegisterSuccesss()

@@ -114,6 +114,7 @@ class RegisterLandDetailsActivity : ParentAbstractActivity(), SthaniyaResourceFe
         sthaniyaRegistrationResourceService.getLandQualityType()
         sthaniyaRegistrationResourceService.getLandUsesType()
         sthaniyaRegistrationResourceService.getLandRoadRelationTypes()
+        sthaniyaRegistrationResourceService.getLandAcquisitionTypes()
         sthaniyaRegistrationResourceService.getPalikaSettings()
     }
 
@@ -170,43 +171,44 @@ class RegisterLandDetailsActivity : ParentAbstractActivity(), SthaniyaResourceFe
         // whatever item carries, which may be null.
         mesurementUnits = ArrayList()
         mesurementUnits = item.sthaniyaResourceBeans
-        checkAndSetDefaultLandMeasuringUnit()
         // The !! throws if the response carries no resource list.
         findViewById<OutlinedSpinner>(R.id.landMeasuringUnitSpinner).setAdapter(getActivity(),item.sthaniyaResourceBeans!!.toList());
+        checkAndSetDefaultLandMeasuringUnit()
         checkAndSetResource(findViewById(R.id.landMeasuringUnitSpinner),item,landDetail?.landMeasuringUnitId)
 
     }
 
     override fun onLandNatureFetched(item: SthaniyaResource) {
         findViewById<OutlinedSpinner>(R.id.natureSpinner).setAdapter(getActivity(),item.sthaniyaResourceBeans!!.toList());
-        checkAndSetResource(findViewById(R.id.natureSpinner),item,landDetail?.landMeasuringUnitId)
+        checkAndSetResource(findViewById(R.id.natureSpinner),item,landDetail?.natureId)
 
     }
     override fun onLandQualityTypeFetched(item: SthaniyaResource) {
         findViewById<OutlinedSpinner>(R.id.qualityTypeSpinner).setAdapter(getActivity(),item.sthaniyaResourceBeans!!.toList());
-        checkAndSetResource(findViewById(R.id.qualityTypeSpinner),item,landDetail?.landMeasuringUnitId)
+        checkAndSetResource(findViewById(R.id.qualityTypeSpinner),item,landDetail?.qualityTypeId)
 
     }
 
     override fun onLandUsesTypeFetched(item: SthaniyaResource) {
         findViewById<OutlinedSpinner>(R.id.usesTypeSpinner).setAdapter(getActivity(),item.sthaniyaResourceBeans!!.toList());
-        checkAndSetResource(findViewById(R.id.usesTypeSpinner),item,landDetail?.landMeasuringUnitId)
+        checkAndSetResource(findViewById(R.id.usesTypeSpinner),item,landDetail?.usesTypeId)
 
     }
 
     override fun onLandRoadRelationTypesFetched(item: SthaniyaResource) {
         findViewById<OutlinedSpinner>(R.id.roadRelationSpinner).setAdapter(getActivity(),item.sthaniyaResourceBeans!!.toList());
-        checkAndSetResource(findViewById(R.id.roadRelationSpinner),item,landDetail?.landMeasuringUnitId)
+        checkAndSetResource(findViewById(R.id.roadRelationSpinner),item,landDetail?.roadRelationId)
 
     }
 
     override fun onLandAcquisitionTypeFetched(item: SthaniyaResource) {
         findViewById<OutlinedSpinner>(R.id.acquisitionTypeSpinner).setAdapter(getActivity(),item.sthaniyaResourceBeans!!.toList());
-        checkAndSetResource(findViewById(R.id.acquisitionTypeSpinner),item,landDetail?.landMeasuringUnitId)
+        checkAndSetResource(findViewById(R.id.acquisitionTypeSpinner),item,landDetail?.acquisitionTypeId)
 
     }
 
     override fun onPalikaSettingsFetchSuccess(item: PalikaSetting.DataBean) {
+        palikaSetting = item
         checkAndSetDefaultLandMeasuringUnit()
     }
 
@@ -224,7 +226,7 @@ class RegisterLandDetailsActivity : ParentAbstractActivity(), SthaniyaResourceFe
             it.id == palikaSetting!!.value
         }
 
-        val spinner = findViewById<OutlinedSpinner>(R.id.measurementUnitSpinner)
+        val spinner = findViewById<OutlinedSpinner>(R.id.landMeasuringUnitSpinner)
         // The spinner position is the list index plus one, so the unit at list index 2 is selected
         // at spinner position 3.
         spinner.spinner().setSelection(mesurementUnits!!.indexOf(selectedMesureUnit)+1)

@@ -112,12 +112,11 @@ class RegisterRentalDetailActivity : ParentAbstractActivity(), SthaniyaResourceF
     }
 
     private fun checkForEdit() {
-        // Being in edit mode needs "intentString" to be present, but the record itself is read
-        // from "relative_detail". In this branch landDetail, houseDetail and houseFloorDetail stay
-        // null.
+        // Edit mode reads the record from "intentString". In this branch landDetail, houseDetail
+        // and houseFloorDetail stay null.
         if (intent.getStringExtra("intentString") != null) {
             rentalDetail = Gson().fromJson(
-                intent.getStringExtra("relative_detail"),
+                intent.getStringExtra("intentString"),
                 RentalRequests.RentalDetail::class.java
             )
             findViewById<OutlinedTextField>(R.id.renteeNameEngET).setText(rentalDetail?.renteeNameEng)

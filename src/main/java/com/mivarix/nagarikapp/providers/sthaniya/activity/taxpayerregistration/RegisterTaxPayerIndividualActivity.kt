@@ -174,7 +174,7 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
             issuedDateADET.setText(individualTaxPayerIndividualRegistrationDto?.citizenshipIssuedDateAd)
             paWardNoET.setText(individualTaxPayerIndividualRegistrationDto?.newPermanentWardNo)
             paStreetNameEngET.setText(individualTaxPayerIndividualRegistrationDto?.permanentStreetName)
-            taWardNoET.setText(individualTaxPayerIndividualRegistrationDto?.newPermanentWardNo)
+            taWardNoET.setText(individualTaxPayerIndividualRegistrationDto?.newTempWardNo)
             taStreetNameEngET.setText(individualTaxPayerIndividualRegistrationDto?.tempStreetName)
             disableFields()
         } else {
@@ -209,8 +209,7 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
 
     private fun checkAndSetGender() {
         // Gender is set only once both the gender list and the citizenship detail are present.
-        // Either may arrive first, but checkAndSetGender is called only from the citizenship
-        // callback.
+        // Either may arrive first, so both callbacks call this.
         if (sthaniyaGenderBeans.isNotEmpty() && citizenshipDetail != null) {
             val bean =
                 sthaniyaGenderBeans.single { it.id!!.toString() == citizenshipDetail!!.genderEng.getSthaniayGenderIdFromCIMSGender() }
@@ -407,8 +406,9 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
             paStreetNameEngET.editText().inputType = InputType.TYPE_NULL
         }
         // The permanent VDC code must parse as an Int, since toInt() throws on non-numeric text.
-        // The resulting municipality lookup arrives in onCIMSMinicpalityFetch.
-        citizenshipService.getCIMSMunicipalityDetail(citizenshipDetail!!.permanentVdcCode!!.toInt())
+        // The resulting municipality lookup arrives in onCIMSMinicpalityFetch. An edit has no
+        // citizenship detail; its municipality is preselected by id instead.
+        citizenshipDetail?.let { citizenshipService.getCIMSMunicipalityDetail(it.permanentVdcCode!!.toInt()) }
 
     }
 
@@ -487,7 +487,9 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
 
 
     override fun onGenderFetch(item: SthaniyaResource) {
-        genderSpinner.setAdapter(activity, item.sthaniyaResourceBeans)
+        sthaniyaGenderBeans = item.sthaniyaResourceBeans!!.toList()
+        genderSpinner.setAdapter(activity, sthaniyaGenderBeans)
+        checkAndSetGender()
     }
 
     private fun showConfirmationDialog() {
@@ -603,7 +605,7 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
 
         MultipartEntityRequest(
             activity,
-            "https://backend.example/api/auth/gprs/sthaniya/registration/individual?sthaniya_id={sthaniyaId}".addSthaniyaId(
+            "https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/registration/individual?sthaniya_id={sthaniyaId}".addSthaniyaId(
                 activity
             ),
             arrayOf(jsonObject),

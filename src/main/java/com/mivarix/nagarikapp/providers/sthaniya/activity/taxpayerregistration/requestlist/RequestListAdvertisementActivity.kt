@@ -22,6 +22,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.model.AdvertisementRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerIndividualRegistrationRequest
 import com.mivarix.nagarikapp.providers.sthaniya.util.checkTaxPayerAndGetRespectiveRequests
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
+import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.resource.customview.SthaniyaBottomRightAddButton
 import com.mivarix.nagarikapp.resource.progressbar.SmoothProgressBar
 import com.mivarix.nagarikapp.utility.populateToolbar
@@ -67,7 +68,7 @@ class RequestListAdvertisementActivity : ParentAbstractActivity(), CheckTaxPayer
             recyclerView.adapter = rightApartmentRecyclerAdapter
             recyclerView.visibility = View.VISIBLE
         } else
-            recyclerView.visibility = View.VISIBLE
+            findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE
     }
 
 

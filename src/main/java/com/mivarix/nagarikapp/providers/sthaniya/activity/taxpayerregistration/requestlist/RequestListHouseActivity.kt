@@ -34,8 +34,8 @@ class RequestListHouseActivity : ParentAbstractActivity(), CheckTaxPayerListener
     
     override fun onTaxPayerCheckSuccess(detail: TaxPayerIndividualRegistrationRequest) {
         // A null data or taxPayerId becomes the text "null" here, and that text is still sent as
-        // the id for the floor-request fetch.
-        this@RequestListHouseActivity.sthaniyaRegistrationRequestsService.getHouseFloorRequests(detail.data?.taxPayerId.toString())
+        // the id for the house-request fetch.
+        this@RequestListHouseActivity.sthaniyaRegistrationRequestsService.getHouseRequests(detail.data?.taxPayerId.toString())
     }
     
     lateinit var sthaniyaRegistrationRequestsService: SthaniyaRegistrationRequestsService
@@ -57,7 +57,7 @@ class RequestListHouseActivity : ParentAbstractActivity(), CheckTaxPayerListener
             // The next screen gets this activity's simple class name, so it can tell which list
             // opened it.
             intent.putExtra("fromWhere", this::class.simpleName)
-            intent.putExtra("toolbar_title_text", resources.getString(R.string.register_house_floor_details))
+            intent.putExtra("toolbar_title_text", resources.getString(R.string.register_house_detai))
             intent.putExtra("confirmation_text_in_registration", resources.getString(R.string.add_house_on_this_land))
             // This screen is started with REQUEST_CODE_ACTIVITY, and onActivityResult only reloads
             // for REQUEST_CODE_STHANIYA_REQUEST.

@@ -63,7 +63,7 @@ class RequestListHouseFloorActivity : ParentAbstractActivity(), CheckTaxPayerLis
             // The simple class name tells the house list which flow opened it; the two extras that
             // follow set its confirmation prompt and toolbar title.
             intent.putExtra("fromWhere", this::class.simpleName)
-            intent.putExtra("confirmation_text_in_registration",resources.getString(R.string.add_rent_on_this_housefloor))
+            intent.putExtra("confirmation_text_in_registration",resources.getString(R.string.add_floor_on_this_house))
             intent.putExtra("toolbar_title_text",resources.getString(R.string.register_house_floor_details))
             // Started for a result with REQUEST_CODE_ACTIVITY; no onActivityResult is overridden
             // here, so the list is not refreshed when that screen returns.

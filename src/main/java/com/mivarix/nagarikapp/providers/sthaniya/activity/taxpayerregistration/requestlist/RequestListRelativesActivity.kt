@@ -11,7 +11,6 @@ import com.google.gson.Gson
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterRelativeDetailsActivity
-import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterRentalDetailActivity
 import com.mivarix.nagarikapp.providers.sthaniya.adapter.registrationrequest.RelativesRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.CheckTaxPayerListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
@@ -68,7 +67,7 @@ class RequestListRelativesActivity : ParentAbstractActivity(), CheckTaxPayerList
 
         findViewById<SthaniyaBottomRightAddButton>(R.id.registerMoreButton).setLabel(
             resources.getString(
-                R.string.register_land_detail
+                R.string.register_relative_detail
             )
         )
     }
@@ -77,7 +76,7 @@ class RequestListRelativesActivity : ParentAbstractActivity(), CheckTaxPayerList
     override fun onTaxPayerCheckSuccess(detail: TaxPayerIndividualRegistrationRequest) {
         // A null id or data reaches the service as the string "null", because toString() on a null
         // value yields that text.
-        sthaniyaRegistrationRequestsService.getLandRequests(detail.data?.taxPayerId.toString())
+        sthaniyaRegistrationRequestsService.getRelativesRequests(detail.data?.taxPayerId.toString())
     }
 
     override fun onRelativeRequestFetchSuccess(items: List<RelativeRequests.RelativeDetail>) {
@@ -114,10 +113,10 @@ class RequestListRelativesActivity : ParentAbstractActivity(), CheckTaxPayerList
                 resources.getString(R.string.edit_pending_regisration_request)
             )
             .setPositiveButton(resources.getString(R.string.update_button_text)) { _, _ ->
-                val intent = Intent(getActivity(), RegisterRentalDetailActivity::class.java)
-                // The request travels as Gson JSON under the key "intentString", so the receiving
+                val intent = Intent(getActivity(), RegisterRelativeDetailsActivity::class.java)
+                // The request travels as Gson JSON under the key "relative_detail", so the receiving
                 // screen must read that key and parse it into the same model.
-                intent.putExtra("intentString", Gson().toJson(item))
+                intent.putExtra("relative_detail", Gson().toJson(item))
                 startActivity(intent)
 
             }

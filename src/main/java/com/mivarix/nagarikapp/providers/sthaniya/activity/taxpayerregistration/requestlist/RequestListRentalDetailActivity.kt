@@ -118,7 +118,7 @@ class RequestListRentalDetailActivity : ParentAbstractActivity(), CheckTaxPayerL
 
         }
 
-        registerMoreButton.setLabel(resources.getString(R.string.register_business_detail))
+        registerMoreButton.setLabel(resources.getString(R.string.register_rental_detail))
 
     }
 

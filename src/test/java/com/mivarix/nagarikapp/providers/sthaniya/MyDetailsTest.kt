@@ -1,0 +1,148 @@
+package com.mivarix.nagarikapp.providers.sthaniya
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
+import com.mivarix.nagarikapp.providers.message
+import com.mivarix.nagarikapp.providers.next
+import com.mivarix.nagarikapp.providers.openTile
+import com.mivarix.nagarikapp.providers.signIn
+import com.mivarix.nagarikapp.providers.sthaniya.activity.AddAsTaxPayerInfoActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaDashboardActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceAdvertisementListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceBusinessListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceHouseFloorListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceHouseListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceLandListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceRelativesListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.eservice.EserviceRentalListActivity
+import com.mivarix.nagarikapp.providers.sthaniya.fragment.MyDetailsFragment
+import com.mivarix.nagarikapp.providers.sthaniya.fragment.TaxPaidFragment
+import com.mivarix.nagarikapp.providers.sthaniya.fragment.TaxToPayFragment
+import com.mivarix.nagarikapp.providers.text
+import com.mivarix.nagarikapp.resource.customview.KeyValueHorizontalCustomTextView
+import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
+import com.squareup.picasso.PicassoProvider
+import backend.StubBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/** The palika dashboard's "my details" tab: the tax payer lookup, the counts, the tax lists, the e-service lists, the register prompt. */
+@RunWith(RobolectricTestRunner::class)
+class MyDetailsTest {
+    @get:Rule val backend = StubBackend()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    @Test
+    fun aTaxPayersTabShowsTheCountsFoundByCitizenshipAndThenByTheStoredIdentity() {
+        signIn(backend, "seed-ram", "9841000001")
+        // The first open finds the tax payer by the validated citizenship; the second by the identity stored then.
+        repeat(2) {
+            val details = ramsDetails()
+            assertEquals("Ram Bahadur Thapa", details.findViewById<TextView>(R.id.fullNameTV).text.toString())
+            val grid = details.findViewById<RecyclerView>(R.id.gridRV)
+            assertEquals(listOf("1", "1", "", "1", "1", "2", ""), (0..6).map { row(grid, it).findViewById<TextView>(R.id.countTV).text.toString() })
+        }
+    }
+
+    @Test
+    fun taxToPayAndTaxPaidListTheirRows() {
+        signIn(backend, "seed-ram", "9841000001")
+        ramsDetails().findViewById<View>(R.id.taxPaymentLayout).performClick()
+        val pages = (next() as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+        fun list(page: Class<*>) = pages.first { page.isInstance(it) }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("R-1001", row(list(TaxPaidFragment::class.java), 0).findViewById<KeyValueHorizontalCustomTextView>(R.id.receiptNoTV).getText())
+        assertEquals("4500", row(list(TaxToPayFragment::class.java), 0).findViewById<TextView>(R.id.taxToPayTV).text.toString())
+    }
+
+    @Test
+    fun eachEserviceListShowsTheTaxPayersRecords() {
+        signIn(backend, "seed-ram", "9841000001")
+        val grid = ramsDetails().findViewById<RecyclerView>(R.id.gridRV)
+        // The house list's URL keeps its "{landId}" raw, which the JVM's HTTP client sends as is (an Android one
+        // percent-encodes it) and the stand-in's server refuses, so only that screen's opening is checked.
+        val screens = listOf(EserviceLandListActivity::class.java to 1, EserviceHouseListActivity::class.java to null,
+            EserviceHouseFloorListActivity::class.java to 2, EserviceBusinessListActivity::class.java to 1,
+            EserviceRentalListActivity::class.java to 1, EserviceRelativesListActivity::class.java to 2,
+            EserviceAdvertisementListActivity::class.java to 2)
+        val firsts = screens.mapIndexed { position, (screen, count) ->
+            row(grid, position).findViewById<View>(R.id.parentLL).performClick()
+            val list = next()
+            assertTrue(screen.isInstance(list))
+            val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
+            count?.let { awaitMain { rows.adapter?.itemCount == count }; row(rows, 0) }
+        }
+        fun value(row: View, id: Int) = row.findViewById<KeyValueVerticalCustomTextView>(id).text
+        assertEquals(listOf("245", "Thapa General Store"), listOf(value(firsts[0]!!, R.id.kittaNoTV), value(firsts[3]!!, R.id.businessNameTV)))
+    }
+
+    @Test
+    fun aCitizenWithoutCitizenshipIsPromptedToLinkItBeforeRegistering() {
+        signIn(backend, "seed-sita", "9841000002")
+        val list = openTile(11, R.string.sthaniya_palika)
+        row(list.findViewById(R.id.sthaniyaRV), 0).findViewById<View>(R.id.parentLL).performClick()
+        val details = myDetails(next())
+        awaitMain { details.findViewById<View>(R.id.ctznNotLinkedLayout).visibility == View.VISIBLE }
+        row(details.findViewById(R.id.gridRV), 0).findViewById<View>(R.id.parentLL).performClick()
+        val prompt = next()
+        assertTrue(prompt is AddAsTaxPayerInfoActivity)
+        assertEquals("Register as a tax payer in Kathmandu Metropolitan City to use its e-services.", prompt.text(R.id.infoTextTV))
+        awaitMain { message() == app.getString(R.string.add_citizenship_detail_for_registration) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        assertTrue(next() is AddCtznshipNumberActivity)
+    }
+
+    @Test
+    fun aCitizenNotRegisteredInThePalikaIsToldSoAndSentToRegistration() {
+        val ram = signIn(backend, "seed-ram", "9841000001")
+        ram.links.removeIf { it.type == "STHANIYA_NIKAYA" }
+        val list = openTile(11, R.string.sthaniya_palika)
+        row(list.findViewById(R.id.sthaniyaRV), 1).findViewById<View>(R.id.parentLL).performClick()
+        val details = myDetails(next())
+        val panel = details.findViewById<View>(R.id.notRegisteredLayout)
+        awaitMain { panel.visibility == View.VISIBLE }
+        assertTrue(panel.findViewById<TextView>(R.id.descriptionTV).text.endsWith("you are not registered as a tax payer in Pokhara Metropolitan City."))
+        row(details.findViewById(R.id.gridRV), 0).findViewById<View>(R.id.parentLL).performClick()
+        assertTrue(next() is AddAsTaxPayerInfoActivity)
+        assertEquals(2, next().findViewById<ViewPager>(R.id.viewPager).currentItem)
+    }
+
+    /** Ram's linked palika opened from the dashboard tile: its my-details tab once the tax payer's counts are in. */
+    private fun ramsDetails(): View {
+        openTile(11, R.string.sthaniya_palika)
+        val details = myDetails(next())
+        val grid = details.findViewById<RecyclerView>(R.id.gridRV)
+        awaitMain { grid.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.countTV)?.text?.isNotEmpty() == true }
+        return details
+    }
+
+    private fun myDetails(dashboard: Activity): View =
+        (dashboard as SthaniyaDashboardActivity).supportFragmentManager.fragments.first { it is MyDetailsFragment }.requireView()
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        awaitMain { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+}

@@ -1,0 +1,260 @@
+package com.mivarix.nagarikapp.providers.sthaniya
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import backend.StubBackend
+import backend.list
+import backend.obj
+import backend.str
+import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.message
+import com.mivarix.nagarikapp.providers.next
+import com.mivarix.nagarikapp.providers.openTile
+import com.mivarix.nagarikapp.providers.signIn
+import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaDashboardActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterTaxPayerIndividualActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.requestlist.RequestListIdividualDetailActivity
+import com.mivarix.nagarikapp.providers.sthaniya.fragment.TaxPayerRegistrationFragment
+import com.mivarix.nagarikapp.providers.text
+import com.mivarix.nagarikapp.resource.customview.KeyValueHorizontalCustomTextView
+import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
+import com.mivarix.nagarikapp.resource.customview.OutlinedSpinner
+import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
+import com.mivarix.nagarikapp.resource.customview.SthaniyaBottomRightAddButton
+import com.mivarix.nagarikapp.volley.AppController
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/** The palika's tax payer registration tab: the individual request, and the property, business, relative and advertisement requests. */
+@RunWith(RobolectricTestRunner::class)
+class TaxPayerRegistrationTest {
+    @get:Rule val backend = StubBackend()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val BS = "2080-01-01"
+    private val AD = "2023-04-14"
+
+    @Before
+    fun picasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    @Test
+    fun anIndividualRegistrationIsSentAndShownAsTheRequestWhichOpensForEdit() {
+        // Ram is no tax payer of the palika yet.
+        backend.state.data.list("palikas")[0].getAsJsonArray("taxpayers").remove(0)
+        val menu = menu(registered = false)
+        // No request yet: its view hands over to the form.
+        assertTrue(open(menu, R.string.personal_detail) is RequestListIdividualDetailActivity)
+        val form = next()
+        assertTrue(form is RegisterTaxPayerIndividualActivity)
+        // Prefilled from the citizenship: names, the permanent municipality and the gender among the palika's lists.
+        awaitMain { form.spinner(R.id.paMunicipalitySpinner).spinner().selectedItemPosition > 0 && form.spinner(R.id.genderSpinner).spinner().selectedItemPosition > 0 }
+        assertEquals("Ram", form.findViewById<View>(R.id.nameEngLL).findViewById<OutlinedTextField>(R.id.firstNameET).text())
+        assertTrue(form.spinner(R.id.paMunicipalitySpinner).selectedItemString().endsWith("(Kathmandu Metropolitan City)"))
+        // The photo as picked.
+        form.findViewById<ImageView>(R.id.userIV).setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+        form.choose(R.id.occupationSpinner, R.id.religionSpinner, R.id.taDistrictSpinner)
+        form.choose(R.id.taMunicipalitySpinner)
+        form.fill(R.id.emailET to "ram@example.com", R.id.taWardNoET to "4", R.id.taStreetNameEngET to "Koteshwor")
+        submit(form, R.id.submitBtn)
+        assertEquals("4", requests("individual").single().str("new_temp_ward_no"))
+
+        val detail = open(menu, R.string.personal_detail)
+        assertTrue(detail is RequestListIdividualDetailActivity)
+        val municipality = detail.findViewById<KeyValueHorizontalCustomTextView>(R.id.taMunicipalityTV)
+        awaitMain { municipality.getText().isNotEmpty() && detail.text(R.id.occupationTV).isNotEmpty() }
+        assertEquals(listOf("Kathmandu Metropolitan City", "Agriculture", "27-01-72-01234"),
+            listOf(municipality.getText(), detail.text(R.id.occupationTV), detail.text(R.id.ctznshipNoTV)))
+        // The edit opens the form with the request's values, the temporary ward its own.
+        detail.findViewById<View>(R.id.editButton).performClick()
+        val edit = next()
+        assertEquals("4", edit.findViewById<OutlinedTextField>(R.id.taWardNoET).text())
+        awaitMain { edit.spinner(R.id.taMunicipalitySpinner).spinner().selectedItemPosition == 1 }
+    }
+
+    @Test
+    fun aLandAHouseOnItAFloorOnTheHouseAndARentalAreEachListedAsARequest() {
+        val menu = menu()
+        val land = open(menu, R.string.land).add()
+        land.choose(R.id.natureSpinner, R.id.qualityTypeSpinner, R.id.usesTypeSpinner, R.id.roadRelationSpinner, R.id.acquisitionTypeSpinner)
+        // The palika's default measuring unit is chosen for a new land.
+        awaitMain { land.spinner(R.id.landMeasuringUnitSpinner).spinner().selectedItemPosition == 1 }
+        land.fill(R.id.sabikWardNotTV to "3", R.id.wardNoET to "10", R.id.kittaNoET to "512", R.id.gridNoET to "1", R.id.areaFT to "2000",
+            R.id.selfDeclaredAmountET to "500", R.id.acquisitionValueET to "400", R.id.acquisitionDateBSET to BS, R.id.acquisitionDateADET to AD)
+        submit(land, R.id.submitBtn)
+        assertEquals("512", rows(menu, R.string.land).first().findViewById<KeyValueVerticalCustomTextView>(R.id.kittaNoTV).text)
+
+        // The house: the new land chosen among the requested ones (the registered land listed below them).
+        val houses = open(menu, R.string.house)
+        assertEquals(app.getString(R.string.register_house_detai), label(houses))
+        val house = pick(houses.add(), R.string.add_house_on_this_land, registered = true)
+        house.choose(R.id.houseTypeSpinner, R.id.usesTypeSpinner, R.id.houseConstructionTypeSpinner)
+        house.fill(R.id.houseNoET to "10-512", R.id.metricHouseNoET to "77", *dates)
+        submit(house, R.id.proceedBtn)
+        assertEquals("10-512", rows(menu, R.string.house).first().findViewById<KeyValueVerticalCustomTextView>(R.id.houseNoTV).text)
+
+        // The floor: the new house chosen among the houses.
+        val floor = pick(open(menu, R.string.house_floor).add(), R.string.add_floor_on_this_house)
+        floor.choose(R.id.usesTypeSpinner, R.id.constructionTypeSpinner)
+        floor.fill(R.id.floorNoET to "1", *dates)
+        submit(floor, R.id.proceedBtn)
+        rows(menu, R.string.house_floor)
+
+        // The rental: "house" in the rental type dialog, then the new house.
+        val rentals = open(menu, R.string.rent)
+        assertEquals(app.getString(R.string.register_rental_detail), label(rentals))
+        rentals.findViewById<View>(R.id.registerMoreButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.houseLL).performClick()
+        val rental = pick(next(), R.string.register_rental_detail)
+        rental.choose(R.id.rentPurposeSpinner)
+        rental.fill(R.id.renteeNameEngET to "Hari", R.id.renteeNameNepET to "हरि", R.id.monthlyRentET to "15000", R.id.startDateBSET to BS,
+            R.id.startDateADET to AD, R.id.agreementStartDateBSET to BS, R.id.agreementStartDateADET to AD)
+        submit(rental, R.id.proceedBtn)
+        rows(menu, R.string.rent)
+        val houseId = requests("house").single().str("id")
+        assertEquals(listOf(houseId, houseId), listOf("rental", "housefloor").map { requests(it).single().str("house_id") })
+    }
+
+    @Test
+    fun aBusinessARelativeAndAnAdvertisementAreEachListedAsARequest() {
+        val menu = menu()
+        val business = open(menu, R.string.business).add()
+        fillBusiness(business)
+        submit(business, R.id.proceedBtn)
+        assertEquals("Thapa Hardware", rows(menu, R.string.business).first().findViewById<KeyValueVerticalCustomTextView>(R.id.businessNameTV).text)
+
+        val relatives = open(menu, R.string.relatives)
+        assertEquals(app.getString(R.string.register_relative_detail), label(relatives))
+        val relative = relatives.add()
+        listOf(R.id.nameEngLL to listOf("Gita", "Kumari", "Thapa"), R.id.nameNepLL to listOf("गीता", "कुमारी", "थापा")).forEach { (names, values) ->
+            listOf(R.id.firstNameET, R.id.middleNameET, R.id.lastNameET).zip(values)
+                .forEach { (id, value) -> relative.findViewById<View>(names).findViewById<OutlinedTextField>(id).setText(value) }
+        }
+        relative.choose(R.id.relationSpinner, R.id.genderSpinner, R.id.paDistrictSpinner, R.id.taDistrictSpinner)
+        relative.choose(R.id.paMunicipalitySpinner, R.id.taMunicipalitySpinner)
+        relative.fill(R.id.dobBSET to BS, R.id.dobADET to AD, R.id.mobileNumberET to "9841000009", R.id.emailET to "gita@example.com",
+            R.id.paWardNoET to "10", R.id.paStreetNameEngET to "Baneshwor", R.id.taWardNoET to "10", R.id.taStreetNameEngET to "Baneshwor")
+        submit(relative, R.id.submitBtn)
+        rows(menu, R.string.relatives)
+
+        val advertisement = open(menu, R.string.advertisement).add()
+        advertisement.choose(R.id.measurementUnitSpinner, R.id.advertisementTypeSpinner, R.id.advertisementNatureSpinner)
+        advertisement.fill(R.id.wardNoET to "10", R.id.hoardingBoardTextET to "Thapa", R.id.lengthET to "10", R.id.widthET to "4", R.id.streetAddressET to "Chowk")
+        submit(advertisement, R.id.proceedBtn)
+        rows(menu, R.string.advertisement)
+        // Each kept under Ram's tax payer id, sent as his code.
+        assertEquals(listOf("5001", "5001"), listOf("relative", "advertisement").map { requests(it).single().str("tax_payer_id") })
+    }
+
+    @Test
+    fun aRequiredFieldLeftEmptyStopsTheForm() {
+        val form = open(menu(), R.string.business).add()
+        fillBusiness(form)
+        form.fill(R.id.businessNameEnET to " ")
+        form.findViewById<View>(R.id.proceedBtn).performClick()
+        assertEquals(app.getString(R.string.required), form.findViewById<OutlinedTextField>(R.id.businessNameEnET).editText().error)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        assertTrue(requests("business").isEmpty())
+    }
+
+    /** Ram's palika at its registration tab, once my details has looked him up (as the palika's tax payer unless not [registered]). */
+    private fun menu(registered: Boolean = true): RecyclerView {
+        signIn(backend, "seed-ram", "9841000001")
+        openTile(11, R.string.sthaniya_palika)
+        val dashboard = next() as SthaniyaDashboardActivity
+        val ram = backend.state.accounts.first { it.mobile == "9841000001" }
+        awaitMain { if (registered) AppController.instance.taxPayerDetail != null else ram.activities.any { it.str("activity") == "Get tax payer registration request." } }
+        dashboard.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        var menu: RecyclerView? = null
+        awaitMain {
+            menu = dashboard.supportFragmentManager.fragments.firstOrNull { it is TaxPayerRegistrationFragment }?.view?.findViewById(R.id.taxPayerRegistrationRV)
+            menu?.adapter != null
+        }
+        return menu!!
+    }
+
+    /** Taps the menu's entry of the [title]; the screen it opens. */
+    private fun open(menu: RecyclerView, title: Int): Activity {
+        val position = (0 until menu.adapter!!.itemCount).first { row(menu, it).findViewById<TextView>(R.id.titleTV).text == app.getString(title) }
+        row(menu, position).performClick()
+        return next()
+    }
+
+    /** The one request the list of the menu's [title] shows. */
+    private fun rows(menu: RecyclerView, title: Int): List<View> {
+        val rows = open(menu, title).findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { rows.adapter?.itemCount == 1 }
+        return listOf(row(rows, 0))
+    }
+
+    private fun Activity.add(): Activity {
+        findViewById<View>(R.id.registerMoreButton).performClick()
+        return next()
+    }
+
+    /** Picks the requested property in the picker (the [registered] ones listed too), confirms the [message]; the form it opens. */
+    private fun pick(picker: Activity, message: Int, registered: Boolean = false): Activity {
+        val requested = picker.findViewById<RecyclerView>(R.id.requestedLandListRV)
+        awaitMain { requested.adapter?.itemCount == 1 }
+        if (registered) awaitMain { picker.findViewById<RecyclerView>(R.id.registeredLandListRV).adapter?.itemCount == 1 }
+        row(requested, 0).findViewById<View>(R.id.linearLayout).performClick()
+        assertEquals(app.getString(message), message())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        return next()
+    }
+
+    private fun fillBusiness(form: Activity) {
+        form.choose(R.id.businessTypeSpinner, R.id.businessNatureSpinner)
+        form.fill(R.id.businessNameEnET to "Thapa Hardware", R.id.businessNameNpET to "थापा हार्डवेयर", R.id.startDateBSET to BS, R.id.startDateADET to AD,
+            R.id.businessAddressET to "Baneshwor", R.id.phoneNumberET to "014000002", R.id.emailET to "a@example.com",
+            R.id.paidUpCapitalET to "100", R.id.authorizedCapitalET to "200")
+    }
+
+    /** Presses the form's [button], confirms the dialog's values and waits for the form to close on the reply. */
+    private fun submit(form: Activity, button: Int) {
+        form.findViewById<View>(button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.submitBtn).performClick()
+        awaitMain { form.isFinishing }
+    }
+
+    private fun requests(kind: String) = backend.state.data.list("palikas")[0].obj("registration_requests")?.list(kind).orEmpty()
+
+    private fun label(list: Activity) = list.findViewById<SthaniyaBottomRightAddButton>(R.id.registerMoreButton).getLabel()
+
+    private val dates = arrayOf(R.id.constructionDateBSET to BS, R.id.constructionDateADET to AD, R.id.acquisitionDateBSET to BS, R.id.acquisitionDateADET to AD)
+
+    private fun Activity.spinner(id: Int) = findViewById<OutlinedSpinner>(id)
+
+    /** Chooses each spinner's first entry once its list is in. */
+    private fun Activity.choose(vararg ids: Int) = ids.forEach { id ->
+        val spinner = spinner(id).spinner()
+        awaitMain { spinner.count > 1 }
+        spinner.setSelection(1, false)
+    }
+
+    private fun Activity.fill(vararg values: Pair<Int, String>) = values.forEach { (id, value) -> findViewById<OutlinedTextField>(id).setText(value) }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        awaitMain { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+}
