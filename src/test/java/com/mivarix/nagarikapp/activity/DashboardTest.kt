@@ -1,15 +1,14 @@
 package com.mivarix.nagarikapp.activity
 
-import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.confirm
 import com.mivarix.nagarikapp.fragment.ProfileFragment
 import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
 import com.mivarix.nagarikapp.providers.cims.CitizenshipActivity
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
@@ -112,11 +110,5 @@ class DashboardTest {
 /** Opens the dashboard's profile tab. */
 fun showProfile(dashboard: DashboardActivity) {
     dashboard.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-/** Presses OK on the confirmation dialog showing. */
-fun confirm() {
-    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }

@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.StubBackend
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.confirm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.confirm
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test

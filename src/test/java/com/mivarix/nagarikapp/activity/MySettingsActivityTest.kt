@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.providers.confirm
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.utility.SELECTED_LANGUAGE
 import com.mivarix.nagarikapp.utility.getFromStore

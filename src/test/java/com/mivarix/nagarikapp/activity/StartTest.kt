@@ -1,7 +1,6 @@
 package com.mivarix.nagarikapp.activity
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,6 +10,7 @@ import backend.StubBackend
 import backend.obj
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.confirm
 import com.mivarix.nagarikapp.providers.message
 import com.mivarix.nagarikapp.providers.next
 import com.mivarix.nagarikapp.resource.customview.OutlinedSpinner
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -119,7 +118,7 @@ class StartTest {
         verification.field(R.id.citizenIssuedDateBS).setText("2063-02-15")
         verification.findViewById<View>(R.id.proceedBtn).performClick()
         awaitMain { message() != null }
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        confirm()
         awaitMain { verification.findViewById<View>(R.id.voterIdLL).visibility == View.VISIBLE }
         assertEquals(View.GONE, verification.findViewById<View>(R.id.ctznLL).visibility)
         assertNull(shadowOf(app).nextStartedActivity)

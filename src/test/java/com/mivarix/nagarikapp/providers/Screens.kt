@@ -3,6 +3,7 @@ package com.mivarix.nagarikapp.providers
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -33,10 +34,7 @@ fun signIn(backend: StubBackend, session: String, mobile: String): Account {
 /** Taps the dashboard tile at [position], checks its label, and returns the screen it opens. */
 fun openTile(position: Int, label: Int): Activity {
     val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-    val tiles = dashboard.findViewById<RecyclerView>(R.id.dashboardRV)
-    tiles.scrollToPosition(position)
-    awaitMain { tiles.findViewHolderForAdapterPosition(position) != null }
-    val tile = tiles.findViewHolderForAdapterPosition(position)!!.itemView
+    val tile = row(dashboard.findViewById(R.id.dashboardRV), position)
     assertEquals(dashboard.getString(label), tile.findViewById<TextView>(R.id.itemNameTV).text.toString())
     tile.findViewById<View>(R.id.parentLL).performClick()
     return next()
@@ -54,8 +52,22 @@ fun next(): Activity {
 /** Unlinks the screen's service through its menu and the confirmation. */
 fun unlink(screen: Activity) {
     shadowOf(screen).clickMenuItem(R.id.unlink)
-    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+    confirm()
     awaitMain { screen.isFinishing }
+}
+
+/** The row at [position] of the list, once the list has it, scrolled into view. */
+fun row(list: RecyclerView, position: Int): View {
+    awaitMain { (list.adapter?.itemCount ?: 0) > position }
+    list.scrollToPosition(position)
+    awaitMain { list.findViewHolderForAdapterPosition(position) != null }
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Presses OK on the confirmation dialog showing. */
+fun confirm() {
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** The message of the dialog on screen, if any. */

@@ -16,6 +16,7 @@ import backend.StubBackend
 import com.google.android.material.tabs.TabLayout
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.confirm
 import com.mivarix.nagarikapp.providers.cit.activity.AbakashStatementActivity
 import com.mivarix.nagarikapp.providers.cit.activity.AddCitNumberActivity
 import com.mivarix.nagarikapp.providers.cit.activity.CITActivity
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** CIT: linking an account, its tabs, details and balance, the Abakash and insurance statements, adding insurance, unlinking. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,7 +162,7 @@ class CitTest {
         shadowOf(cit).clickMenuItem(R.id.unlink)
         val app = RuntimeEnvironment.getApplication()
         awaitMain { message() == app.getString(R.string.unlink_confirmation).replace("{{serviceType}}", app.getString(R.string.cit_account)) }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        confirm()
         awaitMain { ram.links.none { it.type == "CIT" } && cit.isFinishing }
     }
 

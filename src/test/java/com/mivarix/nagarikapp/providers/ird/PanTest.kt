@@ -20,6 +20,7 @@ import com.google.gson.JsonObject
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.SearchForDropDownActivity
 import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.confirm
 import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
 import com.mivarix.nagarikapp.providers.message
 import com.mivarix.nagarikapp.providers.next
@@ -109,7 +110,7 @@ class PanTest {
         add.findViewById<View>(R.id.createPANBtn).performClick()
         awaitMain { !message().isNullOrEmpty() }
         assertEquals(app.getString(R.string.add_citizenship_detail_for_registration), message())
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        confirm()
         assertEquals(AddCtznshipNumberActivity::class.java.name, nextIntent().component!!.className)
     }
 

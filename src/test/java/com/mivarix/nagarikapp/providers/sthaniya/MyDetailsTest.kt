@@ -1,17 +1,17 @@
 package com.mivarix.nagarikapp.providers.sthaniya
 
 import android.app.Activity
-import android.app.Dialog
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.confirm
 import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
 import com.mivarix.nagarikapp.providers.message
 import com.mivarix.nagarikapp.providers.next
+import com.mivarix.nagarikapp.providers.row
 import com.mivarix.nagarikapp.providers.openTile
 import com.mivarix.nagarikapp.providers.signIn
 import com.mivarix.nagarikapp.providers.sthaniya.activity.AddAsTaxPayerInfoActivity
@@ -40,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 
 /** The palika dashboard's "my details" tab: the tax payer lookup, the counts, the tax lists, the e-service lists, the register prompt. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,7 +108,7 @@ class MyDetailsTest {
         assertTrue(prompt is AddAsTaxPayerInfoActivity)
         assertEquals("Register as a tax payer in Kathmandu Metropolitan City to use its e-services.", prompt.text(R.id.infoTextTV))
         awaitMain { message() == app.getString(R.string.add_citizenship_detail_for_registration) }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        confirm()
         assertTrue(next() is AddCtznshipNumberActivity)
     }
 
@@ -140,9 +139,4 @@ class MyDetailsTest {
     private fun myDetails(dashboard: Activity): View =
         (dashboard as SthaniyaDashboardActivity).supportFragmentManager.fragments.first { it is MyDetailsFragment }.requireView()
 
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        awaitMain { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 }

@@ -13,6 +13,7 @@ import backend.str
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
 import com.mivarix.nagarikapp.providers.next
+import com.mivarix.nagarikapp.providers.row
 import com.mivarix.nagarikapp.providers.openTile
 import com.mivarix.nagarikapp.providers.signIn
 import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaDashboardActivity
@@ -194,11 +195,6 @@ class PalikaTest {
     private fun home(dashboard: Activity): View =
         (dashboard as SthaniyaDashboardActivity).supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
 
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        awaitMain { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     /** The palika names of the list's [count] rows, once they are all there. */
     private fun names(list: RecyclerView, count: Int): List<String> {

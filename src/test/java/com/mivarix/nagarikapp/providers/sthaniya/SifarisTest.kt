@@ -18,6 +18,7 @@ import backend.sifarisApplications
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
 import com.mivarix.nagarikapp.providers.next
+import com.mivarix.nagarikapp.providers.row
 import com.mivarix.nagarikapp.providers.openTile
 import com.mivarix.nagarikapp.providers.signIn
 import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaDashboardActivity
@@ -166,10 +167,4 @@ class SifarisTest {
         return next()
     }
 
-    private fun row(list: RecyclerView, position: Int): View {
-        awaitMain { (list.adapter?.itemCount ?: 0) > position }
-        list.scrollToPosition(position)
-        awaitMain { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 }

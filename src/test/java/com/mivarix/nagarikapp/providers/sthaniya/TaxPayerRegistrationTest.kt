@@ -1,12 +1,10 @@
 package com.mivarix.nagarikapp.providers.sthaniya
 
 import android.app.Activity
-import android.app.Dialog
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
@@ -15,8 +13,10 @@ import backend.obj
 import backend.str
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.confirm
 import com.mivarix.nagarikapp.providers.message
 import com.mivarix.nagarikapp.providers.next
+import com.mivarix.nagarikapp.providers.row
 import com.mivarix.nagarikapp.providers.openTile
 import com.mivarix.nagarikapp.providers.signIn
 import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaDashboardActivity
@@ -217,7 +217,7 @@ class TaxPayerRegistrationTest {
         if (registered) awaitMain { picker.findViewById<RecyclerView>(R.id.registeredLandListRV).adapter?.itemCount == 1 }
         row(requested, 0).findViewById<View>(R.id.linearLayout).performClick()
         assertEquals(app.getString(message), message())
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        confirm()
         return next()
     }
 
@@ -252,9 +252,4 @@ class TaxPayerRegistrationTest {
 
     private fun Activity.fill(vararg values: Pair<Int, String>) = values.forEach { (id, value) -> findViewById<OutlinedTextField>(id).setText(value) }
 
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        awaitMain { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 }
