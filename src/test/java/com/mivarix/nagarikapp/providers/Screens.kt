@@ -49,9 +49,10 @@ fun next(): Activity {
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
-/** Unlinks the screen's service through its menu and the confirmation. */
+/** Unlinks the screen's service through its menu and the confirmation (shown once the screen has found its link). */
 fun unlink(screen: Activity) {
     shadowOf(screen).clickMenuItem(R.id.unlink)
+    awaitMain { message() != null }
     confirm()
     awaitMain { screen.isFinishing }
 }

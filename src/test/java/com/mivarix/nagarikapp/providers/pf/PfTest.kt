@@ -26,6 +26,7 @@ import com.mivarix.nagarikapp.providers.pf.fragment.PFRegularContributionFragmen
 import com.mivarix.nagarikapp.providers.pf.fragment.PFSpecialLoanFragment
 import com.mivarix.nagarikapp.providers.signIn
 import com.mivarix.nagarikapp.providers.text
+import com.mivarix.nagarikapp.providers.unlink
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.utility.getTodayNepDate
 import org.junit.Assert.assertEquals
@@ -39,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** PF: linking a UCIN, the details, the regular contribution and special loan tabs of a date range, and refreshing. */
+/** PF: linking a UCIN and unlinking it, the details, the regular contribution and special loan tabs of a date range, and refreshing. */
 @RunWith(RobolectricTestRunner::class)
 class PfTest {
     @get:Rule val backend = StubBackend()
@@ -71,6 +72,10 @@ class PfTest {
         awaitMain { rows<PFRegularContributionFragment>(screen).size == expected.size }
         assertEquals(expected, rows<PFRegularContributionFragment>(screen).map { it[0] })
         assertEquals(listOf(today.toString(), "Regular contribution", "+ NPR", "6000.0"), rows<PFRegularContributionFragment>(screen).last())
+
+        // Unlinked right away, from the screen the add screen opened.
+        unlink(screen)
+        assertTrue(ram.links.none { it.type == "PF" })
     }
 
     /** The special loan tab lists the loans of the range picked on it, debits and credits apart; the screen comes back on that tab. */
