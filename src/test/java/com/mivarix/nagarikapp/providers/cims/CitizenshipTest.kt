@@ -104,16 +104,16 @@ class CitizenshipTest {
         assertTrue(ram.links.none { it.type == "CITIZENSHIP" })
         assertTrue(openTile(0, R.string.citizenship) is AddCtznshipNumberActivity)
     }
+}
 
-    /** Types the number and the birth date digit by digit (the form adds the hyphens), once the districts are listed. */
-    private fun fill(add: Activity, number: String, dateDigits: String, district: String) {
-        val districts = add.findViewById<OutlinedAutocompleteTextField>(R.id.issuedDistrictSpinner)
-        awaitMain { runCatching { districts.items.size }.getOrNull() == 3 }
-        add.findViewById<OutlinedTextField>(R.id.ctznshipNumberET).setText(number)
-        val date = add.findViewById<OutlinedTextField>(R.id.dobBSET)
-        date.setText("")
-        dateDigits.forEach { date.editText().append(it.toString()) }
-        assertEquals(dateDigits.substring(0, 4) + "-" + dateDigits.substring(4, 6) + "-" + dateDigits.substring(6), date.text())
-        districts.setText(district)
-    }
+/** Types the number and the birth date digit by digit (the form adds the hyphens), once the districts are listed. */
+fun fill(add: Activity, number: String, dateDigits: String, district: String) {
+    val districts = add.findViewById<OutlinedAutocompleteTextField>(R.id.issuedDistrictSpinner)
+    awaitMain { runCatching { districts.items.size }.getOrNull() == 3 }
+    add.findViewById<OutlinedTextField>(R.id.ctznshipNumberET).setText(number)
+    val date = add.findViewById<OutlinedTextField>(R.id.dobBSET)
+    date.setText("")
+    dateDigits.forEach { date.editText().append(it.toString()) }
+    assertEquals(dateDigits.substring(0, 4) + "-" + dateDigits.substring(4, 6) + "-" + dateDigits.substring(6), date.text())
+    districts.setText(district)
 }

@@ -22,6 +22,7 @@ import com.mivarix.nagarikapp.activity.SearchForDropDownActivity
 import com.mivarix.nagarikapp.awaitMain
 import com.mivarix.nagarikapp.providers.confirm
 import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
+import com.mivarix.nagarikapp.providers.cims.fill
 import com.mivarix.nagarikapp.providers.message
 import com.mivarix.nagarikapp.providers.next
 import com.mivarix.nagarikapp.providers.openTile
@@ -103,15 +104,27 @@ class PanTest {
         assertTrue(Regex("102-\\d{6}").matches(form.getStringExtra("intentString")!!))
     }
 
+    /** "Link now" links the citizenship first; its record, then kept by the app, fills the application, which is submitted. */
     @Test
     fun applyingWithoutCitizenshipOffersToLinkItFirst() {
-        signIn(backend, "seed-sita", "9841000002")
+        signIn(backend, "seed-ram", "9841000001").links.removeIf { it.type == "CITIZENSHIP" || it.type == "PAN" }
         val add = openTile(1, R.string.my_pancard)
         add.findViewById<View>(R.id.createPANBtn).performClick()
         awaitMain { !message().isNullOrEmpty() }
         assertEquals(app.getString(R.string.add_citizenship_detail_for_registration), message())
         confirm()
-        assertEquals(AddCtznshipNumberActivity::class.java.name, nextIntent().component!!.className)
+        val link = next() as AddCtznshipNumberActivity
+        fill(link, "27-01-72-01234", "20450512", "Kathmandu(काठमाडौं)")
+        link.findViewById<View>(R.id.submitBtn).performClick()
+        val record = next()
+        awaitMain { record.text(R.id.nameEngTV).isNotEmpty() }
+
+        val form = openForm("101-000902")
+        fillTemporaryAddress(form, "10")
+        form.findViewById<View>(R.id.proceedBtn).performClick()
+        confirmation()!!.findViewById<View>(R.id.submitBtn).performClick()
+        assertEquals(PanIrdActivity::class.java.name, nextIntent().component!!.className)
+        assertEquals("M", submission("101-000902").getAsJsonObject("application").get("Sex").asString)
     }
 
     /** Submitted with the mended fields: the Nepali street under StreetName and the record's gender; the number is kept as pending. */

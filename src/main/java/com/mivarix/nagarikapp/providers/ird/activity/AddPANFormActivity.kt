@@ -235,6 +235,12 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
         imageUtil = UploadImageUtil(this)
 
 
+        val genders = listOf<String>(resources.getString(R.string.male), resources.getString(R.string.female),
+                resources.getString(R.string.others))
+
+        findViewById<OutlinedSpinner>(R.id.genderSpinner).setAdapter(
+                getActivity(),
+                genders)
         citizenshipService = CitizenshipService(this, getActivity(), null)
         citizenshipService.getCtznshipDetails(true)
         ProfileFetchService(this, getActivity(), null).fetchProfile()
@@ -246,12 +252,6 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
         setListenersOnDistricts()
         getIRDDistrict()
 
-        val genders = listOf<String>(resources.getString(R.string.male), resources.getString(R.string.female),
-                resources.getString(R.string.others))
-
-        findViewById<OutlinedSpinner>(R.id.genderSpinner).setAdapter(
-                getActivity(),
-                genders)
         findViewById<AppCompatButton>(R.id.proceedBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Every check runs so that all validation errors are shown at once
