@@ -73,12 +73,12 @@ class ComplainsTest {
     }
 
     @Test
-    fun searchFindsAFormByItsNameAndOpensIt() {
+    fun searchFindsAFormByItsNepaliNameAndOpensIt() {
         signIn(backend, "seed-ram", "9841000001")
         val list = openForms()
         shadowOf(list).clickMenuItem(R.id.search)
         val search = next() as FormSearchActivity
-        search.findViewById<SearchView>(R.id.searchView).setQuery("water", false)
+        search.findViewById<SearchView>(R.id.searchView).setQuery("खानेपानी सम्बन्धी", false)
         val rows = search.findViewById<RecyclerView>(R.id.searchRV)
         awaitMain { search.totalItems.size == 1 && rows.findViewHolderForAdapterPosition(0) != null }
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView

@@ -122,7 +122,7 @@ class SifarisTest {
         shadowOf(types).clickMenuItem(R.id.search)
         val search = next()
         assertTrue(search is SthaniyaSifarisTypeSearchActivity)
-        search.findViewById<SearchView>(R.id.searchView).setQuery("relation", false)
+        search.findViewById<SearchView>(R.id.searchView).setQuery("नाता प्रमाणित", false)
         val results = search.findViewById<RecyclerView>(R.id.searchRV)
         awaitMain { results.adapter?.itemCount == 1 }
         assertEquals("Relationship recommendation", row(results, 0).findViewById<TextView>(R.id.nameTV).text.toString())

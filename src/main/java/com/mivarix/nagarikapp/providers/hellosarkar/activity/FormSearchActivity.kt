@@ -2,6 +2,7 @@ package com.mivarix.nagarikapp.providers.hellosarkar.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -126,11 +127,11 @@ class FormSearchActivity : ParentAbstractActivity(), ItemClickCallback, SearchVi
 
         findViewById<SmoothProgressBar>(R.id.progressBar).visibility = View.VISIBLE
 
-        // Only spaces are encoded in the query; other reserved characters reach the URL as typed.
+        // The query is percent-encoded whole (UTF-8), so Nepali names reach the server intact.
         val url : String = GET_FORMS_LIST
                                         .replace("{length}", LENGTH.toString())
                                         .replace("{page}", PAGE.toString())
-                                        .replace("{query}", searchQuery.replace(" ", "%20"))
+                                        .replace("{query}", Uri.encode(searchQuery))
 
         GsonRequest(getActivity(), url = url,
                 clazz = Form::class.java,

@@ -1,5 +1,6 @@
 package com.mivarix.nagarikapp.providers.sthaniya.activity
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -115,11 +116,11 @@ class SthaniyaSearchActivity : ParentAbstractActivity(), ItemClickCallback, Sear
         if (!isRequestOnQueue && text != null) {
             isRequestOnQueue = true
             progressBar.visibility = View.VISIBLE
-            // Only spaces are percent-encoded; other characters in the query are sent as typed.
+            // The query is percent-encoded whole (UTF-8), so Nepali names reach the server intact.
             val url = GET_STHANIYA_LIST
                 .replace("{size}", LENGTH.toString())
                 .replace("{page}", PAGE.toString())
-                .replace("{query}", text.replace(" ", "%20"))
+                .replace("{query}", Uri.encode(text))
             GsonRequest(
                 activity,
                 Request.Method.GET,

@@ -1,5 +1,6 @@
 package com.mivarix.nagarikapp.providers.sthaniya.activity.sifaris
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -118,9 +119,9 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
         } else {
             isRequestOnQueue = true
             findViewById<SmoothProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-            // Only spaces are escaped, as %20; other characters go in as typed. For example,
-            // "birth cert" gives page=0&size=10&query=birth%20cert.
-            val url = addSthaniyaId("$GET_SIFARIS_TYPE&page={page}&size={size}&query={query}", getActivity()).replace("{size}", LENGTH.toString()).replace("{page}", PAGE.toString()).replace("{query}", keywords.replace(" ","%20"))
+            // The keywords are percent-encoded whole (UTF-8); for example, "birth cert" gives
+            // page=0&size=10&query=birth%20cert.
+            val url = addSthaniyaId("$GET_SIFARIS_TYPE&page={page}&size={size}&query={query}", getActivity()).replace("{size}", LENGTH.toString()).replace("{page}", PAGE.toString()).replace("{query}", Uri.encode(keywords))
             GsonRequest(getActivity(), Request.Method.GET, url, Array<SifarisType>::class.java, null, null, createMyReqSuccessListener(), findViewById(R.id.progressBar))
         }
     }
