@@ -26,15 +26,10 @@ fun eserviceRoutes(router: Router) {
         taxpayer(call, listOf("CITIZENSHIP"))
     }
     // The records of each kind under the names the tax payer record keeps them.
-    mapOf("land" to "lands", "house_floor" to "house_floors", "rental" to "rentals", "business" to "businesses",
+    mapOf("land" to "lands", "house" to "houses", "house_floor" to "house_floors", "rental" to "rentals", "business" to "businesses",
         "advertisement" to "advertisements", "relatives" to "relatives", "tax_to_pay" to "tax_to_pay", "tax_paid" to "tax_paid",
     ).forEach { (path, key) ->
         router.get("/api/auth/gprs/sthaniya/eservice/$path", "Get tax payer records.", "STHANIYA_NIKAYA") { call -> array(taxpayer(call).list(key)) }
-    }
-    // The houses on the land of the id; every house of the tax payer when the id is not a number.
-    router.get("/api/auth/gprs/sthaniya/eservice/house/{landId}/", "Get tax payer records.", "STHANIYA_NIKAYA") { call ->
-        val land = call.param("landId").toIntOrNull()
-        array(taxpayer(call).list("houses").filter { land == null || it.get("land_id").asInt == land })
     }
     router.get("/api/auth/gprs/sthaniya/resources/taxpayer_statistics/{taxpayerId}", "Get tax payer statistics.", "STHANIYA_NIKAYA") { call ->
         val payer = taxpayers(call).firstOrNull { it.str("tax_payer_id") == call.param("taxpayerId") }

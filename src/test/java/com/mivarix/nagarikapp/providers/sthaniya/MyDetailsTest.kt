@@ -31,6 +31,8 @@ import com.mivarix.nagarikapp.resource.customview.KeyValueHorizontalCustomTextVi
 import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
 import com.squareup.picasso.PicassoProvider
 import backend.StubBackend
+import backend.list
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -78,10 +80,10 @@ class MyDetailsTest {
     @Test
     fun eachEserviceListShowsTheTaxPayersRecords() {
         signIn(backend, "seed-ram", "9841000001")
+        // A pending rental request, for the rental list's banner.
+        backend.state.data.list("palikas")[0].add("registration_requests", JsonParser.parseString("""{"rental":[{"tax_payer_id":"5001"}]}"""))
         val grid = ramsDetails().findViewById<RecyclerView>(R.id.gridRV)
-        // The house list's URL keeps its "{landId}" raw, which the JVM's HTTP client sends as is (an Android one
-        // percent-encodes it) and the stand-in's server refuses, so only that screen's opening is checked.
-        val screens = listOf(EserviceLandListActivity::class.java to 1, EserviceHouseListActivity::class.java to null,
+        val screens = listOf(EserviceLandListActivity::class.java to 1, EserviceHouseListActivity::class.java to 1,
             EserviceHouseFloorListActivity::class.java to 2, EserviceBusinessListActivity::class.java to 1,
             EserviceRentalListActivity::class.java to 1, EserviceRelativesListActivity::class.java to 2,
             EserviceAdvertisementListActivity::class.java to 2)
@@ -90,10 +92,18 @@ class MyDetailsTest {
             val list = next()
             assertTrue(screen.isInstance(list))
             val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
-            count?.let { awaitMain { rows.adapter?.itemCount == count }; row(rows, 0) }
+            awaitMain { rows.adapter?.itemCount == count }
+            row(rows, 0)
         }
-        fun value(row: View, id: Int) = row.findViewById<KeyValueVerticalCustomTextView>(id).text
-        assertEquals(listOf("245", "Thapa General Store"), listOf(value(firsts[0]!!, R.id.kittaNoTV), value(firsts[3]!!, R.id.businessNameTV)))
+        fun value(screen: Int, id: Int) = firsts[screen].findViewById<KeyValueVerticalCustomTextView>(id).text
+        awaitMain { value(5, R.id.relationTypeTV)!!.isNotEmpty() }
+        assertEquals(listOf("245", "10-245", "Thapa General Store", "Hari Shrestha", "15000", "Father", "Gita Thapa", "Thapa General Store"),
+            listOf(value(0, R.id.kittaNoTV), value(1, R.id.houseNoTV), value(3, R.id.businessNameTV), value(4, R.id.renteeFullNameTV),
+                value(4, R.id.monthlyRentTV), value(5, R.id.relationTypeTV), value(5, R.id.relativeFullNameTV), value(6, R.id.hoardingBoardTextTV)))
+        assertEquals("HF-1", firsts[2].findViewById<TextView>(R.id.codeTV).text.toString())
+        val banner = firsts[4].rootView.findViewById<View>(R.id.pendingRequestTV)
+        awaitMain { banner.visibility == View.VISIBLE }
+        assertEquals("1 rent registration request(s) pending", banner.findViewById<TextView>(R.id.countTV).text.toString())
     }
 
     @Test
@@ -103,6 +113,10 @@ class MyDetailsTest {
         row(list.findViewById(R.id.sthaniyaRV), 0).findViewById<View>(R.id.parentLL).performClick()
         val details = myDetails(next())
         awaitMain { details.findViewById<View>(R.id.ctznNotLinkedLayout).visibility == View.VISIBLE }
+        // The message names the citizen.
+        val note = details.findViewById<TextView>(R.id.notLinkedMsgTV)
+        awaitMain { note.text.isNotEmpty() }
+        assertEquals("Sita Kumari Sharma, link your citizenship to see your details in Kathmandu Metropolitan City.", note.text.toString())
         row(details.findViewById(R.id.gridRV), 0).findViewById<View>(R.id.parentLL).performClick()
         val prompt = next()
         assertTrue(prompt is AddAsTaxPayerInfoActivity)

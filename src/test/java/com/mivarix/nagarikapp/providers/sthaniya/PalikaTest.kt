@@ -16,6 +16,7 @@ import com.mivarix.nagarikapp.providers.next
 import com.mivarix.nagarikapp.providers.row
 import com.mivarix.nagarikapp.providers.openTile
 import com.mivarix.nagarikapp.providers.signIn
+import com.mivarix.nagarikapp.providers.text
 import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaDashboardActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaListActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaSearchActivity
@@ -25,6 +26,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.activity.info.RepresentativesLi
 import com.mivarix.nagarikapp.providers.sthaniya.activity.info.SthaniyaStatisticstActivity
 import com.mivarix.nagarikapp.providers.sthaniya.fragment.HomeFragment
 import com.mivarix.nagarikapp.resource.carousel.CarouselView
+import com.mivarix.nagarikapp.resource.customview.KeyValueHorizontalCustomTextView
 import com.mivarix.nagarikapp.utility.getFromStore
 import com.mivarix.nagarikapp.utility.startTaxPayerRegistrationPage
 import com.squareup.picasso.PicassoProvider
@@ -126,7 +128,7 @@ class PalikaTest {
     }
 
     @Test
-    fun representativesAndEmployeesListAndAnEmployeeOpensItsDetail() {
+    fun representativesAndEmployeesListAnEmployeeOpensItsDetailAndStatisticsShowTheFigures() {
         signIn(backend, "seed-ram", "9841000001")
         openTile(11, R.string.sthaniya_palika)
         val home = home(next())
@@ -136,11 +138,13 @@ class PalikaTest {
         val representatives = next()
         assertTrue(representatives is RepresentativesListActivity)
         val people = representatives.findViewById<RecyclerView>(R.id.representativeitemsRecylerView)
-        assertEquals("Bishnu Prasad Adhikari", people(people, 2).first())
-        row(people, 0).findViewById<View>(R.id.employParentLL).performClick()
+        // A missing middle name is left out.
+        assertEquals(listOf("Bishnu Prasad Adhikari", "Sunita Karki"), people(people, 2))
+        row(people, 1).findViewById<View>(R.id.employParentLL).performClick()
         val detail = next()
         assertTrue(detail is EmployeesDetailActivity)
-        assertEquals("9851000101", (detail as EmployeesDetailActivity).item.mobileNumber)
+        assertEquals(listOf("Sunita Karki"), people(detail.findViewById(R.id.employsRecylerView), 1))
+        assertEquals("9851000102", detail.text(R.id.mobilenoTv))
 
         row(grid, 4).findViewById<View>(R.id.parentLL).performClick()
         val employees = next()
@@ -149,7 +153,11 @@ class PalikaTest {
         assertEquals(listOf("9851000201", "9851000202"), (0..1).map { row(staff, it).findViewById<TextView>(R.id.mobilenoTv).text.toString() })
 
         row(grid, 6).findViewById<View>(R.id.parentLL).performClick()
-        assertTrue(next() is SthaniyaStatisticstActivity)
+        val statistics = next()
+        assertTrue(statistics is SthaniyaStatisticstActivity)
+        fun figure(id: Int) = statistics.findViewById<KeyValueHorizontalCustomTextView>(id).getText()
+        awaitMain { figure(R.id.wardsCountTV).isNotEmpty() }
+        assertEquals(listOf("32", "845767", "537000000"), listOf(R.id.wardsCountTV, R.id.populationTV, R.id.areaTV).map { figure(it) })
     }
 
     @Test

@@ -111,12 +111,12 @@ class TaxPayerRegistrationTest {
         submit(house, R.id.proceedBtn)
         assertEquals("10-512", rows(menu, R.string.house).first().findViewById<KeyValueVerticalCustomTextView>(R.id.houseNoTV).text)
 
-        // The floor: the new house chosen among the houses.
-        val floor = pick(open(menu, R.string.house_floor).add(), R.string.add_floor_on_this_house)
+        // The floor: the new house chosen among the houses (the registered house listed below them).
+        val floor = pick(open(menu, R.string.house_floor).add(), R.string.add_floor_on_this_house, registered = true)
         floor.choose(R.id.usesTypeSpinner, R.id.constructionTypeSpinner)
         floor.fill(R.id.floorNoET to "1", *dates)
         submit(floor, R.id.proceedBtn)
-        rows(menu, R.string.house_floor)
+        assertEquals("10-512", rows(menu, R.string.house_floor).first().findViewById<TextView>(R.id.houseNoTV).text.toString())
 
         // The rental: "house" in the rental type dialog, then the new house.
         val rentals = open(menu, R.string.rent)
@@ -128,7 +128,7 @@ class TaxPayerRegistrationTest {
         rental.fill(R.id.renteeNameEngET to "Hari", R.id.renteeNameNepET to "हरि", R.id.monthlyRentET to "15000", R.id.startDateBSET to BS,
             R.id.startDateADET to AD, R.id.agreementStartDateBSET to BS, R.id.agreementStartDateADET to AD)
         submit(rental, R.id.proceedBtn)
-        rows(menu, R.string.rent)
+        assertEquals("15000", rows(menu, R.string.rent).first().findViewById<KeyValueVerticalCustomTextView>(R.id.monthlyRentTV).text)
         val houseId = requests("house").single().str("id")
         assertEquals(listOf(houseId, houseId), listOf("rental", "housefloor").map { requests(it).single().str("house_id") })
     }
@@ -159,7 +159,7 @@ class TaxPayerRegistrationTest {
         advertisement.choose(R.id.measurementUnitSpinner, R.id.advertisementTypeSpinner, R.id.advertisementNatureSpinner)
         advertisement.fill(R.id.wardNoET to "10", R.id.hoardingBoardTextET to "Thapa", R.id.lengthET to "10", R.id.widthET to "4", R.id.streetAddressET to "Chowk")
         submit(advertisement, R.id.proceedBtn)
-        rows(menu, R.string.advertisement)
+        assertEquals("4", rows(menu, R.string.advertisement).first().findViewById<KeyValueVerticalCustomTextView>(R.id.widthTV).text)
         // Each kept under Ram's tax payer id, sent as his code.
         assertEquals(listOf("5001", "5001"), listOf("relative", "advertisement").map { requests(it).single().str("tax_payer_id") })
     }

@@ -53,13 +53,12 @@ class EmployeeRecyclerAdapter(
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.employeeNameTV).apply {
-                // Blank middle names are not dropped, so a missing middle name leaves two spaces
-                // between first and last name.
+                // Only the name parts that are there are joined, so a missing middle name drops out.
                 text = if (activity.isLanguageEnglish()) {
-                    "${item.firstNameEn} ${item.middleNameEn} ${item.lastNameEn}"
+                    listOf(item.firstNameEn, item.middleNameEn, item.lastNameEn)
                 } else {
-                    "${item.firstNameNp} ${item.middleNameNp} ${item.lastNameNp}"
-                }
+                    listOf(item.firstNameNp, item.middleNameNp, item.lastNameNp)
+                }.filterNot { it.isNullOrBlank() }.joinToString(" ")
             }
 
 

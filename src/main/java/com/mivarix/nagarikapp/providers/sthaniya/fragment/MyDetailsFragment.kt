@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.VolleyError
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.interfaces.RecyclerViewClickListener
+import com.mivarix.nagarikapp.model.CitizenBasicDetail
 import com.mivarix.nagarikapp.model.DashboardItem
 import com.mivarix.nagarikapp.model.IdentityDetail
 import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
@@ -54,11 +55,13 @@ import com.mivarix.nagarikapp.utility.isTaxPayerRegistered
 import com.mivarix.nagarikapp.utility.isTaxPayerRegistrationPending
 import com.mivarix.nagarikapp.utility.restartApp
 import com.mivarix.nagarikapp.utility.startNextActivity
+import com.mivarix.nagarikapp.webservices.ProfileFetchService
 import com.mivarix.nagarikapp.webservices.ServiceValidatorService
+import com.mivarix.nagarikapp.webservices.interfaces.ProfileFetchListener
 import com.mivarix.nagarikapp.webservices.interfaces.ServiceValidator
 
 class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidator, EServiceListener,
-    RegistrationRequestFetchListener, SthaniyaResourceFetchListener {
+    RegistrationRequestFetchListener, SthaniyaResourceFetchListener, ProfileFetchListener {
 
     var itemName: String? = null
     lateinit var alertDialog: AlertDialog
@@ -302,15 +305,9 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
                 // Pull-to-refresh is disabled once a final state panel is shown. The same is done
                 // in both registration-request callbacks.
                 mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).disablePullToRefresh()
-                // The message reads fullNameTV, so it shows whatever name has already been filled
-                // in, or the layout's default text if none has been.
-                mView.findViewById<View>(R.id.ctznNotLinkedLayout)
-                    .findViewById<AppCompatTextView>(R.id.notLinkedMsgTV)
-                    .text = mActivity.resources.getString(R.string.ctznship_not_linked_msg_in_sthaniya).replace(
-                    "{sthaniyaName}", mActivity.sthaniyaNameAsPerLanguage() ?: "").replace(
-                    "{fullName}",
-                    mView.findViewById<AppCompatTextView>(R.id.fullNameTV).text.toString()
-                )
+                // With no tax payer found, the name comes from the profile (fetched unless held),
+                // and the message is built once it is in.
+                ProfileFetchService(this, mActivity, null).fetchProfile()
                 mView.findViewById<View>(R.id.ctznNotLinkedLayout)
                     .findViewById<AppCompatTextView>(R.id.linkNowBtn).setOnClickListener {
                         startActivityForResult(
@@ -320,6 +317,20 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
                     }
             }
         }
+    }
+
+    /**
+     * The name is filled in before the message copies it from fullNameTV.
+     */
+    override fun onProfileFetchSuccess(citizenBasicDetail: CitizenBasicDetail) {
+        populateName()
+        mView.findViewById<View>(R.id.ctznNotLinkedLayout)
+            .findViewById<AppCompatTextView>(R.id.notLinkedMsgTV)
+            .text = mActivity.resources.getString(R.string.ctznship_not_linked_msg_in_sthaniya).replace(
+            "{sthaniyaName}", mActivity.sthaniyaNameAsPerLanguage() ?: "").replace(
+            "{fullName}",
+            mView.findViewById<AppCompatTextView>(R.id.fullNameTV).text.toString()
+        )
     }
 
     override fun onTaxpayerinbyIdentityDetailEserviceSuccess(detail: TaxPayerDetail) {

@@ -101,10 +101,10 @@ class SthaniyaEService(private val eServiceListener : EServiceListener, val acti
 
 
     /**
-     * taxPayerId is unused, and the {landId} placeholder in the URL is not filled here.
+     * taxPayerId is unused; all of the tax payer's houses are asked for with the sthaniya id alone.
      */
     fun getRegisteredHouse(taxPayerId:String) {
-        GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/house/{landId}/?sthaniya_id={sthaniyaId}", activity),
+        GsonRequest(activity, Request.Method.GET, addSthaniyaId("https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/eservice/house?sthaniya_id={sthaniyaId}", activity),
                 Array<HouseDetail>::class.java,
                 null,
                 null, onRegisteredHouseFetchSuccess(), null, showProgressDialog=false, errorListener = onRegisteredHouseFetchFailure())

@@ -13,7 +13,7 @@ import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.HouseListForFloorRegistrationActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.requestlist.RequestListHouseFloorActivity
-import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.HouseFloorRecyclerAdapter
+import com.mivarix.nagarikapp.providers.sthaniya.adapter.registrationrequest.HouseFloorRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.EServiceListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
@@ -47,7 +47,7 @@ class EserviceHouseFloorListActivity : ParentAbstractActivity(), RegistrationReq
 
         // Seeds the pending-request text with the template holding "{{count}}", which
         // onHouseFloorRequestFetchSuccess later swaps for the number of requests.
-        pendingRequestView.text = resources.getString(R.string.no_of_house_request_pending)
+        pendingRequestView.text = resources.getString(R.string.no_of_house_floor_request_pending)
 
         getHouseFloor()
 

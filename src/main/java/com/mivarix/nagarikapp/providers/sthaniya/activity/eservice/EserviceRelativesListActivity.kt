@@ -17,9 +17,12 @@ import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.RelativesRecyc
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.EServiceListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
+import com.mivarix.nagarikapp.providers.sthaniya.interfaces.SthaniyaResourceFetchListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.RelativeRequests
+import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaResource
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaEService
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
+import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationResourceService
 import com.mivarix.nagarikapp.utility.checkLanguageAndgetNumberText
 import com.mivarix.nagarikapp.utility.disablePullToRefresh
 import com.mivarix.nagarikapp.utility.populateToolbar
@@ -27,10 +30,11 @@ import com.mivarix.nagarikapp.utility.startNextActivity
 import kotlinx.android.synthetic.main.activity_sthaniya_eservice_list.*
 
 class EserviceRelativesListActivity : ParentAbstractActivity(), RegistrationRequestFetchListener,
-    RegistrationRequestClickListener, EServiceListener {
+    RegistrationRequestClickListener, EServiceListener, SthaniyaResourceFetchListener {
 
     lateinit var sthaniyaEService: SthaniyaEService
     lateinit var sthaniyaRegistrationRequestsService: SthaniyaRegistrationRequestsService
+    private var relationTypes: List<SthaniyaResource.SthaniyaResourceBean> = listOf()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -67,6 +71,16 @@ class EserviceRelativesListActivity : ParentAbstractActivity(), RegistrationRequ
         // The empty string and false are passed as they are. They request the relatives' pending
         // registration list.
         sthaniyaRegistrationRequestsService.getRelativesRequests("",false)
+        // The rows name their relation by the palika's relation types.
+        SthaniyaRegistrationResourceService(this, activity).getRelationTypes()
+    }
+
+    override fun onRelationTypeFetched(item: SthaniyaResource) {
+        relationTypes = item.sthaniyaResourceBeans!!
+        (recyclerView.adapter as? RelativesRecyclerAdapter)?.let {
+            it.relationTypes = relationTypes
+            it.notifyDataSetChanged()
+        }
     }
 
     override fun onRegisteredRelativeFetchSuccess(items: List<RelativeRequests.RelativeDetail>) {
@@ -83,6 +97,7 @@ class EserviceRelativesListActivity : ParentAbstractActivity(), RegistrationRequ
                 activity,
                 items
             )
+            adapter.relationTypes = relationTypes
             recyclerView.layoutManager = LinearLayoutManager(activity)
             recyclerView.adapter = adapter
             recyclerView.visibility = View.VISIBLE

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterRentalDetailActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.requestlist.RequestListRentalDetailActivity
 import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.RentalRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.EServiceListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
@@ -21,6 +22,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistration
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.resource.customview.SthaniyaBottomRightAddButton
 import com.mivarix.nagarikapp.resource.progressbar.SmoothProgressBar
+import com.mivarix.nagarikapp.utility.checkLanguageAndgetNumberText
 import com.mivarix.nagarikapp.utility.disablePullToRefresh
 import com.mivarix.nagarikapp.utility.populateToolbar
 import com.mivarix.nagarikapp.utility.startNextActivity
@@ -95,6 +97,20 @@ class EserviceRentalListActivity : ParentAbstractActivity(),
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
         } else {
             findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE
+        }
+    }
+
+    override fun onRentalRequestFetchSuccess(items: List<RentalRequests.RentalDetail>) {
+        disablePullToRefresh(findViewById(R.id.pullToRefresh))
+        // Pending requests show their banner in place of the "nothing found" view.
+        if (items.isNotEmpty()) {
+            findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.GONE
+            findViewById<View>(R.id.pendingRequestTV).findViewById<AppCompatTextView>(R.id.countTV).text = resources.getString(R.string.no_of_rental_request_pending)
+                .replace("{{count}}", checkLanguageAndgetNumberText(activity, items.size.toString()))
+            findViewById<View>(R.id.pendingRequestTV).visibility = View.VISIBLE
+            findViewById<View>(R.id.pendingRequestTV).setOnClickListener {
+                startNextActivity(activity, RequestListRentalDetailActivity::class.java)
+            }
         }
     }
 

@@ -9,8 +9,10 @@ import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.model.Statistics
 import com.mivarix.nagarikapp.resource.apptext.GET_STHANIYA_STATISTICS
+import com.mivarix.nagarikapp.resource.customview.KeyValueHorizontalCustomTextView
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.utility.addSthaniyaId
+import com.mivarix.nagarikapp.utility.checkLanguageAndgetNumberText
 import com.mivarix.nagarikapp.utility.populateToolbar
 import com.mivarix.nagarikapp.volley.GsonRequest
 
@@ -37,12 +39,16 @@ class SthaniyaStatisticstActivity: ParentAbstractActivity()  {
     }
 
     /**
-     * Only the empty case is handled: the "no item" view is shown when the body is null or the
-     * screen is finishing, and a non-null result changes no view.
+     * The "no item" view is shown when the body is null or the screen is finishing; otherwise the
+     * wards, population and area are shown as the home tab shows them.
      */
     private fun onRepresentativeFetchSuccess(): Response.Listener<Statistics> = Response.Listener {
         if(activity.isFinishing || it == null){
             (findViewById<NoItemFoundCompoundView>(R.id.representativeItemView)).visibility = View.VISIBLE
+        } else if (it.data != null) {
+            findViewById<KeyValueHorizontalCustomTextView>(R.id.wardsCountTV).setText(checkLanguageAndgetNumberText(activity, it.data.wardCount.toString()))
+            findViewById<KeyValueHorizontalCustomTextView>(R.id.populationTV).setText(checkLanguageAndgetNumberText(activity, it.data.totalPopulation.toString()))
+            findViewById<KeyValueHorizontalCustomTextView>(R.id.areaTV).setText(checkLanguageAndgetNumberText(activity, it.data.areaInSqft ?: ""))
         }
 
     }

@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.providers.sthaniya.model.AdvertisementRequests
+import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
+import com.mivarix.nagarikapp.utility.checkLanguageAndgetNumberText
 
 class AdvertisementRecyclerAdapter(
     private val activity: AppCompatActivity,
@@ -35,9 +37,14 @@ class AdvertisementRecyclerAdapter(
 
     inner class AdvertisementViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
         /**
-         * Binding sets nothing, so every row shows the layout exactly as it was inflated.
+         * The hoarding board's text, and its length and width in the app's digits.
          */
         fun bind(item: AdvertisementRequests.AdvertisementDetail){
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.hoardingBoardTextTV).text = item.hoardingBoardText
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.lengthTV).text =
+                checkLanguageAndgetNumberText(activity, item.hoardingBoardLength?.toString())
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.widthTV).text =
+                checkLanguageAndgetNumberText(activity, item.hoardingBoardWidth?.toString())
         }
     }
 }

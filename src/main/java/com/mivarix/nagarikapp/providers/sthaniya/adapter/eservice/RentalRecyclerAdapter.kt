@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.providers.sthaniya.model.RentalRequests
+import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
+import com.mivarix.nagarikapp.utility.checkLanguageAndgetNumberText
+import com.mivarix.nagarikapp.utility.isLanguageEnglish
 
 class RentalRecyclerAdapter(
     private val activity: AppCompatActivity,
@@ -43,9 +46,16 @@ class RentalRecyclerAdapter(
     inner class IrdStatementViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         /**
-         * Binding leaves the inflated layout untouched, so all rows look identical regardless of
-         * their rental detail.
+         * The rentee's name in the app's language, the monthly rent and the start date in its
+         * digits.
          */
-        fun bind(item: RentalRequests.RentalDetail) {}
+        fun bind(item: RentalRequests.RentalDetail) {
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.renteeFullNameTV).text =
+                if (isLanguageEnglish(activity)) item.renteeNameEng else item.renteeNameNep
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.monthlyRentTV).text =
+                checkLanguageAndgetNumberText(activity, item.monthlyRentRate)
+            itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.rentStartDateTV).text =
+                checkLanguageAndgetNumberText(activity, item.startDateBS)
+        }
     }
 }

@@ -15,7 +15,7 @@ import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.HouseListForFloorRegistrationActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterHouseFloorDetailActivity
-import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.HouseFloorRecyclerAdapter
+import com.mivarix.nagarikapp.providers.sthaniya.adapter.registrationrequest.HouseFloorRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.CheckTaxPayerListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
