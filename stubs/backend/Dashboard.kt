@@ -36,7 +36,7 @@ private fun devices(account: Account): List<JsonObject> =
         }
 
 /** The file part of a multipart body: the bytes between the part's blank line and the next boundary. */
-private fun filePart(call: Call): ByteArray {
+fun filePart(call: Call): ByteArray {
     val boundary = call.header("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() }
         ?: throw Fail(400, "Please send the photo as a file.")
     val text = String(call.bytes, Charsets.ISO_8859_1)

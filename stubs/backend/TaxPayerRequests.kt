@@ -4,6 +4,7 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.util.Base64
 
 private val kinds = listOf("land", "house", "housefloor", "business", "rental", "relative", "advertisement")
 
@@ -52,6 +53,11 @@ private fun property(palika: JsonObject, payer: String, kind: String, registered
 
 private fun need(request: JsonObject, key: String) = request.str(key) ?: throw Fail(400, "$key is required.")
 
+/** The id of an entry of the palika's lookup list; one not in the list is a 400. */
+private fun lookup(palika: JsonObject, list: String, id: String) {
+    if (palika.obj("lookups")?.list(list).orEmpty().none { it.str("id") == id }) throw Fail(400, "No entry of $list has the id $id.")
+}
+
 fun taxPayerRequestRoutes(router: Router) {
     // The caller's individual request at the palika, by the linked citizenship.
     router.get("/api/auth/gprs/sthaniya/registration/by_ctznship/detail", "Get tax payer registration request.", "STHANIYA_NIKAYA") { call ->
@@ -71,6 +77,10 @@ fun taxPayerRequestRoutes(router: Router) {
         val old = all.rows().firstOrNull { it.str("citizenship_number") == citizenship }
         request.addProperty("tax_payer_id", old?.get("tax_payer_id")?.asInt ?: (6000 + call.state.nextId()))
         request.addProperty("applied_by", call.me().id)
+        // The photo sent is kept as its file path; a request sent again without one keeps its photo.
+        request.addProperty("file_path", if (old == null || request.has("file")) "data:image/jpeg;base64," +
+            Base64.getEncoder().encodeToString(filePart(call)) else old.str("file_path"))
+        request.remove("file")
         old?.let { all.remove(it) }
         all.add(request)
         json("success" to true, "message" to "Your registration request has been received.", "data" to request)
@@ -83,7 +93,7 @@ fun taxPayerRequestRoutes(router: Router) {
         json("success" to true, "data" to requests(palika, kind).rows().filter { it.str("tax_payer_id") == payer })
     }
     // A request of a kind for one of the caller's tax payer ids (sent by id or by code); a house names one of the tax
-    // payer's lands, a floor one of its houses, a rental its land, house or floor.
+    // payer's lands, a floor one of its houses, a rental its land, house or floor of the type sent, its rentee and purpose.
     router.post("/api/auth/gprs/sthaniya/registration/{kind}", "Register property.", "STHANIYA_NIKAYA") { call ->
         val kind = call.param("kind").takeIf { it in kinds } ?: throw Fail(404, "No such registration: ${call.param("kind")}")
         val palika = palikaOf(call)
@@ -96,9 +106,21 @@ fun taxPayerRequestRoutes(router: Router) {
                 .let { request.addProperty("kitta_number", it.str("kitta_number")) }
             "housefloor" -> property(palika, payer, "house", "houses", need(request, "house_id"))
                 .let { request.addProperty("house_no", it.str("house_no")) }
-            "rental" -> listOf(Triple("land_id", "land", "lands"), Triple("house_id", "house", "houses"), Triple("floor_id", "housefloor", "house_floors"))
-                .firstOrNull { request.str(it.first) != null }?.let { (key, of, registered) -> property(palika, payer, of, registered, need(request, key)) }
-                ?: throw Fail(400, "A rental names its land, house or floor.")
+            "rental" -> {
+                val properties = listOf(Triple("land_id", "land", "lands"), Triple("house_id", "house", "houses"), Triple("floor_id", "housefloor", "house_floors"))
+                val (key, of, registered) = properties.firstOrNull { request.str(it.first) != null } ?: throw Fail(400, "A rental names its land, house or floor.")
+                val rented = property(palika, payer, of, registered, need(request, key))
+                listOf("kitta_number", "house_no", "floor_no").forEach { name -> rented.get(name)?.let { request.add(name, it) } }
+                // The property type: 1 a land, 2 a house, 3 a floor.
+                val type = properties.indexOfFirst { it.first == key } + 1
+                if (request.str("property_type_id") != type.toString()) throw Fail(400, "The property type of a $of is $type.")
+                need(request, "rentee_name_en")
+                need(request, "rentee_name_np")
+                lookup(palika, "rental_purposes", need(request, "rent_purpose_id"))
+            }
+            // The type and nature are optional.
+            "advertisement" -> listOf("advertisement_type_id" to "advertisement_types", "advertisement_nature_id" to "advertisement-natures")
+                .forEach { (key, list) -> request.str(key)?.let { lookup(palika, list, it) } }
         }
         request.addProperty("id", call.state.nextId())
         // The tax payer is kept by id under each name the request gave it.

@@ -127,6 +127,8 @@ class SifarisTest {
         awaitMain { results.adapter?.itemCount == 1 }
         assertEquals("Relationship recommendation", row(results, 0).findViewById<TextView>(R.id.nameTV).text.toString())
         row(results, 0).findViewById<View>(R.id.sparentLL).performClick()
+        // The tapped type opens its sub-types.
+        assertEquals("Relationship verification", row(next().findViewById(R.id.sifarisSubitemsRecylerView), 0).findViewById<TextView>(R.id.nameTV).text.toString())
 
         val again = Robolectric.buildActivity(SthaniyaSifarisTypeSearchActivity::class.java).setup().get()
         val recent = again.findViewById<RecyclerView>(R.id.searchRV)

@@ -1,6 +1,7 @@
 package com.mivarix.nagarikapp.providers.sthaniya
 
 import android.app.Activity
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
@@ -20,6 +21,13 @@ import com.mivarix.nagarikapp.providers.row
 import com.mivarix.nagarikapp.providers.openTile
 import com.mivarix.nagarikapp.providers.signIn
 import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaDashboardActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterAdvertisementDetailsActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterBusinessDetailsActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterHouseDetailActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterHouseFloorDetailActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterLandDetailsActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterRelativeDetailsActivity
+import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterRentalDetailActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterTaxPayerIndividualActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.requestlist.RequestListIdividualDetailActivity
 import com.mivarix.nagarikapp.providers.sthaniya.fragment.TaxPayerRegistrationFragment
@@ -41,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** The palika's tax payer registration tab: the individual request, and the property, business, relative and advertisement requests. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,14 +72,15 @@ class TaxPayerRegistrationTest {
         val menu = menu(registered = false)
         // No request yet: its view hands over to the form.
         assertTrue(open(menu, R.string.personal_detail) is RequestListIdividualDetailActivity)
-        val form = next()
-        assertTrue(form is RegisterTaxPayerIndividualActivity)
+        val form = next() as RegisterTaxPayerIndividualActivity
         // Prefilled from the citizenship: names, the permanent municipality and the gender among the palika's lists.
         awaitMain { form.spinner(R.id.paMunicipalitySpinner).spinner().selectedItemPosition > 0 && form.spinner(R.id.genderSpinner).spinner().selectedItemPosition > 0 }
         assertEquals("Ram", form.findViewById<View>(R.id.nameEngLL).findViewById<OutlinedTextField>(R.id.firstNameET).text())
         assertTrue(form.spinner(R.id.paMunicipalitySpinner).selectedItemString().endsWith("(Kathmandu Metropolitan City)"))
-        // The photo as picked.
-        form.findViewById<ImageView>(R.id.userIV).setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+        // The photo as picked: shown, and its file.
+        val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        form.findViewById<ImageView>(R.id.userIV).setImageBitmap(photo)
+        form.userImageFile = File.createTempFile("photo", ".jpg").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) } }
         form.choose(R.id.occupationSpinner, R.id.religionSpinner, R.id.taDistrictSpinner)
         form.choose(R.id.taMunicipalitySpinner)
         form.fill(R.id.emailET to "ram@example.com", R.id.taWardNoET to "4", R.id.taStreetNameEngET to "Koteshwor")
@@ -81,13 +91,18 @@ class TaxPayerRegistrationTest {
         assertTrue(detail is RequestListIdividualDetailActivity)
         val municipality = detail.findViewById<KeyValueHorizontalCustomTextView>(R.id.taMunicipalityTV)
         awaitMain { municipality.getText().isNotEmpty() && detail.text(R.id.occupationTV).isNotEmpty() }
-        assertEquals(listOf("Kathmandu Metropolitan City", "Agriculture", "27-01-72-01234"),
-            listOf(municipality.getText(), detail.text(R.id.occupationTV), detail.text(R.id.ctznshipNoTV)))
-        // The edit opens the form with the request's values, the temporary ward its own.
+        assertEquals(listOf("Kathmandu Metropolitan City", "Agriculture", "27-01-72-01234", "Ram Bahadur Thapa", "4"),
+            listOf(municipality.getText(), detail.text(R.id.occupationTV), detail.text(R.id.ctznshipNoTV), detail.text(R.id.fullNameEngTV), detail.text(R.id.taWardNoTV)))
+        // The edit opens the form with the request's values, the temporary ward its own; with its photo kept, it is sent.
         detail.findViewById<View>(R.id.editButton).performClick()
         val edit = next()
         assertEquals("4", edit.findViewById<OutlinedTextField>(R.id.taWardNoET).text())
-        awaitMain { edit.spinner(R.id.taMunicipalitySpinner).spinner().selectedItemPosition == 1 }
+        awaitMain { listOf(R.id.taMunicipalitySpinner, R.id.genderSpinner, R.id.occupationSpinner, R.id.religionSpinner).all { edit.spinner(it).spinner().selectedItemPosition == 1 } }
+        val photoPath = requests("individual").single().str("file_path")
+        assertTrue(photoPath!!.startsWith("data:image/jpeg;base64,"))
+        edit.fill(R.id.taWardNoET to "5")
+        submit(edit, R.id.submitBtn)
+        assertEquals(listOf("5", photoPath), requests("individual").single().let { listOf(it.str("new_temp_ward_no"), it.str("file_path")) })
     }
 
     @Test
@@ -100,37 +115,39 @@ class TaxPayerRegistrationTest {
         land.fill(R.id.sabikWardNotTV to "3", R.id.wardNoET to "10", R.id.kittaNoET to "512", R.id.gridNoET to "1", R.id.areaFT to "2000",
             R.id.selfDeclaredAmountET to "500", R.id.acquisitionValueET to "400", R.id.acquisitionDateBSET to BS, R.id.acquisitionDateADET to AD)
         submit(land, R.id.submitBtn)
-        assertEquals("512", rows(menu, R.string.land).first().findViewById<KeyValueVerticalCustomTextView>(R.id.kittaNoTV).text)
+        assertEquals("512", request(menu, R.string.land, RegisterLandDetailsActivity::class.java).findViewById<KeyValueVerticalCustomTextView>(R.id.kittaNoTV).text)
 
         // The house: the new land chosen among the requested ones (the registered land listed below them).
         val houses = open(menu, R.string.house)
         assertEquals(app.getString(R.string.register_house_detai), label(houses))
-        val house = pick(houses.add(), R.string.add_house_on_this_land, registered = true)
+        val house = pick(houses.add(), R.string.add_house_on_this_land, registered = 1)
         house.choose(R.id.houseTypeSpinner, R.id.usesTypeSpinner, R.id.houseConstructionTypeSpinner)
         house.fill(R.id.houseNoET to "10-512", R.id.metricHouseNoET to "77", *dates)
         submit(house, R.id.proceedBtn)
-        assertEquals("10-512", rows(menu, R.string.house).first().findViewById<KeyValueVerticalCustomTextView>(R.id.houseNoTV).text)
+        assertEquals("10-512", request(menu, R.string.house, RegisterHouseDetailActivity::class.java).findViewById<KeyValueVerticalCustomTextView>(R.id.houseNoTV).text)
 
         // The floor: the new house chosen among the houses.
         val floor = pick(open(menu, R.string.house_floor).add(), R.string.add_floor_on_this_house)
         floor.choose(R.id.usesTypeSpinner, R.id.constructionTypeSpinner)
         floor.fill(R.id.floorNoET to "1", *dates)
         submit(floor, R.id.proceedBtn)
-        rows(menu, R.string.house_floor)
+        request(menu, R.string.house_floor, RegisterHouseFloorDetailActivity::class.java)
 
-        // The rental: "house" in the rental type dialog, then the new house.
+        // The rental: "house floor" in the rental type dialog, then the new floor (Ram's two registered ones listed below it).
         val rentals = open(menu, R.string.rent)
         assertEquals(app.getString(R.string.register_rental_detail), label(rentals))
         rentals.findViewById<View>(R.id.registerMoreButton).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.houseLL).performClick()
-        val rental = pick(next(), R.string.register_rental_detail)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.houseFloorLL).performClick()
+        val rental = pick(next(), R.string.register_rental_detail, registered = 2)
         rental.choose(R.id.rentPurposeSpinner)
         rental.fill(R.id.renteeNameEngET to "Hari", R.id.renteeNameNepET to "हरि", R.id.monthlyRentET to "15000", R.id.startDateBSET to BS,
             R.id.startDateADET to AD, R.id.agreementStartDateBSET to BS, R.id.agreementStartDateADET to AD)
         submit(rental, R.id.proceedBtn)
-        rows(menu, R.string.rent)
+        request(menu, R.string.rent, RegisterRentalDetailActivity::class.java)
         val houseId = requests("house").single().str("id")
-        assertEquals(listOf(houseId, houseId), listOf("rental", "housefloor").map { requests(it).single().str("house_id") })
+        assertEquals(houseId, requests("housefloor").single().str("house_id"))
+        assertEquals(listOf(requests("housefloor").single().str("id"), "3", "Hari", "हरि", "1"),
+            requests("rental").single().let { r -> listOf("floor_id", "property_type_id", "rentee_name_en", "rentee_name_np", "rent_purpose_id").map { r.str(it) } })
     }
 
     @Test
@@ -139,7 +156,7 @@ class TaxPayerRegistrationTest {
         val business = open(menu, R.string.business).add()
         fillBusiness(business)
         submit(business, R.id.proceedBtn)
-        assertEquals("Thapa Hardware", rows(menu, R.string.business).first().findViewById<KeyValueVerticalCustomTextView>(R.id.businessNameTV).text)
+        assertEquals("Thapa Hardware", request(menu, R.string.business, RegisterBusinessDetailsActivity::class.java).findViewById<KeyValueVerticalCustomTextView>(R.id.businessNameTV).text)
 
         val relatives = open(menu, R.string.relatives)
         assertEquals(app.getString(R.string.register_relative_detail), label(relatives))
@@ -153,15 +170,18 @@ class TaxPayerRegistrationTest {
         relative.fill(R.id.dobBSET to BS, R.id.dobADET to AD, R.id.mobileNumberET to "9841000009", R.id.emailET to "gita@example.com",
             R.id.paWardNoET to "10", R.id.paStreetNameEngET to "Baneshwor", R.id.taWardNoET to "10", R.id.taStreetNameEngET to "Baneshwor")
         submit(relative, R.id.submitBtn)
-        rows(menu, R.string.relatives)
+        val row = request(menu, R.string.relatives, RegisterRelativeDetailsActivity::class.java)
+        assertEquals(listOf("Father", "Gita Kumari Thapa"), listOf(R.id.relationTypeTV, R.id.relativeFullNameTV).map { row.findViewById<KeyValueVerticalCustomTextView>(it).text })
 
         val advertisement = open(menu, R.string.advertisement).add()
         advertisement.choose(R.id.measurementUnitSpinner, R.id.advertisementTypeSpinner, R.id.advertisementNatureSpinner)
         advertisement.fill(R.id.wardNoET to "10", R.id.hoardingBoardTextET to "Thapa", R.id.lengthET to "10", R.id.widthET to "4", R.id.streetAddressET to "Chowk")
-        submit(advertisement, R.id.proceedBtn)
-        rows(menu, R.string.advertisement)
-        // Each kept under Ram's tax payer id, sent as his code.
+        submit(advertisement, R.id.proceedBtn) { assertEquals("होर्डिङ बोर्ड (Hoarding board)", it.findViewById<KeyValueHorizontalCustomTextView>(R.id.advertisementTypeTV).getText()) }
+        request(menu, R.string.advertisement, RegisterAdvertisementDetailsActivity::class.java)
+        // Each kept under Ram's tax payer id, sent as his code; the business with its registered date, the advertisement with its type and nature.
         assertEquals(listOf("5001", "5001"), listOf("relative", "advertisement").map { requests(it).single().str("tax_payer_id") })
+        assertEquals(listOf(AD, "1", "1"), listOf(requests("business").single().str("registered_date_ad")) +
+            listOf("advertisement_type_id", "advertisement_nature_id").map { requests("advertisement").single().str(it) })
     }
 
     @Test
@@ -198,11 +218,15 @@ class TaxPayerRegistrationTest {
         return next()
     }
 
-    /** The one request the list of the menu's [title] shows. */
-    private fun rows(menu: RecyclerView, title: Int): List<View> {
+    /** The one request the list of the menu's [title] shows, once a tap on it (and the update) opens its edit [form]. */
+    private fun request(menu: RecyclerView, title: Int, form: Class<out Activity>): View {
         val rows = open(menu, title).findViewById<RecyclerView>(R.id.recyclerView)
         awaitMain { rows.adapter?.itemCount == 1 }
-        return listOf(row(rows, 0))
+        row(rows, 0).performClick()
+        assertEquals(app.getString(R.string.edit_pending_regisration_request), message())
+        confirm()
+        assertEquals(form, next().javaClass)
+        return row(rows, 0)
     }
 
     private fun Activity.add(): Activity {
@@ -211,11 +235,11 @@ class TaxPayerRegistrationTest {
     }
 
     /** Picks the requested property in the picker (the [registered] ones listed too), confirms the [message]; the form it opens. */
-    private fun pick(picker: Activity, message: Int, registered: Boolean = false): Activity {
+    private fun pick(picker: Activity, message: Int, registered: Int = 0): Activity {
         val requested = picker.findViewById<RecyclerView>(R.id.requestedLandListRV)
         awaitMain { requested.adapter?.itemCount == 1 }
-        if (registered) awaitMain { picker.findViewById<RecyclerView>(R.id.registeredLandListRV).adapter?.itemCount == 1 }
-        row(requested, 0).findViewById<View>(R.id.linearLayout).performClick()
+        if (registered > 0) awaitMain { picker.findViewById<RecyclerView>(R.id.registeredLandListRV).adapter?.itemCount == registered }
+        row(requested, 0).performClick()
         assertEquals(app.getString(message), message())
         confirm()
         return next()
@@ -224,14 +248,14 @@ class TaxPayerRegistrationTest {
     private fun fillBusiness(form: Activity) {
         form.choose(R.id.businessTypeSpinner, R.id.businessNatureSpinner)
         form.fill(R.id.businessNameEnET to "Thapa Hardware", R.id.businessNameNpET to "थापा हार्डवेयर", R.id.startDateBSET to BS, R.id.startDateADET to AD,
-            R.id.businessAddressET to "Baneshwor", R.id.phoneNumberET to "014000002", R.id.emailET to "a@example.com",
+            R.id.registeredDateBSET to BS, R.id.registeredDateADET to AD, R.id.businessAddressET to "Baneshwor", R.id.phoneNumberET to "014000002", R.id.emailET to "a@example.com",
             R.id.paidUpCapitalET to "100", R.id.authorizedCapitalET to "200")
     }
 
-    /** Presses the form's [button], confirms the dialog's values and waits for the form to close on the reply. */
-    private fun submit(form: Activity, button: Int) {
+    /** Presses the form's [button], [check]s and confirms the dialog's values and waits for the form to close on the reply. */
+    private fun submit(form: Activity, button: Int, check: (Dialog) -> Unit = {}) {
         form.findViewById<View>(button).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.submitBtn).performClick()
+        ShadowDialog.getLatestDialog().also(check).findViewById<View>(R.id.submitBtn).performClick()
         awaitMain { form.isFinishing }
     }
 

@@ -1,7 +1,9 @@
 package com.mivarix.nagarikapp.providers.sthaniya.util
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.util.Consumer
+import androidx.recyclerview.widget.RecyclerView
 
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.CheckTaxPayerListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
@@ -48,6 +50,18 @@ fun checkTaxPayerAndGetRespectiveDetailsAndRequests(activity:AppCompatActivity, 
         if(appController.taxPayerDetail != null)
             eServiceMethod.accept(taxPayerId)
     }
+}
+
+/**
+ * Hands the position of a tapped row to onClick, for a list whose adapter takes no click listener
+ * (the e-service adapters shared with the registered records). A new call replaces the earlier one.
+ */
+fun RecyclerView.setOnRowClickListener(onClick: (Int) -> Unit) {
+    clearOnChildAttachStateChangeListeners()
+    addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+        override fun onChildViewAttachedToWindow(view: View) = view.setOnClickListener { onClick(getChildAdapterPosition(view)) }
+        override fun onChildViewDetachedFromWindow(view: View) {}
+    })
 }
 
 /**

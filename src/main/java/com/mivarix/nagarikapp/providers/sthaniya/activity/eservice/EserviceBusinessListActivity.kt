@@ -64,7 +64,7 @@ class EserviceBusinessListActivity : ParentAbstractActivity(), RegistrationReque
         // empty reply, or a finishing activity, shows the empty view instead.
         if (activity.isFinishing.not() && items.isNotEmpty()) {
             // Gives the adapter its own list built from items.
-            val recyclerAdapter = BusinessRecyclerAdapter(activity, items.toList())
+            val recyclerAdapter = BusinessRecyclerAdapter(activity, this, items.toList())
             recyclerView.layoutManager = LinearLayoutManager(activity)
             recyclerView.adapter = recyclerAdapter
             recyclerView.visibility = View.VISIBLE

@@ -21,6 +21,7 @@ import com.mivarix.nagarikapp.resource.progressbar.SmoothProgressBar
 import com.mivarix.nagarikapp.utility.addSthaniyaId
 import com.mivarix.nagarikapp.utility.hideKeyboard
 import com.mivarix.nagarikapp.utility.parseStringToArray
+import com.mivarix.nagarikapp.utility.startActivityWithIntent
 import com.mivarix.nagarikapp.utility.store
 import com.mivarix.nagarikapp.volley.GsonRequest
 
@@ -154,6 +155,7 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
             }
         }
         store("recently_searched_sthaniya_sifaris", Gson().toJson(list), getActivity())
+        startActivityWithIntent(getActivity(), SifarisSubTypeListActivity::class.java, Gson().toJson(item))
     }
 
 

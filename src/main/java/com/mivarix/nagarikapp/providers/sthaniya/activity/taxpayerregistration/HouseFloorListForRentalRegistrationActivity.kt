@@ -13,20 +13,20 @@ import com.android.volley.VolleyError
 import com.google.gson.Gson
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
-import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.HouseRecyclerAdapter
+import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.HouseFloorRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.EServiceListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.AdvertisementRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.BusinessRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.HouseFloorRequests
-import com.mivarix.nagarikapp.providers.sthaniya.model.HouseRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.LandRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.RelativeRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.RentalRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerDetail
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerIndividualRegistrationRequest
 import com.mivarix.nagarikapp.providers.sthaniya.util.checkTaxPayerAndGetRespectiveDetailsAndRequests
+import com.mivarix.nagarikapp.providers.sthaniya.util.setOnRowClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaEService
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
@@ -34,8 +34,8 @@ import com.mivarix.nagarikapp.resource.progressbar.SmoothProgressBar
 import com.mivarix.nagarikapp.utility.populateToolbar
 
 /**
- * Lists a taxpayer's requested and registered houses so that one can be picked as the house for a
- * rental registration. It implements all three listener interfaces because the request and
+ * Lists a taxpayer's requested and registered house floors so that one can be picked as the floor
+ * for a rental registration. It implements all three listener interfaces because the request and
  * e-service classes report back through them.
  */
 class HouseFloorListForRentalRegistrationActivity : ParentAbstractActivity(), RegistrationRequestFetchListener,
@@ -44,7 +44,7 @@ class HouseFloorListForRentalRegistrationActivity : ParentAbstractActivity(), Re
     lateinit var sthaniyaRegistrationRequestsService: SthaniyaRegistrationRequestsService
     /**
      * This and the overrides below only forward to the interface defaults, so behaviour is the
-     * same as not overriding them. Only the house callbacks and the house click are handled here.
+     * same as not overriding them. Only the house floor callbacks and the floor click are handled here.
      */
     override fun onAdvertisementRequestClick(item: AdvertisementRequests.AdvertisementDetail) {
         super.onAdvertisementRequestClick(item)
@@ -70,16 +70,8 @@ class HouseFloorListForRentalRegistrationActivity : ParentAbstractActivity(), Re
         super.onBusinesssRequestFetchFailure(activity, error)
     }
 
-    override fun onHouseFloorRequestClick(item: HouseFloorRequests.HouseFloorDetail) {
-        super.onHouseFloorRequestClick(item)
-    }
-
     override fun onHouseFloorRequestFetchFailure(activity: AppCompatActivity, error: VolleyError) {
         super.onHouseFloorRequestFetchFailure(activity, error)
-    }
-
-    override fun onHouseFloorRequestFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail>) {
-        super.onHouseFloorRequestFetchSuccess(items)
     }
 
     override fun onHouseRequestFetchFailure(activity: AppCompatActivity, error: VolleyError) {
@@ -120,10 +112,6 @@ class HouseFloorListForRentalRegistrationActivity : ParentAbstractActivity(), Re
 
     override fun onRegisteredHousefloorFetchFailure(activity: AppCompatActivity, error: VolleyError) {
         super.onRegisteredHousefloorFetchFailure(activity, error)
-    }
-
-    override fun onRegisteredHousefloorFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail>) {
-        super.onRegisteredHousefloorFetchSuccess(items)
     }
 
     override fun onRegisteredLandFetchFailure(activity: AppCompatActivity, error: VolleyError) {
@@ -218,15 +206,15 @@ class HouseFloorListForRentalRegistrationActivity : ParentAbstractActivity(), Re
         // Reading a lateinit property before it is assigned throws.
         sthaniyaRegistrationRequestsService = SthaniyaRegistrationRequestsService(this, getActivity())
         sthaniyaEservice = SthaniyaEService(this, getActivity())
-        // The first consumer loads pending house requests and the second loads registered houses.
+        // The first consumer loads pending floor requests and the second loads registered floors.
         // Which of them runs, and with what argument, is decided inside
         // checkTaxPayerAndGetRespectiveDetailsAndRequests.
-        checkTaxPayerAndGetRespectiveDetailsAndRequests(getActivity(), Consumer { sthaniyaRegistrationRequestsService.getHouseRequests(it) },
-            Consumer { sthaniyaEservice.getRegisteredHouse(it) })
+        checkTaxPayerAndGetRespectiveDetailsAndRequests(getActivity(), Consumer { sthaniyaRegistrationRequestsService.getHouseFloorRequests(it) },
+            Consumer { sthaniyaEservice.getRegisteredHouseFloor(it) })
     }
 
-    override fun onHouseRequestFetchSuccess(items: List<HouseRequests.HouseDetail>) {
-        // The progress bar and the empty view are hidden only here, not in the registered-house
+    override fun onHouseFloorRequestFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail>) {
+        // The progress bar and the empty view are hidden only here, not in the registered-floor
         // callback. So the spinner stays until the request list answers, whatever order the two
         // calls return in.
         findViewById<SmoothProgressBar>(R.id.progressbar).setVisibility(View.GONE)
@@ -237,27 +225,29 @@ class HouseFloorListForRentalRegistrationActivity : ParentAbstractActivity(), Re
         if (getActivity().isFinishing.not() && items.isNotEmpty()) {
             // toList gives the adapter its own list, so later changes to the list the caller
             // passed do not reach the adapter.
-            val adapter = HouseRecyclerAdapter(this, items.toList())
+            val adapter = HouseFloorRecyclerAdapter(this, items.toList())
             // A new layout manager is set on every successful callback, replacing any earlier one
             // on this RecyclerView.
             findViewById<RecyclerView>(R.id.requestedLandListRV).setLayoutManager(LinearLayoutManager(getActivity()))
             findViewById<RecyclerView>(R.id.requestedLandListRV).setAdapter(adapter)
+            findViewById<RecyclerView>(R.id.requestedLandListRV).setOnRowClickListener { onHouseFloorRequestClick(items[it]) }
             findViewById<RecyclerView>(R.id.requestedLandListRV).setVisibility(View.VISIBLE)
         }
     }
 
-    override fun onRegisteredHouseFetchSuccess(items: List<HouseRequests.HouseDetail>) {
-        // Registered houses go into a second list, shown only when the result is non-empty. This
+    override fun onRegisteredHousefloorFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail>) {
+        // Registered floors go into a second list, shown only when the result is non-empty. This
         // callback leaves the progress bar and the empty view untouched.
         if (getActivity().isFinishing.not() && items.isNotEmpty()) {
-            val adapter = HouseRecyclerAdapter(this, items.toList())
+            val adapter = HouseFloorRecyclerAdapter(this, items.toList())
             findViewById<RecyclerView>(R.id.registeredLandListRV).setLayoutManager(LinearLayoutManager(getActivity()))
             findViewById<RecyclerView>(R.id.registeredLandListRV).setAdapter(adapter)
+            findViewById<RecyclerView>(R.id.registeredLandListRV).setOnRowClickListener { onHouseFloorRequestClick(items[it]) }
             findViewById<RecyclerView>(R.id.registeredLandListRV).setVisibility(View.VISIBLE)
         }
     }
 
-    override fun onHouseRequestClick(item: HouseRequests.HouseDetail) {
+    override fun onHouseFloorRequestClick(item: HouseFloorRequests.HouseFloorDetail) {
         // The confirmation message comes from the "confirmation_text_in_registration" extra and is
         // null if absent. This activity is not finished on proceed, so Back returns to this list.
         AlertDialog.Builder(getActivity())
@@ -265,7 +255,7 @@ class HouseFloorListForRentalRegistrationActivity : ParentAbstractActivity(), Re
             .setMessage(intent.getStringExtra("confirmation_text_in_registration"))
             .setPositiveButton(this.getResources().getString(R.string.proceed_button_text)) { dialog, which ->
                 val intent = Intent(getActivity(), RegisterRentalDetailActivity::class.java)
-                // The clicked HouseDetail is passed as Gson JSON under the key
+                // The clicked HouseFloorDetail is passed as Gson JSON under the key
                 // "housefloor_detail". Whatever reads that key has to parse it back into the same
                 // shape.
                 intent.putExtra("housefloor_detail", Gson().toJson(item))

@@ -18,6 +18,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.model.AdvertisementRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaResource
 import com.mivarix.nagarikapp.providers.sthaniya.util.getidFromSthaniyaResource
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationResourceService
+import com.mivarix.nagarikapp.resource.customview.KeyValueHorizontalCustomTextView
 import com.mivarix.nagarikapp.utility.BitmapProcessing
 import com.mivarix.nagarikapp.utility.ClearSubmitValidationMaterialDesign
 import com.mivarix.nagarikapp.utility.addSthaniyaId
@@ -134,6 +135,14 @@ class RegisterAdvertisementDetailsActivity : ParentAbstractActivity(), SthaniyaR
 
     private fun showConfirmationDialog() {
         val view: View = LayoutInflater.from(activity).inflate(R.layout.dialog_advertisement_registration_confirmation, null, false)
+        view.findViewById<KeyValueHorizontalCustomTextView>(R.id.wardNoTV).setText(wardNoET.text())
+        view.findViewById<KeyValueHorizontalCustomTextView>(R.id.hoardingBoardTextTV).setText(hoardingBoardTextET.text())
+        view.findViewById<KeyValueHorizontalCustomTextView>(R.id.lengthTV).setText(lengthET.text())
+        view.findViewById<KeyValueHorizontalCustomTextView>(R.id.widthTV).setText(widthET.text())
+        view.findViewById<KeyValueHorizontalCustomTextView>(R.id.measurementUnitTV).setText(measurementUnitSpinner.selectedItemString())
+        view.findViewById<KeyValueHorizontalCustomTextView>(R.id.advertisementTypeTV).setText(advertisementTypeSpinner.selectedItemString())
+        view.findViewById<KeyValueHorizontalCustomTextView>(R.id.advertisementNatureTV).setText(advertisementNatureSpinner.selectedItemString())
+        view.findViewById<KeyValueHorizontalCustomTextView>(R.id.boardLocationTV).setText(streetAddressET.text())
         val dialog = activity.showAlertDialog(view)
         view.findViewById<AppCompatButton>(R.id.submitBtn).setOnClickListener {
             // The dialog is dismissed before the request starts, so a second tap cannot submit
@@ -163,6 +172,9 @@ class RegisterAdvertisementDetailsActivity : ParentAbstractActivity(), SthaniyaR
         // The unit id comes from the spinner's selected resource, which is only filled after
         // onAdvertisementUnitsFetchSuccess.
         params.put("advertisement_unit_id", measurementUnitSpinner.getidFromSthaniyaResource())
+        // Type and nature are optional; one left unchosen is not sent.
+        params.put("advertisement_type_id", (advertisementTypeSpinner.selectedItem() as SthaniyaResource.SthaniyaResourceBean?)?.id)
+        params.put("advertisement_nature_id", (advertisementNatureSpinner.selectedItem() as SthaniyaResource.SthaniyaResourceBean?)?.id)
         params.put("board_location", streetAddressET.text())
         params.put("ward_no", wardNoET.text())
 

@@ -258,8 +258,10 @@ class RegisterBusinessDetailsActivity : ParentAbstractActivity(),
         )
         jsonParams.put("name_en", findViewById<OutlinedTextField>(R.id.businessNameEnET).text())
         jsonParams.put("name_np", findViewById<OutlinedTextField>(R.id.businessNameNpET).text())
-        // The BS start date is taken from the field through setSthaniyaBSDateStyle, while the AD
-        // date below is sent as the raw field text.
+        // The BS dates are taken from the fields through setSthaniyaBSDateStyle, while the AD
+        // dates are sent as the raw field text.
+        jsonParams.put("registered_date_bs", setSthaniyaBSDateStyle(findViewById(R.id.registeredDateBSET)))
+        jsonParams.put("registered_date_ad", findViewById<OutlinedTextField>(R.id.registeredDateADET).text())
         jsonParams.put(
             "business_start_date_bs",
             setSthaniyaBSDateStyle(findViewById(R.id.startDateBSET))

@@ -20,6 +20,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.model.LandRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.RentalRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaResource
 import com.mivarix.nagarikapp.providers.sthaniya.util.getSthaniyaBSDateStyle
+import com.mivarix.nagarikapp.providers.sthaniya.util.getidFromSthaniyaResource
 import com.mivarix.nagarikapp.providers.sthaniya.util.setSthaniyaBSDateStyle
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationResourceService
 import com.mivarix.nagarikapp.resource.customview.KeyValueHorizontalCustomTextView
@@ -216,7 +217,9 @@ class RegisterRentalDetailActivity : ParentAbstractActivity(), SthaniyaResourceF
         val requestBody = JSONObject()
         // The flag goes out as the string "true", not as a JSON boolean.
         requestBody.put("from_nagarik_app", "true")
-        requestBody.put("property_type_id", 1)
+        // The type of the property rented, as the confirmation labels it: 1 a land, 2 a house,
+        // 3 a house floor.
+        requestBody.put("property_type_id", if (landDetail != null) 1 else if (houseDetail != null) 2 else 3)
         // The same value is sent under both tax_payer and tax_payer_id.
         requestBody.put("tax_payer", getTaxPayerIdorCode(getActivity()))
         requestBody.put("tax_payer_id", getTaxPayerIdorCode(getActivity()))
@@ -248,6 +251,9 @@ class RegisterRentalDetailActivity : ParentAbstractActivity(), SthaniyaResourceF
         requestBody.put(
             "monthly_rent_rate", findViewById<OutlinedTextField>(R.id.monthlyRentET).text()
         )
+        requestBody.put("rentee_name_en", findViewById<OutlinedTextField>(R.id.renteeNameEngET).text())
+        requestBody.put("rentee_name_np", findViewById<OutlinedTextField>(R.id.renteeNameNepET).text())
+        requestBody.put("rent_purpose_id", findViewById<OutlinedSpinner>(R.id.rentPurposeSpinner).getidFromSthaniyaResource())
 
 
         //registration request

@@ -33,6 +33,7 @@ import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.utility.BitmapProcessing
 import com.mivarix.nagarikapp.utility.ClearSubmitValidationMaterialDesign
 import com.mivarix.nagarikapp.utility.addSthaniyaId
+import com.mivarix.nagarikapp.utility.checkAndSetResource
 import com.mivarix.nagarikapp.utility.checkIfImage
 import com.mivarix.nagarikapp.utility.createErrorMessageNoNotify
 import com.mivarix.nagarikapp.utility.getEngNum
@@ -176,6 +177,7 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
             paStreetNameEngET.setText(individualTaxPayerIndividualRegistrationDto?.permanentStreetName)
             taWardNoET.setText(individualTaxPayerIndividualRegistrationDto?.newTempWardNo)
             taStreetNameEngET.setText(individualTaxPayerIndividualRegistrationDto?.tempStreetName)
+            showNetworkImage(activity, individualTaxPayerIndividualRegistrationDto?.filePath, userIV)
             disableFields()
         } else {
             citizenshipService = CitizenshipService(this,activity,null)
@@ -186,16 +188,17 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
      private fun isImageSet() : Boolean {
         var isSet = true
         try {
-            // The cast fails when the view does not hold a BitmapDrawable, such as a placeholder
-            // of another drawable type. The exception is swallowed, and userImageBitmap keeps
+            // The cast fails when the view holds no BitmapDrawable, such as while the request's
+            // photo is still loading. The exception is swallowed, and userImageBitmap keeps
             // whatever it held before, possibly a bitmap from an earlier pick.
             userImageBitmap = ((userIV.drawable) as BitmapDrawable).bitmap
         }catch (e:Exception){
             e.printStackTrace()
         }
-        // Only a null bitmap counts as "no image". The error label is shown here but never hidden
-        // again in this method.
-        if(userImageBitmap==null){
+        // A null bitmap counts as "no image", unless the edited request has its photo, which it
+        // keeps when no other is picked. The error label is shown here but never hidden again in
+        // this method.
+        if(userImageBitmap==null && individualTaxPayerIndividualRegistrationDto?.filePath == null){
             isSet = false
             errorMsgSelectImageTV.visibility = View.VISIBLE
         }
@@ -204,6 +207,8 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
 
     override fun onOccupationFetch(detail: SthaniyaResource) {
         occupationSpinner.setAdapter(activity, detail.sthaniyaResourceBeans)
+        // An edited request's own occupation, gender and religion are selected by their ids.
+        occupationSpinner.checkAndSetResource(detail, individualTaxPayerIndividualRegistrationDto?.occupationId.toString())
     }
 
 
@@ -222,6 +227,7 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
 
     override fun onReligionFetch(detail: SthaniyaResource) {
         religionSpinner.setAdapter(activity, detail.sthaniyaResourceBeans)
+        religionSpinner.checkAndSetResource(detail, individualTaxPayerIndividualRegistrationDto?.religionId.toString())
     }
 
     // The district list is shared by three spinners. Defaults are applied here as well as in the
@@ -489,6 +495,7 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
     override fun onGenderFetch(item: SthaniyaResource) {
         sthaniyaGenderBeans = item.sthaniyaResourceBeans!!.toList()
         genderSpinner.setAdapter(activity, sthaniyaGenderBeans)
+        genderSpinner.checkAndSetResource(item, individualTaxPayerIndividualRegistrationDto?.genderId.toString())
         checkAndSetGender()
     }
 

@@ -6,12 +6,14 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.BusinessRequests
 import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
 import com.mivarix.nagarikapp.utility.isLanguageEnglish
 
 class BusinessRecyclerAdapter(
     private val activity: AppCompatActivity,
+    val itemClicklistener: RegistrationRequestClickListener,
     private val items: List<BusinessRequests.BusinessDetail>
 ): RecyclerView.Adapter<BusinessRecyclerAdapter.IrdStatementViewHolder>() {
     /**
@@ -37,6 +39,7 @@ class BusinessRecyclerAdapter(
 
     inner class IrdStatementViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
         fun bind(item: BusinessRequests.BusinessDetail){
+            itemView.setOnClickListener { itemClicklistener.onBusinessRequestClick(item) }
             // The language is checked again on every bind, so rows bound after a language change
             // show the new name.
             if(isLanguageEnglish(activity)){

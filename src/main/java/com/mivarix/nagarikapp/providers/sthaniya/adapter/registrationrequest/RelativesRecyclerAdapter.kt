@@ -8,15 +8,22 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.RelativeRequests
+import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaResource
 import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
+import com.mivarix.nagarikapp.utility.isLanguageEnglish
 
 /**
- * Shows one vh_sthaniya_relative_small row per relative detail, in list order.
+ * Shows one vh_sthaniya_relative_small row per relative detail, in list order: the relation's name
+ * among relationTypes and the relative's full name, in the app's language. A tapped row goes to
+ * itemClicklistener.
  */
 class RelativesRecyclerAdapter(
     private val activity: AppCompatActivity,
-    private val items: List<RelativeRequests.RelativeDetail>
+    val itemClicklistener: RegistrationRequestClickListener,
+    private val items: List<RelativeRequests.RelativeDetail>,
+    private val relationTypes: List<SthaniyaResource.SthaniyaResourceBean>
 ) :
     RecyclerView.Adapter<RelativesRecyclerAdapter.IrdStatementViewHolder>() {
 
@@ -46,11 +53,15 @@ class RelativesRecyclerAdapter(
 
     inner class IrdStatementViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: RelativeRequests.RelativeDetail) {
-            // Both fields receive relationId as text. For example, an id of 3 shows "3" in each.
+            itemView.setOnClickListener { itemClicklistener.onRelativeRequestClick(item) }
+            val relation = relationTypes.firstOrNull { it.id == item.relationId }
+            val english = isLanguageEnglish(activity)
             itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.relationTypeTV).text =
-                item.relationId.toString()
+                if (english) relation?.nameEn else relation?.nameNp
+            // An empty middle name is left out, so "Gita", "", "Thapa" shows "Gita Thapa".
             itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.relativeFullNameTV).text =
-                item.relationId.toString()
+                (if (english) listOf(item.firstNameEn, item.middleNameEn, item.lastNameEn)
+                else listOf(item.firstNameNp, item.middleNameNp, item.lastNameNp)).filter { !it.isNullOrEmpty() }.joinToString(" ")
         }
     }
 }

@@ -5,29 +5,27 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.HouseRequests
 import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
 
 /**
- * Shows each house request as a row of house number, house type id and floor count. Rows take no
- * action when tapped.
+ * Shows each house request as a row of house number, house type id and floor count. A tapped row
+ * goes to itemClicklistener with its HouseDetail.
  */
 class RequestListHouseRecyclerAdapter(
-    private val activity: AppCompatActivity,
+    val itemClicklistener: RegistrationRequestClickListener,
     private val items: MutableList<HouseRequests.HouseDetail>
 ) : RecyclerView.Adapter<RequestListHouseRecyclerAdapter.IrdStatementViewHolder>() {
 
     inner class IrdStatementViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: HouseRequests.HouseDetail) {
 
-            // An empty listener still makes the row clickable and takes the touch, so a tap is
-            // handled here and does nothing else.
             itemView.findViewById<RelativeLayout>(R.id.linearLayout).setOnClickListener {
-                // Clicks on a row are consumed without any action.
+                itemClicklistener.onHouseRequestClick(item)
             }
 
             itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.houseNoTV).text = item.houseNo

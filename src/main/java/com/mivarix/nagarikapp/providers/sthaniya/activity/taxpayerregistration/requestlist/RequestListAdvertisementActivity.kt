@@ -21,6 +21,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestF
 import com.mivarix.nagarikapp.providers.sthaniya.model.AdvertisementRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerIndividualRegistrationRequest
 import com.mivarix.nagarikapp.providers.sthaniya.util.checkTaxPayerAndGetRespectiveRequests
+import com.mivarix.nagarikapp.providers.sthaniya.util.setOnRowClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.resource.customview.SthaniyaBottomRightAddButton
@@ -66,6 +67,7 @@ class RequestListAdvertisementActivity : ParentAbstractActivity(), CheckTaxPayer
             val rightApartmentRecyclerAdapter = AdvertisementRecyclerAdapter(getActivity(),items)
             recyclerView.layoutManager = LinearLayoutManager(getActivity())
             recyclerView.adapter = rightApartmentRecyclerAdapter
+            recyclerView.setOnRowClickListener { onAdvertisementRequestClick(items[it]) }
             recyclerView.visibility = View.VISIBLE
         } else
             findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE

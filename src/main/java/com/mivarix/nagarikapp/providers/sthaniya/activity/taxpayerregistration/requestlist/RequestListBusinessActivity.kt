@@ -68,6 +68,7 @@ RequestListBusinessActivity : ParentAbstractActivity(), RegistrationRequestFetch
         if (!activity.isFinishing && item.isNotEmpty()) {
             val adapter = BusinessRecyclerAdapter(
                 activity,
+                this,
                 item.toList()
             )
             findViewById<RecyclerView>(R.id.recyclerView).layoutManager =

@@ -85,7 +85,7 @@ class RequestListHouseActivity : ParentAbstractActivity(), CheckTaxPayerListener
         } else {
             val houseRequests =
                 RequestListHouseRecyclerAdapter(
-                    getActivity(),
+                    this,
                     items.toMutableList()
                 )
             

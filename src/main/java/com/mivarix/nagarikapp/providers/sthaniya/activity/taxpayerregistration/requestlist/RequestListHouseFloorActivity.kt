@@ -28,6 +28,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.model.RelativeRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.RentalRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerIndividualRegistrationRequest
 import com.mivarix.nagarikapp.providers.sthaniya.util.checkTaxPayerAndGetRespectiveRequests
+import com.mivarix.nagarikapp.providers.sthaniya.util.setOnRowClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.resource.customview.SthaniyaBottomRightAddButton
@@ -93,6 +94,7 @@ class RequestListHouseFloorActivity : ParentAbstractActivity(), CheckTaxPayerLis
             val adapter = HouseFloorRecyclerAdapter(this.getActivity(), items.toList())
             findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this.getActivity())
             findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+            findViewById<RecyclerView>(R.id.recyclerView).setOnRowClickListener { onHouseFloorRequestClick(items[it]) }
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
         } else {
             findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE

@@ -151,10 +151,10 @@ class RequestListIdividualDetailActivity : ParentAbstractActivity(), Citizenship
     // in the resource callbacks.
     private fun populateView(detail: TaxPayerIndividualRegistrationRequest.IndividualRegistrationDto) {
         showNetworkImage(activity, detail.filePath, userIV)
-        // When the middle name is null or empty, the last name is used instead. For example, "Ram"
-        // with middle "" and last "Shah" shows "Ram Shah".
-        fullNameEngTV.text = detail.firstNameEn.plus(" ").plus(if (detail.middleNameEn.isNullOrEmpty()) detail.lastNameEn else detail.middleNameEn)
-        fullNameNpTV.text = detail.firstNameNp.plus(" ").plus(if (detail.middleNameNp.isNullOrEmpty()) detail.lastNameNp else detail.middleNameNp)
+        // A null or empty middle name is left out. For example, "Ram" with middle "" and last "Shah"
+        // shows "Ram Shah".
+        fullNameEngTV.text = detail.firstNameEn.plus(" ").plus(if (detail.middleNameEn.isNullOrEmpty()) "" else detail.middleNameEn + " ").plus(detail.lastNameEn)
+        fullNameNpTV.text = detail.firstNameNp.plus(" ").plus(if (detail.middleNameNp.isNullOrEmpty()) "" else detail.middleNameNp + " ").plus(detail.lastNameNp)
         dobBsTV.text = detail.dobBs
         dobAdTV.text = detail.dobAd
         emailTV.text = detail.email
@@ -163,7 +163,7 @@ class RequestListIdividualDetailActivity : ParentAbstractActivity(), Citizenship
         ctznshipIssuedDateADTV.text = detail.citizenshipIssuedDateAd
         paWardNoTV.text = detail.newPermanentWardNo
         paStreetAddressTV.text = detail.permanentStreetName
-        taWardNoTV.text = detail.newPermanentWardNo
+        taWardNoTV.text = detail.newTempWardNo
         taStreetAddressTV.text = detail.tempStreetName
     }
 }

@@ -15,10 +15,13 @@ import com.mivarix.nagarikapp.providers.sthaniya.adapter.registrationrequest.Rel
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.CheckTaxPayerListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
+import com.mivarix.nagarikapp.providers.sthaniya.interfaces.SthaniyaResourceFetchListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.RelativeRequests
+import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaResource
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerIndividualRegistrationRequest
 import com.mivarix.nagarikapp.providers.sthaniya.util.checkTaxPayerAndGetRespectiveRequests
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
+import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationResourceService
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.resource.customview.SthaniyaBottomRightAddButton
 import com.mivarix.nagarikapp.resource.progressbar.SmoothProgressBar
@@ -30,12 +33,13 @@ import com.mivarix.nagarikapp.utility.startNextActivity
  * for editing.
  */
 class RequestListRelativesActivity : ParentAbstractActivity(), CheckTaxPayerListener,
-    RegistrationRequestFetchListener, RegistrationRequestClickListener {
+    RegistrationRequestFetchListener, RegistrationRequestClickListener, SthaniyaResourceFetchListener {
 
     /**
      * Set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
      */
     lateinit var sthaniyaRegistrationRequestsService: SthaniyaRegistrationRequestsService
+    private var relatives: List<RelativeRequests.RelativeDetail> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,17 +95,25 @@ class RequestListRelativesActivity : ParentAbstractActivity(), CheckTaxPayerList
         // The finishing check keeps a list from being attached to a screen that is closing; a
         // finishing screen or an empty result both fall through to the "no item" view.
         if (!getActivity().isFinishing && items.isNotEmpty()) {
-            val relativesRecyclerAdapter = RelativesRecyclerAdapter(
-                getActivity(),
-                items
-            )
-            findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
-                LinearLayoutManager(getActivity())
-            findViewById<RecyclerView>(R.id.recyclerView).adapter = relativesRecyclerAdapter
-            findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
+            // The rows name each relation, so the list is shown once the relation types are in.
+            relatives = items
+            SthaniyaRegistrationResourceService(this, getActivity()).getRelationTypes()
         } else {
             findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE
         }
+    }
+
+    override fun onRelationTypeFetched(item: SthaniyaResource) {
+        val relativesRecyclerAdapter = RelativesRecyclerAdapter(
+            getActivity(),
+            this,
+            relatives,
+            item.sthaniyaResourceBeans!!
+        )
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
+            LinearLayoutManager(getActivity())
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = relativesRecyclerAdapter
+        findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
     }
 
     override fun onRelativeRequestClick(item: RelativeRequests.RelativeDetail) {

@@ -22,6 +22,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestF
 import com.mivarix.nagarikapp.providers.sthaniya.model.RentalRequests
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerIndividualRegistrationRequest
 import com.mivarix.nagarikapp.providers.sthaniya.util.checkTaxPayerAndGetRespectiveRequests
+import com.mivarix.nagarikapp.providers.sthaniya.util.setOnRowClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.resource.customview.SthaniyaBottomRightAddButton
@@ -139,6 +140,7 @@ class RequestListRentalDetailActivity : ParentAbstractActivity(), CheckTaxPayerL
                 layoutManager =
                     LinearLayoutManager(getActivity())
                 setAdapter(adapter)
+                setOnRowClickListener { onRentalRequestClick(items[it]) }
                 visibility = View.VISIBLE
             }
 
