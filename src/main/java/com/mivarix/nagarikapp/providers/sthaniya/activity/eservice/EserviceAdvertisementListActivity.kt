@@ -70,7 +70,7 @@ class EserviceAdvertisementListActivity : ParentAbstractActivity(), Registration
         if (!activity.isFinishing && !items.isEmpty()) {
             // The adapter gets a copy of the list, so later changes to the caller's list do not
             // reach it.
-            val landAdapter = AdvertisementRecyclerAdapter(activity, items.toList())
+            val landAdapter = AdvertisementRecyclerAdapter(activity, this, items.toList())
             recyclerView.layoutManager = LinearLayoutManager(activity)
             recyclerView.adapter = landAdapter
             recyclerView.visibility = View.VISIBLE

@@ -77,7 +77,7 @@ class EserviceHouseFloorListActivity : ParentAbstractActivity(), RegistrationReq
         // An empty list and a finishing activity both fall through to the no-item view, so the
         // list is only bound while the screen is still live.
         if(!getActivity().isFinishing && items.isNotEmpty()){
-            val houseFloorRecyclerAdapter = HouseFloorRecyclerAdapter(this, items)
+            val houseFloorRecyclerAdapter = HouseFloorRecyclerAdapter(this, this, items)
             findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getActivity())
             findViewById<RecyclerView>(R.id.recyclerView).adapter = houseFloorRecyclerAdapter
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE

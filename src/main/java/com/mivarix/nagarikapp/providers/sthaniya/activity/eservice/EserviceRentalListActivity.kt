@@ -91,7 +91,7 @@ class EserviceRentalListActivity : ParentAbstractActivity(),
         if (!activity.isFinishing && items.isNotEmpty()) {
             // The adapter gets a copy of the list, so later changes to the caller's list do not
             // reach the adapter.
-            val adapter = RentalRecyclerAdapter(activity, items.toList())
+            val adapter = RentalRecyclerAdapter(activity, this, items.toList())
             findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
             findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE

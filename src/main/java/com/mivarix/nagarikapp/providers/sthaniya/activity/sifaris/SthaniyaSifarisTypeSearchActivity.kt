@@ -22,6 +22,7 @@ import com.mivarix.nagarikapp.resource.progressbar.SmoothProgressBar
 import com.mivarix.nagarikapp.utility.addSthaniyaId
 import com.mivarix.nagarikapp.utility.hideKeyboard
 import com.mivarix.nagarikapp.utility.parseStringToArray
+import com.mivarix.nagarikapp.utility.startActivityWithIntent
 import com.mivarix.nagarikapp.utility.store
 import com.mivarix.nagarikapp.volley.GsonRequest
 
@@ -155,6 +156,7 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
             }
         }
         store("recently_searched_sthaniya_sifaris", Gson().toJson(list), getActivity())
+        startActivityWithIntent(getActivity(), SifarisSubTypeListActivity::class.java, Gson().toJson(item))
     }
 
 

@@ -6,12 +6,14 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.AdvertisementRequests
 import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
 import com.mivarix.nagarikapp.utility.checkLanguageAndgetNumberText
 
 class AdvertisementRecyclerAdapter(
     private val activity: AppCompatActivity,
+    val itemClicklistener: RegistrationRequestClickListener,
     private val items: List<AdvertisementRequests.AdvertisementDetail>
 ): RecyclerView.Adapter<AdvertisementRecyclerAdapter.AdvertisementViewHolder>() {
     /**
@@ -40,6 +42,7 @@ class AdvertisementRecyclerAdapter(
          * The hoarding board's text, and its length and width in the app's digits.
          */
         fun bind(item: AdvertisementRequests.AdvertisementDetail){
+            itemView.setOnClickListener { itemClicklistener.onAdvertisementRequestClick(item) }
             itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.hoardingBoardTextTV).text = item.hoardingBoardText
             itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.lengthTV).text =
                 checkLanguageAndgetNumberText(activity, item.hoardingBoardLength?.toString())

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.RentalRequests
 import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
 import com.mivarix.nagarikapp.utility.checkLanguageAndgetNumberText
@@ -15,6 +16,7 @@ import com.mivarix.nagarikapp.utility.isLanguageEnglish
 
 class RentalRecyclerAdapter(
     private val activity: AppCompatActivity,
+    val itemClicklistener: RegistrationRequestClickListener,
     private val items: List<RentalRequests.RentalDetail>
 ) :
     RecyclerView.Adapter<RentalRecyclerAdapter.IrdStatementViewHolder>() {
@@ -50,6 +52,7 @@ class RentalRecyclerAdapter(
          * digits.
          */
         fun bind(item: RentalRequests.RentalDetail) {
+            itemView.setOnClickListener { itemClicklistener.onRentalRequestClick(item) }
             itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.renteeFullNameTV).text =
                 if (isLanguageEnglish(activity)) item.renteeNameEng else item.renteeNameNep
             itemView.findViewById<KeyValueVerticalCustomTextView>(R.id.monthlyRentTV).text =

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mivarix.nagarikapp.R
+import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.HouseFloorRequests
 
 /**
@@ -16,6 +17,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.model.HouseFloorRequests
  */
 class HouseFloorRecyclerAdapter(
     private val activity: AppCompatActivity,
+    val itemClicklistener: RegistrationRequestClickListener,
     private val items: List<HouseFloorRequests.HouseFloorDetail>
 ) :
     RecyclerView.Adapter<HouseFloorRecyclerAdapter.IrdStatementViewHolder>() {
@@ -50,6 +52,7 @@ class HouseFloorRecyclerAdapter(
          * lookup returns null and the assignment throws.
          */
         fun bind(item: HouseFloorRequests.HouseFloorDetail) {
+            itemView.setOnClickListener { itemClicklistener.onHouseFloorRequestClick(item) }
             itemView.findViewById<AppCompatTextView>(R.id.codeTV).text = item.code
             itemView.findViewById<AppCompatTextView>(R.id.houseNoTV).text = item.houseNo
             // floorNo and isRented are turned into text, so floor 2 shows "2" and a rented flag

@@ -63,7 +63,7 @@ class RequestListAdvertisementActivity : ParentAbstractActivity(), CheckTaxPayer
         // `and` evaluates both sides, so items is always checked; the adapter is only attached
         // while the activity is still alive and there is something to show.
         if (getActivity().isFinishing.not() and items.isNotEmpty()) {
-            val rightApartmentRecyclerAdapter = AdvertisementRecyclerAdapter(getActivity(),items)
+            val rightApartmentRecyclerAdapter = AdvertisementRecyclerAdapter(getActivity(), this, items)
             recyclerView.layoutManager = LinearLayoutManager(getActivity())
             recyclerView.adapter = rightApartmentRecyclerAdapter
             recyclerView.visibility = View.VISIBLE

@@ -90,7 +90,7 @@ class RequestListHouseFloorActivity : ParentAbstractActivity(), CheckTaxPayerLis
         if (!this.getActivity().isFinishing && items.isNotEmpty()) {
             // toList() hands the adapter its own list instance rather than the one received from
             // the service.
-            val adapter = HouseFloorRecyclerAdapter(this.getActivity(), items.toList())
+            val adapter = HouseFloorRecyclerAdapter(this.getActivity(), this, items.toList())
             findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this.getActivity())
             findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE

@@ -133,6 +133,7 @@ class RequestListRentalDetailActivity : ParentAbstractActivity(), CheckTaxPayerL
         if (!getActivity().isFinishing && items.isNotEmpty()) {
             val adapter = RentalRecyclerAdapter(
                 getActivity(),
+                this,
                 items
             )
             recyclerView.apply {
