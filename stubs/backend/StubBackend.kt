@@ -54,10 +54,20 @@ class StubBackend : ExternalResource() {
         server = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 0)
         server.httpsConfigurator = HttpsConfigurator(tls)
         server.createContext("/") { exchange -> try { serve(exchange) } finally { exchange.close() } }
+        server.createContext("/gprs/files/banners/") { exchange -> try { banner(exchange) } finally { exchange.close() } }
         server.start()
     }
 
     public override fun after() = server.stop(0)
+
+    /** A banner image that the banner list names, from stubs/files/banners. */
+    private fun banner(exchange: HttpExchange) {
+        val file = File("stubs/files/banners", exchange.requestURI.path.substringAfterLast('/'))
+        if (exchange.requestMethod != "GET" || !file.isFile) return exchange.sendResponseHeaders(404, -1)
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, file.length())
+        file.inputStream().use { it.copyTo(exchange.responseBody) }
+    }
 
     private fun serve(exchange: HttpExchange) {
         val (route, path) = router.find(exchange.requestMethod, exchange.requestURI.rawPath) ?: (null to emptyMap())

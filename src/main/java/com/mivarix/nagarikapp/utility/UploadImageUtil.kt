@@ -194,7 +194,7 @@ class UploadImageUtil(internal var activity: AppCompatActivity) {
                 val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 // Throws if no output file could be made.
                 imageUri = getOutputMediaFileUri()!!
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, getOutputMediaFile())
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
                 activity.startActivityForResult(
                     cameraIntent,
                     IMAGE_REQUEST_CODE_CAMERA

@@ -1,11 +1,17 @@
 package com.mivarix.nagarikapp.activity
 
+import android.Manifest
+import android.app.Activity
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
+import backend.str
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
 import com.mivarix.nagarikapp.providers.confirm
@@ -23,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
@@ -56,6 +63,25 @@ class DashboardTest {
         awaitMain { name.text.isNotEmpty() }
         assertEquals(NAME_NP, name.text.toString())
         assertEquals(MOBILE, profile.findViewById<TextView>(R.id.mobileNoTV).text.toString())
+    }
+
+    @Test
+    fun takePhotoHandsTheCameraTheContentUriThatThePhotoIsReadFrom() {
+        val dashboard = registerAndOpenDashboard(backend)
+        showProfile(dashboard)
+        shadowOf(dashboard.application).grantPermissions(Manifest.permission.CAMERA)
+        dashboard.supportFragmentManager.fragments.single { it is ProfileFragment }.requireView().findViewById<View>(R.id.userIV).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.takePhotoTv).performClick()
+        val camera = shadowOf(dashboard).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content://" + dashboard.getString(R.string.file_provider_authority), "${output.scheme}://${output.authority}")
+
+        // The camera writes its photo there and returns no data: the profile uploads the photo it reads from that Uri.
+        dashboard.contentResolver.openOutputStream(output)!!.use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(dashboard).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        val account = backend.state.accounts.first { it.mobile == MOBILE }
+        awaitMain { account.activities.any { it.str("activity") == "Upload photo." && it.str("responseType") == "Success" } }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mivarix.nagarikapp.providers
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -22,12 +23,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The app in English with the seeded account's session, as registration leaves it; the account's state in the stand-in. */
+/** The app in English with the seeded account's session, as registration leaves it, and started; the account's state in the stand-in. */
 fun signIn(backend: StubBackend, session: String, mobile: String): Account {
     val app = RuntimeEnvironment.getApplication()
     store(SELECTED_LANGUAGE, "en", app)
     AppController.instance.checkSessionCookie(mapOf("Set-Cookie" to "SESSION=$session"))
     store("mobile_number", mobile, app)
+    // A device starts the manifest's providers (Picasso's among them) with the app; Robolectric, at their first call.
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+        .forEach { app.contentResolver.acquireContentProviderClient(it.authority)!!.close() }
     return backend.state.accounts.first { it.mobile == mobile }
 }
 

@@ -2,6 +2,7 @@ package com.mivarix.nagarikapp.providers.hellosarkar
 
 import android.Manifest
 import android.app.Activity
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,9 @@ import backend.StubBackend
 import backend.complaints
 import backend.fileComplaint
 import backend.json
+import backend.obj
+import backend.str
+import com.google.gson.JsonParser
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.DashboardActivity
 import com.mivarix.nagarikapp.awaitMain
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The complaint jobs: the forms, filing a complaint, my and public complaints, a complaint's detail and download. */
@@ -157,15 +162,19 @@ class ComplainsTest {
     }
 
     @Test
-    fun downloadAsksForTheComplaintsLinkAndFetchesIt() {
+    fun downloadLeavesTheComplaintsDocumentInDownloads() {
         val ram = signIn(backend, "seed-ram", "9841000001")
-        fileComplaint(backend.state, ram, "1", roadValues)
+        val ticket = fileComplaint(backend.state, ram, "1", roadValues).get("ticket_number").asString
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val detail = openDetail()
         awaitMain { detail.findViewById<RecyclerView>(R.id.recyclerView).adapter != null }
         shadowOf(detail).clickMenuItem(R.id.ic_download)
-        awaitMain { ram.activities.any { it.get("activity").asString == "Download complain document." } }
-        assertTrue(ram.activities.any { it.get("activity").asString == "Download complain." && it.get("responseType").asString == "Success" })
+        awaitMain { ShadowToast.getTextOfLatestToast() == "Download Successful !" }
+        val file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles()!!.single()
+        assertTrue(file.name.startsWith(road.replace(" ", "_") + "_") && file.name.endsWith(".docx"))
+        val document = JsonParser.parseString(file.readText()).asJsonObject
+        assertEquals(ticket, document.str("ticket_number"))
+        assertEquals("Pothole at the bus stop", document.obj("form_record")!!.str("field_11"))
     }
 
     @Test

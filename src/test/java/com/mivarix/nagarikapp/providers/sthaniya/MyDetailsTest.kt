@@ -29,15 +29,12 @@ import com.mivarix.nagarikapp.providers.sthaniya.fragment.TaxToPayFragment
 import com.mivarix.nagarikapp.providers.text
 import com.mivarix.nagarikapp.resource.customview.KeyValueHorizontalCustomTextView
 import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
-import com.squareup.picasso.PicassoProvider
 import backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -47,11 +44,6 @@ class MyDetailsTest {
     @get:Rule val backend = StubBackend()
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun picasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     @Test
     fun aTaxPayersTabShowsTheCountsFoundByCitizenshipAndThenByTheStoredIdentity() {

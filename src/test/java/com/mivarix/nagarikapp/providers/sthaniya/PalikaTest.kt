@@ -2,7 +2,9 @@ package com.mivarix.nagarikapp.providers.sthaniya
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
@@ -27,11 +29,9 @@ import com.mivarix.nagarikapp.providers.sthaniya.fragment.HomeFragment
 import com.mivarix.nagarikapp.resource.carousel.CarouselView
 import com.mivarix.nagarikapp.utility.getFromStore
 import com.mivarix.nagarikapp.utility.startTaxPayerRegistrationPage
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** Choosing a palika (list, linked palikas, search), its dashboard's home tab, the information screens and switching palika. */
@@ -47,12 +48,6 @@ class PalikaTest {
     @get:Rule val backend = StubBackend()
 
     private val app = RuntimeEnvironment.getApplication()
-
-    /** Stands for the PicassoProvider that the unmerged manifest lacks: the banner pages load with Picasso.get(). */
-    @Before
-    fun picasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     @Test
     fun theListShowsThePalikasAndATappedOneOpensItsDashboard() {
@@ -111,6 +106,7 @@ class PalikaTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theHomeTabShowsThePalikasStatisticsAndBanners() {
         signIn(backend, "seed-ram", "9841000001")
         openTile(11, R.string.sthaniya_palika)
@@ -123,6 +119,11 @@ class PalikaTest {
         val banners = home.findViewById<CarouselView>(R.id.sliderImage)
         awaitMain { banners.pageCount == 2 }
         assertNotNull(getFromStore("banners", app))
+        // Picasso, through the manifest's provider, shows the stand-in's first banner (plain colorPrimary), not the fallback.
+        val page = banners.getChildAt(0)
+        awaitMain { page.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        val image = page.findViewById<ImageView>(R.id.imageView).drawable as BitmapDrawable
+        assertEquals(app.getColor(R.color.colorPrimary), image.bitmap.getPixel(0, 0))
     }
 
     @Test

@@ -31,7 +31,6 @@ import com.mivarix.nagarikapp.resource.customview.OutlinedSpinner
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.utility.SELECTED_LANGUAGE
 import com.mivarix.nagarikapp.utility.store
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,8 +50,7 @@ class SifarisTest {
     @get:Rule val backend = StubBackend()
 
     @Before
-    fun picasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    fun spinners() {
         // As on a device: a pick is reported with the chosen row's view.
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
     }

@@ -30,14 +30,11 @@ import com.mivarix.nagarikapp.resource.customview.OutlinedSpinner
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.resource.customview.SthaniyaBottomRightAddButton
 import com.mivarix.nagarikapp.volley.AppController
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -50,11 +47,6 @@ class TaxPayerRegistrationTest {
     private val app = RuntimeEnvironment.getApplication()
     private val BS = "2080-01-01"
     private val AD = "2023-04-14"
-
-    @Before
-    fun picasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     @Test
     fun anIndividualRegistrationIsSentAndShownAsTheRequestWhichOpensForEdit() {
