@@ -29,17 +29,14 @@ import com.mivarix.nagarikapp.providers.sthaniya.fragment.TaxToPayFragment
 import com.mivarix.nagarikapp.providers.text
 import com.mivarix.nagarikapp.resource.customview.KeyValueHorizontalCustomTextView
 import com.mivarix.nagarikapp.resource.customview.KeyValueVerticalCustomTextView
-import com.squareup.picasso.PicassoProvider
 import backend.StubBackend
 import backend.list
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -49,11 +46,6 @@ class MyDetailsTest {
     @get:Rule val backend = StubBackend()
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun picasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     @Test
     fun aTaxPayersTabShowsTheCountsFoundByCitizenshipAndThenByTheStoredIdentity() {
