@@ -677,7 +677,8 @@ class UserDataCorrectionCtznshipActivity : ParentAbstractActivity(), Citizenship
 
     /**
      * On any non-null response, the trimmed names from the fetched record, a verified flag and the
-     * mobile number passed in the "mobile_number" extra are stored before the welcome page opens.
+     * mobile number passed in the "mobile_number" extra and the token of the "sessionToken" extra
+     * (the login that logout ends) are stored before the welcome page opens.
      * The stored names are the fetched values, not the corrected ones. A null response does
      * nothing.
      */
@@ -690,6 +691,7 @@ class UserDataCorrectionCtznshipActivity : ParentAbstractActivity(), Citizenship
                     store("full_namenp", userDetail.fullNameLoc?.trim(), getActivity())
                     store("is_user_verified", "true", getActivity())
                     store("mobile_number", getIntent().getStringExtra("mobile_number"), getActivity())
+                    store("sessionToken", getIntent().getStringExtra("sessionToken"), getActivity())
                     startActivity(intent)
                 }
             }

@@ -402,6 +402,7 @@ class UserDataCorrectionPassportActivity : ParentAbstractActivity() {
                 store("full_name", fullName, activity)
                 store("mobile_number", intent.getStringExtra("mobile_number"), activity)
                 store("is_user_verified", "true", activity)
+                store("sessionToken", intent.getStringExtra("sessionToken"), activity)
                 startActivity(newActivity)
             }
         }

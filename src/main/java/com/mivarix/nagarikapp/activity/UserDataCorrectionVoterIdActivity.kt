@@ -440,6 +440,7 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
                 store("full_namenp", userDetail.fullNameNep?.trim(), this@UserDataCorrectionVoterIdActivity)
                 store("is_user_verified", "true", this@UserDataCorrectionVoterIdActivity)
                 store("mobile_number", this@UserDataCorrectionVoterIdActivity.intent.getStringExtra("mobile_number"), this@UserDataCorrectionVoterIdActivity)
+                store("sessionToken", this@UserDataCorrectionVoterIdActivity.intent.getStringExtra("sessionToken"), this@UserDataCorrectionVoterIdActivity)
                 startActivity(intent)
 
             }

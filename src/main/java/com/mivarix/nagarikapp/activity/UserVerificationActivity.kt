@@ -394,6 +394,7 @@ class UserVerificationActivity : ParentAbstractActivity(), CitizenshipFetchListe
                             "mobile_number",
                             getIntent().getStringExtra("mobile_number")
                         )
+                        intent.putExtra("sessionToken", getIntent().getStringExtra("sessionToken"))
                         intent.putExtra(
                             "userDetails",
                             Gson().toJson(response!!.detail)
@@ -458,6 +459,7 @@ class UserVerificationActivity : ParentAbstractActivity(), CitizenshipFetchListe
                         "mobile_number",
                         getIntent().getStringExtra("mobile_number")
                     )
+                    intent.putExtra("sessionToken", getIntent().getStringExtra("sessionToken"))
                     intent.putExtra(
                         "userDetails",
                         Gson().toJson(response!!.detail)
@@ -521,6 +523,7 @@ class UserVerificationActivity : ParentAbstractActivity(), CitizenshipFetchListe
                         "mobile_number",
                         getIntent().getStringExtra("mobile_number")
                     )
+                    intent.putExtra("sessionToken", getIntent().getStringExtra("sessionToken"))
                     intent.putExtra(
                         "userDetails",
                         Gson().toJson(response!!.detail)

@@ -45,6 +45,7 @@ fun registerAndOpenDashboard(backend: StubBackend): DashboardActivity {
     store("full_namenp", NAME_NP, host)
     store("is_user_verified", "true", host)
     store("mobile_number", MOBILE, host)
+    store("sessionToken", verification.verificationToken, host)
     store("PINCode", PIN, host)
     host.finish()
 

@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -104,6 +105,7 @@ class DashboardTest {
         assertTrue(splash.intent.getBooleanExtra(START_LOGIN_THROUGH_HOME_PAGE, false))
         open(splash, MobileNumberVerificationActivity::class.java)
         assertNull(backend.state.accounts.first { it.mobile == MOBILE }.session)
+        open(Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get(), MobileNumberVerificationActivity::class.java)
     }
 
     @Test

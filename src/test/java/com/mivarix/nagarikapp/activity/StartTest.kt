@@ -129,6 +129,7 @@ class StartTest {
         launch()
         val deviceId = getFromStore("device_unique_id", app)
         store("is_user_verified", "true", app)
+        store("sessionToken", "token", app)
         AppController.instance.checkSessionCookie(mapOf("Set-Cookie" to "SESSION=seed-ram"))
 
         assertTrue(launch() is DashboardActivity)
@@ -230,6 +231,7 @@ class StartTest {
         welcome.field(R.id.pinET).setText("2580")
         assertTrue(proceed(welcome) is DashboardActivity)
         assertEquals("2580", getFromStore("PINCode", app))
+        assertTrue(launch() is DashboardActivity)
     }
 
     private fun Activity.field(id: Int) = findViewById<OutlinedTextField>(id)

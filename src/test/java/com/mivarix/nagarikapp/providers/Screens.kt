@@ -29,6 +29,7 @@ fun signIn(backend: StubBackend, session: String, mobile: String): Account {
     store(SELECTED_LANGUAGE, "en", app)
     AppController.instance.checkSessionCookie(mapOf("Set-Cookie" to "SESSION=$session"))
     store("mobile_number", mobile, app)
+    store("sessionToken", session, app)
     // A device starts the manifest's providers (Picasso's among them) with the app; Robolectric, at their first call.
     app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
         .forEach { app.contentResolver.acquireContentProviderClient(it.authority)!!.close() }
