@@ -47,6 +47,8 @@ class DashboardActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_dashboard)
+        // The action bar's default title is the label read in the device's language, not the chosen one.
+        setTitle(R.string.app_name)
 
         // Clears any cached profile so the profile tab fetches fresh details for this session.
         getAppController(activity).profileDetail = null

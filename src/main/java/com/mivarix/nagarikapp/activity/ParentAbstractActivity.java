@@ -1,13 +1,17 @@
 package com.mivarix.nagarikapp.activity;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mivarix.nagarikapp.utility.ClearSubmitValidationMaterialDesign;
+import com.mivarix.nagarikapp.utility.CommonUtilKt;
+import com.mivarix.nagarikapp.utility.LanguageSwitcher;
 import com.mivarix.nagarikapp.volley.AppController;
 
 /**
  * Base of the app's screens: the screen itself, the application and the form validator the
- * screen installs.
+ * screen installs. Each screen shows the chosen language.
  */
 public abstract class ParentAbstractActivity extends AppCompatActivity {
 
@@ -19,6 +23,11 @@ public abstract class ParentAbstractActivity extends AppCompatActivity {
 
     public AppController getAppController() {
         return (AppController) getApplication();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(new LanguageSwitcher(base).setLocale(CommonUtilKt.getLanguage(base)));
     }
 
     public ClearSubmitValidationMaterialDesign getClearSubmitValidation() {

@@ -16,6 +16,7 @@ import com.mivarix.nagarikapp.resource.apptext.CIMS_USER_DETAIL_VERIFY
 import com.mivarix.nagarikapp.resource.apptext.MOBILE_NUMBER_VERIFICATION_API
 import com.mivarix.nagarikapp.resource.apptext.TOKEN_VERIFICATION_API
 import com.mivarix.nagarikapp.resource.apptext.USER_VERIFICATION_API
+import com.mivarix.nagarikapp.utility.SELECTED_LANGUAGE
 import com.mivarix.nagarikapp.utility.store
 import com.mivarix.nagarikapp.volley.GsonRequest
 import org.json.JSONObject
@@ -30,7 +31,8 @@ const val PIN = "1357"
 /**
  * Registers [MOBILE] with the stand-in by the requests the app's registration sends (number, code,
  * citizenship, details confirmed), which leave the session cookie in the app, then stores what the
- * registration screens leave and opens the app at its launcher, which opens the dashboard.
+ * registration screens leave and English as the language, and opens the app at its launcher, which
+ * opens the dashboard.
  */
 fun registerAndOpenDashboard(backend: StubBackend): DashboardActivity {
     val host = Robolectric.buildActivity(MobileNumberVerificationActivity::class.java).setup().get()
@@ -47,6 +49,7 @@ fun registerAndOpenDashboard(backend: StubBackend): DashboardActivity {
     store("mobile_number", MOBILE, host)
     store("sessionToken", verification.verificationToken, host)
     store("PINCode", PIN, host)
+    store(SELECTED_LANGUAGE, "en", host)
     host.finish()
 
     val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()

@@ -62,7 +62,7 @@ class DashboardTest {
         val profile = dashboard.supportFragmentManager.fragments.single { it is ProfileFragment }.requireView()
         val name = profile.findViewById<TextView>(R.id.nameTV)
         awaitMain { name.text.isNotEmpty() }
-        assertEquals(NAME_NP, name.text.toString())
+        assertEquals("Hari Prasad Gurung", name.text.toString())
         assertEquals(MOBILE, profile.findViewById<TextView>(R.id.mobileNoTV).text.toString())
     }
 

@@ -6,19 +6,20 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.providers.confirm
+import com.mivarix.nagarikapp.providers.row
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
-import com.mivarix.nagarikapp.utility.SELECTED_LANGUAGE
 import com.mivarix.nagarikapp.utility.getFromStore
-import com.mivarix.nagarikapp.utility.store
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -44,11 +45,10 @@ class MySettingsActivityTest {
     @Test
     fun theLanguageSwitchShowsNepali() {
         val dashboard = registerAndOpenDashboard(backend)
-        store(SELECTED_LANGUAGE, "en", dashboard)
         showProfile(dashboard)
         dashboard.findViewById<View>(R.id.settingsLL).performClick()
         val settings = open(dashboard, MySettingsActivity::class.java)
-        assertEquals("Nagarik App", settings.getString(R.string.app_name))
+        assertEquals("Settings", settings.supportActionBar!!.title)
 
         var recreated: Activity? = null
         settings.application.registerActivityLifecycleCallbacks(object : EmptyLifecycleCallbacks() {
@@ -57,7 +57,12 @@ class MySettingsActivityTest {
         clickRow(settings, 1)
         (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<RelativeLayout>(R.id.nepaliItem)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("नागरिक एप", (recreated as MySettingsActivity).getString(R.string.app_name))
+        val nepali = recreated as MySettingsActivity
+        assertEquals("सेटिङ", nepali.supportActionBar!!.title)
+        assertEquals("भाषा", row(nepali.findViewById(R.id.recyclerView), 1).findViewById<TextView>(R.id.titleTV).text.toString())
+
+        val restarted = open(Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get(), DashboardActivity::class.java)
+        assertEquals("मेरो प्यान", row(restarted.findViewById(R.id.dashboardRV), 1).findViewById<TextView>(R.id.itemNameTV).text.toString())
     }
 
     private fun <T : android.app.Activity> openSettingsRow(position: Int, screen: Class<T>): T {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
@@ -41,7 +42,9 @@ class StartTest {
 
     @Test
     fun firstStartOpensRegistration() {
-        assertTrue(launch() is MobileNumberVerificationActivity)
+        val registration = launch()
+        assertTrue(registration is MobileNumberVerificationActivity)
+        assertEquals("अगाडि बढ्नुहोस्", registration.findViewById<TextView>(R.id.proceedBtn).text.toString())
         assertNotNull(getFromStore("device_unique_id", app))
     }
 
@@ -168,7 +171,7 @@ class StartTest {
     fun emptyRequiredFieldIsRefused() {
         val registration = launch()
         registration.findViewById<View>(R.id.proceedBtn).performClick()
-        assertEquals(app.getString(R.string.required), registration.field(R.id.mobileNumberET).editText().error.toString())
+        assertEquals(registration.getString(R.string.required), registration.field(R.id.mobileNumberET).editText().error.toString())
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(View.GONE, registration.findViewById<View>(R.id.tokenLL).visibility)
