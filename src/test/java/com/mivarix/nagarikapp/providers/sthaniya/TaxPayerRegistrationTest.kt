@@ -89,7 +89,8 @@ class TaxPayerRegistrationTest {
         detail.findViewById<View>(R.id.editButton).performClick()
         val edit = next()
         assertEquals("4", edit.findViewById<OutlinedTextField>(R.id.taWardNoET).text())
-        awaitMain { listOf(R.id.taMunicipalitySpinner, R.id.genderSpinner, R.id.occupationSpinner, R.id.religionSpinner).all { edit.spinner(it).spinner().selectedItemPosition == 1 } }
+        awaitMain { listOf(R.id.taMunicipalitySpinner, R.id.genderSpinner, R.id.occupationSpinner, R.id.religionSpinner).all { edit.spinner(it).spinner().selectedItemPosition == 1 } &&
+            listOf(R.id.paDistrictSpinner, R.id.paMunicipalitySpinner, R.id.taDistrictSpinner).all { edit.spinner(it).spinner().selectedItemPosition > 0 } }
         val photoPath = requests("individual").single().str("file_path")
         assertTrue(photoPath!!.startsWith("data:image/jpeg;base64,"))
         edit.fill(R.id.taWardNoET to "5")
