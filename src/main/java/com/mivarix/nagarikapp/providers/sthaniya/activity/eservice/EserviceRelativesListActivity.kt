@@ -13,7 +13,7 @@ import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterRelativeDetailsActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.requestlist.RequestListRelativesActivity
-import com.mivarix.nagarikapp.providers.sthaniya.adapter.eservice.RelativesRecyclerAdapter
+import com.mivarix.nagarikapp.providers.sthaniya.adapter.registrationrequest.RelativesRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.EServiceListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestClickListener
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
@@ -95,9 +95,10 @@ class EserviceRelativesListActivity : ParentAbstractActivity(), RegistrationRequ
         if (!activity.isFinishing && items.isNotEmpty()) {
             val adapter = RelativesRecyclerAdapter(
                 activity,
-                items
+                this,
+                items,
+                relationTypes
             )
-            adapter.relationTypes = relationTypes
             recyclerView.layoutManager = LinearLayoutManager(activity)
             recyclerView.adapter = adapter
             recyclerView.visibility = View.VISIBLE

@@ -23,7 +23,7 @@ class RelativesRecyclerAdapter(
     private val activity: AppCompatActivity,
     val itemClicklistener: RegistrationRequestClickListener,
     private val items: List<RelativeRequests.RelativeDetail>,
-    private val relationTypes: List<SthaniyaResource.SthaniyaResourceBean>
+    var relationTypes: List<SthaniyaResource.SthaniyaResourceBean>
 ) :
     RecyclerView.Adapter<RelativesRecyclerAdapter.IrdStatementViewHolder>() {
 
