@@ -4,6 +4,7 @@ package backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import java.util.Base64
 
 private val kinds = listOf("land", "house", "housefloor", "business", "rental", "relative", "advertisement")
@@ -94,13 +95,20 @@ fun taxPayerRequestRoutes(router: Router) {
     }
     // A request of a kind for one of the caller's tax payer ids (sent by id or by code); a house names one of the tax
     // payer's lands, a floor one of its houses, a rental its land, house or floor of the type sent, its rentee and purpose.
+    // One sent with the id of the tax payer's pending request of the kind replaces it, keeping what it does not send.
     router.post("/api/auth/gprs/sthaniya/registration/{kind}", "Register property.", "STHANIYA_NIKAYA") { call ->
         val kind = call.param("kind").takeIf { it in kinds } ?: throw Fail(404, "No such registration: ${call.param("kind")}")
         val palika = palikaOf(call)
         val request = fields(call)
+        // Kept under the names the app's request models read.
+        mapOf("land" to ("square_ft" to "area_sqft"), "house" to ("construction_type_id" to "house_construction_type_id"),
+            "housefloor" to ("construction_uses_type_id" to "uses_type_id"))[kind]?.let { (sent, kept) -> request.remove(sent)?.let { request.add(kept, it) } }
         val named = request.str("tax_payer") ?: request.str("tax_payer_id") ?: request.str("taxpayer_id")
         val payer = palika.list("taxpayers").firstOrNull { named != null && it.str("taxpayer_code") == named }?.str("tax_payer_id") ?: named
         if (payer == null || payer !in mine(call, palika)) throw Fail(400, "You are not the tax payer $named.")
+        val old = request.str("id")?.let { id -> requests(palika, kind).rows().firstOrNull { it.str("tax_payer_id") == payer && it.str("id") == id }
+            ?: throw Fail(400, "You have no pending $kind request with the id $id.") }
+        old?.entrySet()?.forEach { (key, value) -> if (!request.has(key)) request.add(key, value) }
         when (kind) {
             "house" -> property(palika, payer, "land", "lands", need(request, "land_id"))
                 .let { request.addProperty("kitta_number", it.str("kitta_number")) }
@@ -122,9 +130,10 @@ fun taxPayerRequestRoutes(router: Router) {
             "advertisement" -> listOf("advertisement_type_id" to "advertisement_types", "advertisement_nature_id" to "advertisement-natures")
                 .forEach { (key, list) -> request.str(key)?.let { lookup(palika, list, it) } }
         }
-        request.addProperty("id", call.state.nextId())
+        request.add("id", old?.get("id") ?: JsonPrimitive(call.state.nextId()))
         // The tax payer is kept by id under each name the request gave it.
         listOf("tax_payer", "taxpayer_id", "tax_payer_id").filter { it == "tax_payer_id" || request.has(it) }.forEach { request.addProperty(it, payer) }
+        old?.let { requests(palika, kind).remove(it) }
         requests(palika, kind).add(request)
         json("success" to true, "message" to "Your registration request has been received.", "data" to request)
     }

@@ -99,7 +99,7 @@ class TaxPayerRegistrationTest {
     }
 
     @Test
-    fun aLandAHouseOnItAFloorOnTheHouseAndARentalAreEachListedAsARequest() {
+    fun aLandAHouseOnItAFloorOnTheHouseAndARentalAreEachListedAsARequestWhichItsEditUpdates() {
         val menu = menu()
         val land = open(menu, R.string.land).add()
         land.choose(R.id.natureSpinner, R.id.qualityTypeSpinner, R.id.usesTypeSpinner, R.id.roadRelationSpinner, R.id.acquisitionTypeSpinner)
@@ -108,7 +108,8 @@ class TaxPayerRegistrationTest {
         land.fill(R.id.sabikWardNotTV to "3", R.id.wardNoET to "10", R.id.kittaNoET to "512", R.id.gridNoET to "1", R.id.areaFT to "2000",
             R.id.selfDeclaredAmountET to "500", R.id.acquisitionValueET to "400", R.id.acquisitionDateBSET to BS, R.id.acquisitionDateADET to AD)
         submit(land, R.id.submitBtn)
-        assertEquals("512", request(menu, R.string.land, RegisterLandDetailsActivity::class.java).findViewById<KeyValueVerticalCustomTextView>(R.id.kittaNoTV).text)
+        // The land's edit form comes back with its area.
+        assertEquals("512", request(menu, R.string.land, RegisterLandDetailsActivity::class.java) { assertEquals("2000", findViewById<OutlinedTextField>(R.id.areaFT).text()) }.findViewById<KeyValueVerticalCustomTextView>(R.id.kittaNoTV).text)
 
         // The house: the new land chosen among the requested ones (the registered land listed below them).
         val houses = open(menu, R.string.house)
@@ -124,7 +125,10 @@ class TaxPayerRegistrationTest {
         floor.choose(R.id.usesTypeSpinner, R.id.constructionTypeSpinner)
         floor.fill(R.id.floorNoET to "1", *dates)
         submit(floor, R.id.proceedBtn)
-        assertEquals("10-512", request(menu, R.string.house_floor, RegisterHouseFloorDetailActivity::class.java).findViewById<TextView>(R.id.houseNoTV).text.toString())
+        // The floor's edit, once its uses and construction types are back, updates the request, listed once.
+        request(menu, R.string.house_floor, RegisterHouseFloorDetailActivity::class.java) { update(R.id.floorNoET to "2", R.id.usesTypeSpinner, R.id.constructionTypeSpinner) }
+        assertEquals(listOf("10-512", "2"), request(menu, R.string.house_floor, RegisterHouseFloorDetailActivity::class.java)
+            .let { row -> listOf(R.id.houseNoTV, R.id.floorNoTV).map { row.findViewById<TextView>(it).text.toString() } })
 
         // The rental: "house floor" in the rental type dialog, then the new floor (Ram's two registered ones listed below it).
         val rentals = open(menu, R.string.rent)
@@ -141,6 +145,10 @@ class TaxPayerRegistrationTest {
         assertEquals(houseId, requests("housefloor").single().str("house_id"))
         assertEquals(listOf(requests("housefloor").single().str("id"), "3", "Hari", "हरि", "1"),
             requests("rental").single().let { r -> listOf("floor_id", "property_type_id", "rentee_name_en", "rentee_name_np", "rent_purpose_id").map { r.str(it) } })
+        // The rental's edit updates the request, listed once, on the same floor.
+        request(menu, R.string.rent, RegisterRentalDetailActivity::class.java) { update(R.id.monthlyRentET to "16000", R.id.rentPurposeSpinner) }
+        assertEquals("16000", request(menu, R.string.rent, RegisterRentalDetailActivity::class.java).findViewById<KeyValueVerticalCustomTextView>(R.id.monthlyRentTV).text)
+        assertEquals(requests("housefloor").single().str("id"), requests("rental").single().str("floor_id"))
     }
 
     @Test
@@ -211,14 +219,14 @@ class TaxPayerRegistrationTest {
         return next()
     }
 
-    /** The one request the list of the menu's [title] shows, once a tap on it (and the update) opens its edit [form]. */
-    private fun request(menu: RecyclerView, title: Int, form: Class<out Activity>): View {
+    /** The one request the list of the menu's [title] shows, once a tap on it (and the update) opens its edit [form], which [edit] may use. */
+    private fun request(menu: RecyclerView, title: Int, form: Class<out Activity>, edit: Activity.() -> Unit = {}): View {
         val rows = open(menu, title).findViewById<RecyclerView>(R.id.recyclerView)
         awaitMain { rows.adapter?.itemCount == 1 }
         row(rows, 0).performClick()
         assertEquals(app.getString(R.string.edit_pending_regisration_request), message())
         confirm()
-        assertEquals(form, next().javaClass)
+        next().also { assertEquals(form, it.javaClass) }.edit()
         return row(rows, 0)
     }
 
@@ -265,6 +273,13 @@ class TaxPayerRegistrationTest {
         val spinner = spinner(id).spinner()
         awaitMain { spinner.count > 1 }
         spinner.setSelection(1, false)
+    }
+
+    /** Sends the edit form with the [value] typed, once its [spinners] show the request's entries. */
+    private fun Activity.update(value: Pair<Int, String>, vararg spinners: Int) {
+        awaitMain { spinners.all { spinner(it).spinner().selectedItemPosition == 1 } }
+        fill(value)
+        submit(this, R.id.proceedBtn)
     }
 
     private fun Activity.fill(vararg values: Pair<Int, String>) = values.forEach { (id, value) -> findViewById<OutlinedTextField>(id).setText(value) }

@@ -18,6 +18,7 @@ data class AdvertisementRequests(
      * length times width.
      */
     data class AdvertisementDetail(
+        @SerializedName("id") var id: Int? = null,
         @SerializedName("client_id") var clientId: Int? = null,
         @SerializedName("ward_no") var wardNo: Int? = null,
         @SerializedName("taxpayer_id") var taxpayerId: Int? = null,

@@ -17,6 +17,7 @@ data class RelativeRequests(
      */
     data class RelativeDetail(
 
+        @SerializedName("id") var id: Int? = null,
         @SerializedName("tax_payer_id") var taxPayerId: Int? = null,
         @SerializedName("first_name_np") var firstNameNp: String? = null,
         @SerializedName("middle_name_np") var middleNameNp: String? = null,

@@ -164,6 +164,7 @@ class RegisterAdvertisementDetailsActivity : ParentAbstractActivity(), SthaniyaR
         // The same tax payer id or code is sent under both "tax_payer" and "taxpayer_id".
         params.put("tax_payer", activity.getTaxPayerIdorCode())
         params.put("taxpayer_id", activity.getTaxPayerIdorCode())
+        params.put("id", advertisementDetail?.id)
         // name_np carries the same hoarding board text as hoarding_board_text.
         params.put("name_np", hoardingBoardTextET.text())
         params.put("hoarding_board_text", hoardingBoardTextET.text())

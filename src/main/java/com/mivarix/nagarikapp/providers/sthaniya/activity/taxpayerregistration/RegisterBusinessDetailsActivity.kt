@@ -248,6 +248,7 @@ class RegisterBusinessDetailsActivity : ParentAbstractActivity(),
         jsonParams.put("from_nagarik_app", "true")
         // getTaxPayerIdorCode supplies the tax payer this business is registered under.
         jsonParams.put("tax_payer_id", getTaxPayerIdorCode(activity))
+        jsonParams.put("id", businessDetail?.id)
         jsonParams.put(
             "business_type_id",
             getidFromSthaniyaResource(findViewById<OutlinedSpinner>(R.id.businessTypeSpinner))

@@ -379,6 +379,7 @@ class RegisterHouseDetailActivity : ParentAbstractActivity(),SthaniyaResourceFet
             "tax_payer",
             getTaxPayerIdorCode(activity)
         )
+        dataParam.put("id", houseDetail?.id)
         dataParam.put(
             "house_no",
             findViewById<OutlinedTextField>(R.id.houseNoET).text()

@@ -172,9 +172,9 @@ class RegisterHouseFloorDetailActivity : ParentAbstractActivity(), SthaniyaResou
         val jsonObject = JSONObject()
         // Sent as the string "true", not a boolean.
         jsonObject.put("from_nagarik_app", "true")
-        // In edit mode houseDetail is never set, so house_id goes out as null and JSONObject.put
-        // drops the key; only the add path sends a house id.
-        jsonObject.put("house_id", houseDetail?.id)
+        // The add path names the house picked; an edit names the floor's own house and the floor.
+        jsonObject.put("house_id", if (houseDetail?.id != null) houseDetail?.id else houseFloorDetail?.houseId)
+        jsonObject.put("id", houseFloorDetail?.id)
         jsonObject.put("tax_payer", getTaxPayerIdorCode(getActivity()))
         jsonObject.put(
             "construction_type_id",

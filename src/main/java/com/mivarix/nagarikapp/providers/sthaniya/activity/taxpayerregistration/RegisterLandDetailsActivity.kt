@@ -288,6 +288,8 @@ class RegisterLandDetailsActivity : ParentAbstractActivity(), SthaniyaResourceFe
         // The flag is sent as the string "true", not as a JSON boolean.
         parameters.put("from_nagarik_app", "true");
         parameters.put("tax_payer", getTaxPayerIdorCode(getActivity()));
+        // The request edited, if any (a null id is left out).
+        parameters.put("id", landDetail?.id);
         parameters.put("ward_no", findViewById<OutlinedTextField>(R.id.wardNoET).text());
         // The code from the stored taxpayer detail takes priority; the id from the individual
         // registration request is used only when that code is null.

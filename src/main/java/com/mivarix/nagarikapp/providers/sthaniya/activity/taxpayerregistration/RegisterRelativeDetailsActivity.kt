@@ -27,7 +27,6 @@ import com.mivarix.nagarikapp.utility.UploadImageUtil
 import com.mivarix.nagarikapp.utility.addSthaniyaId
 import com.mivarix.nagarikapp.utility.checkAndSetResource
 import com.mivarix.nagarikapp.utility.checkIfImage
-import com.mivarix.nagarikapp.utility.getFromStore
 import com.mivarix.nagarikapp.utility.getTaxPayerIdorCode
 import com.mivarix.nagarikapp.utility.isLanguageEnglish
 import com.mivarix.nagarikapp.utility.populateToolbar
@@ -346,6 +345,7 @@ class RegisterRelativeDetailsActivity : ParentAbstractActivity(), SthaniyaResour
         // Both keys carry the same tax payer value.
         json.put("tax_payer", getTaxPayerIdorCode(activity))
         json.put("tax_payer_id", getTaxPayerIdorCode(activity))
+        json.put("id", relativeDetail?.id)
         json.put("first_name_np", nameNepLL.findViewById<OutlinedTextField>(R.id.firstNameET).text())
         json.put("middle_name_np", nameNepLL.findViewById<OutlinedTextField>(R.id.middleNameET).text())
         json.put("last_name_np", nameNepLL.findViewById<OutlinedTextField>(R.id.lastNameET).text())
@@ -353,9 +353,8 @@ class RegisterRelativeDetailsActivity : ParentAbstractActivity(), SthaniyaResour
         json.put("middle_name_en", nameEngLL.findViewById<OutlinedTextField>(R.id.middleNameET).text())
         json.put("last_name_en", nameEngLL.findViewById<OutlinedTextField>(R.id.lastNameET).text())
         json.put("gender", genderSpinner.getidFromSthaniyaResource())
-        // The mobile sent is the stored mobile_number value; the mobileNumberET field is only
-        // shown in the dialog.
-        json.put("mobiles", getFromStore("mobile_number", activity))
+        // The mobile sent is the one typed, as the dialog shows it.
+        json.put("mobiles", mobileNumberET.text())
         json.put("dob_bs", dobBSET.setSthaniyaBSDateStyle())
         json.put("dob_ad", dobADET.text())
         // These casts assume the spinners passed validation, so each holds a SthaniyaResourceBean

@@ -218,8 +218,9 @@ class RegisterRentalDetailActivity : ParentAbstractActivity(), SthaniyaResourceF
         // The flag goes out as the string "true", not as a JSON boolean.
         requestBody.put("from_nagarik_app", "true")
         // The type of the property rented, as the confirmation labels it: 1 a land, 2 a house,
-        // 3 a house floor.
-        requestBody.put("property_type_id", if (landDetail != null) 1 else if (houseDetail != null) 2 else 3)
+        // 3 a house floor; an edit keeps the type of the rental it edits.
+        requestBody.put("property_type_id", rentalDetail?.propertyTypeId ?: if (landDetail != null) 1 else if (houseDetail != null) 2 else 3)
+        requestBody.put("id", rentalDetail?.id)
         // The same value is sent under both tax_payer and tax_payer_id.
         requestBody.put("tax_payer", getTaxPayerIdorCode(getActivity()))
         requestBody.put("tax_payer_id", getTaxPayerIdorCode(getActivity()))
