@@ -87,7 +87,7 @@ class PanTest {
     }
 
     @Test
-    fun officeGivesASubmissionNumberForTheForm() {
+    fun officeGivesASubmissionNumberForTheFormWhoseApplicationEndsOnThePanScreen() {
         val sita = signIn(backend, "seed-sita", "9841000002")
         backend.state.link(sita, "CITIZENSHIP", "25-01-75-05678")
         val add = openTile(1, R.string.my_pancard)
@@ -99,9 +99,23 @@ class PanTest {
         pickOffice(submission, "Lalitpur")
         assertEquals("Inland Revenue Office, Lalitpur (आन्तरिक राजस्व कार्यालय, ललितपुर)", submission.field(R.id.officeSpinner).text())
         submission.findViewById<View>(R.id.proceedBtn).performClick()
-        val form = nextIntent()
-        assertEquals(AddPANFormActivity::class.java.name, form.component!!.className)
-        assertTrue(Regex("102-\\d{6}").matches(form.getStringExtra("intentString")!!))
+        val form = filled(next(), "Sita")
+        assertTrue(form is AddPANFormActivity)
+        val number = form.intent.getStringExtra("intentString")!!
+        assertTrue(Regex("102-\\d{6}").matches(number))
+
+        // Submitted, the form and the submission screen close back to the PAN screen: no other screen, no error; the number is pending there.
+        fillTemporaryAddress(form, "5")
+        form.findViewById<View>(R.id.proceedBtn).performClick()
+        confirmation()!!.findViewById<View>(R.id.submitBtn).performClick()
+        awaitMain { form.isFinishing }
+        shadowOf(submission).receiveResult(form.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        assertTrue(submission.isFinishing)
+        shadowOf(add).receiveResult(submission.intent, shadowOf(submission).resultCode, shadowOf(submission).resultIntent)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(!add.isFinishing && message() == null)
+        add.findViewById<View>(R.id.createPANBtn).performClick()
+        assertEquals(app.getString(R.string.pan_already_has_request_pending).replace("{submissionNo}", number), message())
     }
 
     /** "Link now" links the citizenship first; its record, then kept by the app, fills the application, which is submitted. */
@@ -123,7 +137,7 @@ class PanTest {
         fillTemporaryAddress(form, "10")
         form.findViewById<View>(R.id.proceedBtn).performClick()
         confirmation()!!.findViewById<View>(R.id.submitBtn).performClick()
-        assertEquals(PanIrdActivity::class.java.name, nextIntent().component!!.className)
+        awaitMain { form.isFinishing }
         assertEquals("M", submission("101-000902").getAsJsonObject("application").get("Sex").asString)
     }
 
@@ -137,10 +151,8 @@ class PanTest {
         val confirmation = confirmation()!!
         assertEquals("Ram Bahadur Thapa\n(राम बहादुर थापा)", confirmation.findViewById<KeyValueHorizontalCustomTextView>(R.id.fullNameTV).getText())
         confirmation.findViewById<View>(R.id.submitBtn).performClick()
-        val pan = nextIntent()
-        assertEquals(PanIrdActivity::class.java.name, pan.component!!.className)
+        awaitMain { form.isFinishing }
         assertEquals(app.getString(R.string.pan_registered_succcessfully), ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastMsg).text.toString())
-        assertTrue(form.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
 
         val application = submission("101-000900").getAsJsonObject("application")
@@ -207,25 +219,27 @@ class PanTest {
         shadowOf(app).clearNextStartedActivities()
     }
 
-    /**
-     * The application form as the submission screen opens it, with a number the stand-in issued to the account, once
-     * the citizenship record, the IRD lists and the relatives have filled it in.
-     */
+    /** Ram's application form as the submission screen opens it, with a number the stand-in issued to the account, [filled] in. */
     private fun openForm(number: String): Activity {
         val ird = backend.state.data.getAsJsonObject("ird")
         if (!ird.has("submissions")) ird.add("submissions", JsonArray())
         ird.getAsJsonArray("submissions").add(json("submission_no" to number, "office_code" to "101", "mobile_number" to "9841000001"))
         val intent = Intent(app, AddPANFormActivity::class.java).putExtra("intentString", number)
-        val form = Robolectric.buildActivity(AddPANFormActivity::class.java, intent).setup().get()
+        val form = filled(Robolectric.buildActivity(AddPANFormActivity::class.java, intent).setup().get(), "Ram")
+        assertEquals("Kathmandu", form.spinner(R.id.paDistrictSpinner).selectedItemString())
+        assertEquals("Kathmandu Metropolitan City", form.spinner(R.id.paMunicipalitySpinner).selectedItemString())
+        assertEquals(app.getString(R.string.male), form.spinner(R.id.genderSpinner).selectedItemString())
+        return form
+    }
+
+    /** The application form once the citizenship record (of the [first] name), the IRD lists and the relatives have filled it in. */
+    private fun filled(form: Activity, first: String): Activity {
         awaitMain {
-            form.findViewById<View>(R.id.nameEngLL).findViewById<OutlinedTextField>(R.id.firstNameET).text() == "Ram" &&
+            form.findViewById<View>(R.id.nameEngLL).findViewById<OutlinedTextField>(R.id.firstNameET).text() == first &&
                 form.spinner(R.id.documentIssuedPlaceSpinner).selectedItem() != null &&
                 form.spinner(R.id.paMunicipalitySpinner).selectedItem() != null &&
                 form.findViewById<RecyclerView>(R.id.relativeFormRV).childCount == 4
         }
-        assertEquals("Kathmandu", form.spinner(R.id.paDistrictSpinner).selectedItemString())
-        assertEquals("Kathmandu Metropolitan City", form.spinner(R.id.paMunicipalitySpinner).selectedItemString())
-        assertEquals(app.getString(R.string.male), form.spinner(R.id.genderSpinner).selectedItemString())
         return form
     }
 
@@ -243,12 +257,6 @@ class PanTest {
     private fun submission(number: String): JsonObject =
         backend.state.data.getAsJsonObject("ird").getAsJsonArray("submissions").map { it.asJsonObject }
             .first { it.get("submission_no").asString == number }
-
-    private fun nextIntent(): Intent {
-        var intent: Intent? = null
-        awaitMain { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        return intent!!
-    }
 
     private fun Activity.field(id: Int) = findViewById<OutlinedTextField>(id)
 

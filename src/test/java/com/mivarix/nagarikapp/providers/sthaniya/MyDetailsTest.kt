@@ -127,7 +127,11 @@ class MyDetailsTest {
         val details = myDetails(next())
         val panel = details.findViewById<View>(R.id.notRegisteredLayout)
         awaitMain { panel.visibility == View.VISIBLE }
-        assertTrue(panel.findViewById<TextView>(R.id.descriptionTV).text.endsWith("you are not registered as a tax payer in Pokhara Metropolitan City."))
+        // The message names the citizen, whose name and number are shown above it.
+        val note = panel.findViewById<TextView>(R.id.descriptionTV)
+        awaitMain { note.text.isNotEmpty() }
+        assertEquals("Ram Bahadur Thapa, you are not registered as a tax payer in Pokhara Metropolitan City.", note.text.toString())
+        assertEquals(listOf("Ram Bahadur Thapa", "9841000001"), listOf(R.id.fullNameTV, R.id.mobileNumberTV).map { details.findViewById<TextView>(it).text.toString() })
         row(details.findViewById(R.id.gridRV), 0).findViewById<View>(R.id.parentLL).performClick()
         assertTrue(next() is AddAsTaxPayerInfoActivity)
         assertEquals(2, next().findViewById<ViewPager>(R.id.viewPager).currentItem)

@@ -1,10 +1,16 @@
 package com.mivarix.nagarikapp.providers.sthaniya
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -45,8 +51,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
+import java.util.Base64
 
 /** The palika's tax payer registration tab: the individual request, and the property, business, relative and advertisement requests. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,15 +76,25 @@ class TaxPayerRegistrationTest {
         awaitMain { form.spinner(R.id.paMunicipalitySpinner).spinner().selectedItemPosition > 0 && form.spinner(R.id.genderSpinner).spinner().selectedItemPosition > 0 }
         assertEquals("Ram", form.findViewById<View>(R.id.nameEngLL).findViewById<OutlinedTextField>(R.id.firstNameET).text())
         assertTrue(form.spinner(R.id.paMunicipalitySpinner).selectedItemString().endsWith("(Kathmandu Metropolitan City)"))
-        // The photo as picked: shown, and its file.
-        val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
-        form.findViewById<ImageView>(R.id.userIV).setImageBitmap(photo)
-        form.userImageFile = File.createTempFile("photo", ".jpg").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        // The photo taken with the camera (chosen in the image chooser): it is written to the Uri the camera is handed, with no data returned.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // A device's camera app and the chooser it is offered in.
+        listOf(MediaStore.ACTION_IMAGE_CAPTURE to ComponentName("com.example.camera", "Camera"), Intent.ACTION_CHOOSER to ComponentName("android", "Chooser")).forEach { (action, component) ->
+            shadowOf(app.packageManager).apply { addActivityIfNotPresent(component); addIntentFilterForActivity(component, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT) }) }
+        }
+        form.findViewById<View>(R.id.userIV).performClick()
+        val chooser = generateSequence { shadowOf(form).nextStartedActivityForResult?.intent }.first { it.action == Intent.ACTION_CHOOSER }
+        val output = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        form.contentResolver.openOutputStream(output)!!.use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, null)
         form.choose(R.id.occupationSpinner, R.id.religionSpinner, R.id.taDistrictSpinner)
         form.choose(R.id.taMunicipalitySpinner)
         form.fill(R.id.emailET to "ram@example.com", R.id.taWardNoET to "4", R.id.taStreetNameEngET to "Koteshwor")
         submit(form, R.id.submitBtn)
         assertEquals("4", requests("individual").single().str("new_temp_ward_no"))
+        // Sent with that photo.
+        val sent = Base64.getDecoder().decode(requests("individual").single().str("file_path")!!.substringAfter("base64,"))
+        assertEquals(listOf(40, 30), BitmapFactory.decodeByteArray(sent, 0, sent.size).let { listOf(it.width, it.height) })
 
         val detail = open(menu, R.string.personal_detail)
         assertTrue(detail is RequestListIdividualDetailActivity)

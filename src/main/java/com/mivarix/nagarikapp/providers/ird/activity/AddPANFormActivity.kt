@@ -55,7 +55,6 @@ import com.mivarix.nagarikapp.utility.getByteArrayFromBitmap
 import com.mivarix.nagarikapp.utility.getFromStore
 import com.mivarix.nagarikapp.utility.store
 import com.mivarix.nagarikapp.utility.showSuccessToast
-import com.mivarix.nagarikapp.utility.startNextActivity
 import com.mivarix.nagarikapp.utility.setResultOkAndFinish
 import com.mivarix.nagarikapp.utility.showAlertDialog
 import com.mivarix.nagarikapp.utility.checkIfImage
@@ -579,14 +578,14 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
     }
 
     /**
-     * On success, the PAN screen is opened first, and then this form finishes with RESULT_OK.
+     * On success, this form finishes with RESULT_OK, back to the PAN screen (the applicant has no
+     * linked PAN to show yet), where the stored submission number is then shown as pending.
      */
     private fun onRegistrationSuccess(): MultipartSuccessListener {
         return object : MultipartSuccessListener {
             override fun onMultipartSuccessFetchSuccess(response: JSONObject) {
                 showSuccessToast(getActivity(), resources.getString(R.string.pan_registered_succcessfully))
                 store("submission_no", intent.getStringExtra("intentString"), getActivity())
-                startNextActivity(getActivity(), PanIrdActivity::class.java)
                 setResultOkAndFinish(getActivity())
             }
 
@@ -685,7 +684,6 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
     private fun onPANRequestSuccessFull(): Response.Listener<PANApplyResponseClass> {
         return Response.Listener {
             if (it != null) {
-                startNextActivity(getActivity(), PanIrdActivity::class.java)
                 setResultOkAndFinish(getActivity())
             }
         }

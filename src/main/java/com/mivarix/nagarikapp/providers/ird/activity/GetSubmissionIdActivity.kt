@@ -22,6 +22,7 @@ import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
 import com.mivarix.nagarikapp.utility.getFromStore
 import com.mivarix.nagarikapp.utility.isLanguageEnglish
 import com.mivarix.nagarikapp.utility.populateToolbar
+import com.mivarix.nagarikapp.utility.setResultOkAndFinish
 import com.mivarix.nagarikapp.volley.GsonRequest
 import org.json.JSONObject
 
@@ -87,9 +88,11 @@ class GetSubmissionIdActivity : ParentAbstractActivity() {
         }
     }
 
-    // Receives the office name picked in SearchForDropDownActivity
+    // Receives the office name picked in SearchForDropDownActivity, and the submitted form's
+    // RESULT_OK, on which this screen closes too, back to the PAN screen.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_ACTIVITY && resultCode == Activity.RESULT_OK) setResultOkAndFinish(activity)
 
         // 19 is the request code used when opening the office picker below.
         if (requestCode == 19) {

@@ -387,15 +387,19 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
 
     override fun onTaxPayerRegistrationRequestFetchFailure(activity: AppCompatActivity, error: VolleyError) {
         mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).disablePullToRefresh()
-        // Reached when every lookup in the chain has failed. Unlike the pending path, populateName
-        // is not called first here, so the name in the message is whatever fullNameTV already
-        // holds.
-        mView.findViewById<View>(R.id.notRegisteredLayout).findViewById<AppCompatTextView>(R.id.descriptionTV).text =
-            mActivity.resources.getString(R.string.sthaniya_not_registerd_info).replace(
-                "{sthaniyaName}", mActivity.sthaniyaNameAsPerLanguage() ?: "").replace(
-                "{fullName}",
-                mView.findViewById<AppCompatTextView>(R.id.fullNameTV).text.toString()
-            )
+        // Reached when every lookup in the chain has failed. With no tax payer found, the name
+        // comes from the profile (fetched unless held) and is filled in before the message copies it.
+        ProfileFetchService(object : ProfileFetchListener {
+            override fun onProfileFetchSuccess(citizenBasicDetail: CitizenBasicDetail) {
+                populateName()
+                mView.findViewById<View>(R.id.notRegisteredLayout).findViewById<AppCompatTextView>(R.id.descriptionTV).text =
+                    mActivity.resources.getString(R.string.sthaniya_not_registerd_info).replace(
+                        "{sthaniyaName}", mActivity.sthaniyaNameAsPerLanguage() ?: "").replace(
+                        "{fullName}",
+                        mView.findViewById<AppCompatTextView>(R.id.fullNameTV).text.toString()
+                    )
+            }
+        }, mActivity, null).fetchProfile()
         mView.findViewById<View>(R.id.notRegisteredLayout).visibility = View.VISIBLE
     }
 

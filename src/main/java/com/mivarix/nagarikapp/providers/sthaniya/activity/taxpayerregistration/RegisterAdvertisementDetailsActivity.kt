@@ -87,11 +87,11 @@ class RegisterAdvertisementDetailsActivity : ParentAbstractActivity(), SthaniyaR
         if (requestCode == IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK && !activity.isFinishing) {
 
 
-            // A result without a data URI leaves the previous imageUri in place, so the last
-            // picked image is reused rather than cleared.
+            // A result without a data URI is the camera's, which wrote its photo to
+            // imageUtil.imageUri.
             if (data?.data != null) {
                 imageUri = data.data
-            }
+            } else imageUri = imageUtil.imageUri
             if (imageUri != null) {
                 if (activity.checkIfImage(imageUri!!)) {
 

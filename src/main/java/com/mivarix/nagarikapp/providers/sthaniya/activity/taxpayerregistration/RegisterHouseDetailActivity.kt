@@ -199,12 +199,10 @@ class RegisterHouseDetailActivity : ParentAbstractActivity(),SthaniyaResourceFet
             // Skips decoding when the activity is already finishing, so no bitmap is set on views
             // that are being torn down.
             if (!activity.isFinishing) {
-                // Keep the previously chosen image when the result carries no new one
+                // A result that carries no Uri is the camera's, whose photo is in imageUtil.imageUri
                 if (data?.getData() != null) {
                     imageUri = data.getData()
-                }
-                // A result with no data still reaches here with imageUri set, so the earlier pick
-                // is decoded again instead of being dropped.
+                } else imageUri = imageUtil.imageUri
                 if (imageUri != null) {
                     if (checkIfImage(activity, imageUri!!))
                         BitmapProcessing.decodeSampledBitmapFromResourceHashMap(

@@ -124,11 +124,11 @@ class RegisterLandDetailsActivity : ParentAbstractActivity(), SthaniyaResourceFe
             && resultCode == Activity.RESULT_OK
             && !getActivity().isFinishing()
         ) {
-            // If the result carries no Uri, imageUri keeps the one from an earlier pick, so the
-            // previous image is processed again.
+            // If the result carries no Uri, it is the camera's, and the photo is read from
+            // imageUtil.imageUri, where the camera wrote it.
             if (data != null && data.getData() != null) {
                 imageUri = data.getData()!!;
-            }
+            } else imageUri = imageUtil.imageUri
             // Non-image content is ignored, and any earlier file and bitmap are left in place.
             if (imageUri != null && checkIfImage(getActivity(), imageUri!!)) {
                 val bitmap: HashMap<File, Bitmap>? = BitmapProcessing.decodeSampledBitmapFromResourceHashMap(getActivity(), imageUri!!);

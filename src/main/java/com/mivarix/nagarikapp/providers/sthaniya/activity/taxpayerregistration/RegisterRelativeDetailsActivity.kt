@@ -126,8 +126,8 @@ class RegisterRelativeDetailsActivity : ParentAbstractActivity(), SthaniyaResour
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK && !activity.isFinishing) {
-            // A result without a URI leaves the previously picked imageUri in place.
-            data?.data?.let { imageUri = it }
+            // A result without a URI is the camera's, whose photo is in imageUtil.imageUri.
+            imageUri = data?.data ?: imageUtil.imageUri
             imageUri?.also {
                 if (checkIfImage(activity, it)) {
                     // The map is iterated to the end, so if it holds several entries, the last

@@ -372,9 +372,9 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
         // Both the request code and RESULT_OK must match, and a finishing activity is skipped so
         // no view is touched after teardown.
         if (requestCode == IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK && !activity.isFinishing) {
-            // When the result carries no data, imageUri keeps its earlier value, so a previously
-            // picked image can be decoded again.
-            if (data?.data != null) imageUri = data.data
+            // A result with no data is the camera's: its photo is in imageUtil.imageUri, where the
+            // camera wrote it.
+            imageUri = data?.data ?: imageUtil.imageUri
             if (imageUri != null && checkIfImage(activity, imageUri!!)) {
                 val map = BitmapProcessing.decodeSampledBitmapFromResourceHashMap(
                     activity, imageUri!!
