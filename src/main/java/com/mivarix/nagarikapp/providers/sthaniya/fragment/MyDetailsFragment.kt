@@ -61,7 +61,7 @@ import com.mivarix.nagarikapp.webservices.interfaces.ProfileFetchListener
 import com.mivarix.nagarikapp.webservices.interfaces.ServiceValidator
 
 class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidator, EServiceListener,
-    RegistrationRequestFetchListener, SthaniyaResourceFetchListener, ProfileFetchListener {
+    RegistrationRequestFetchListener, SthaniyaResourceFetchListener {
 
     var itemName: String? = null
     lateinit var alertDialog: AlertDialog
@@ -307,7 +307,15 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
                 mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).disablePullToRefresh()
                 // With no tax payer found, the name comes from the profile (fetched unless held),
                 // and the message is built once it is in.
-                ProfileFetchService(this, mActivity, null).fetchProfile()
+                populateNameFromProfile {
+                    mView.findViewById<View>(R.id.ctznNotLinkedLayout)
+                        .findViewById<AppCompatTextView>(R.id.notLinkedMsgTV)
+                        .text = mActivity.resources.getString(R.string.ctznship_not_linked_msg_in_sthaniya).replace(
+                        "{sthaniyaName}", mActivity.sthaniyaNameAsPerLanguage() ?: "").replace(
+                        "{fullName}",
+                        mView.findViewById<AppCompatTextView>(R.id.fullNameTV).text.toString()
+                    )
+                }
                 mView.findViewById<View>(R.id.ctznNotLinkedLayout)
                     .findViewById<AppCompatTextView>(R.id.linkNowBtn).setOnClickListener {
                         startActivityForResult(
@@ -320,17 +328,16 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
     }
 
     /**
-     * The name is filled in before the message copies it from fullNameTV.
+     * Fills the name in from the profile (fetched unless held), then runs [then], which may copy it
+     * from fullNameTV.
      */
-    override fun onProfileFetchSuccess(citizenBasicDetail: CitizenBasicDetail) {
-        populateName()
-        mView.findViewById<View>(R.id.ctznNotLinkedLayout)
-            .findViewById<AppCompatTextView>(R.id.notLinkedMsgTV)
-            .text = mActivity.resources.getString(R.string.ctznship_not_linked_msg_in_sthaniya).replace(
-            "{sthaniyaName}", mActivity.sthaniyaNameAsPerLanguage() ?: "").replace(
-            "{fullName}",
-            mView.findViewById<AppCompatTextView>(R.id.fullNameTV).text.toString()
-        )
+    private fun populateNameFromProfile(then: () -> Unit) {
+        ProfileFetchService(object : ProfileFetchListener {
+            override fun onProfileFetchSuccess(citizenBasicDetail: CitizenBasicDetail) {
+                populateName()
+                then()
+            }
+        }, mActivity, null).fetchProfile()
     }
 
     override fun onTaxpayerinbyIdentityDetailEserviceSuccess(detail: TaxPayerDetail) {
@@ -389,17 +396,14 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
         mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).disablePullToRefresh()
         // Reached when every lookup in the chain has failed. With no tax payer found, the name
         // comes from the profile (fetched unless held) and is filled in before the message copies it.
-        ProfileFetchService(object : ProfileFetchListener {
-            override fun onProfileFetchSuccess(citizenBasicDetail: CitizenBasicDetail) {
-                populateName()
-                mView.findViewById<View>(R.id.notRegisteredLayout).findViewById<AppCompatTextView>(R.id.descriptionTV).text =
-                    mActivity.resources.getString(R.string.sthaniya_not_registerd_info).replace(
-                        "{sthaniyaName}", mActivity.sthaniyaNameAsPerLanguage() ?: "").replace(
-                        "{fullName}",
-                        mView.findViewById<AppCompatTextView>(R.id.fullNameTV).text.toString()
-                    )
-            }
-        }, mActivity, null).fetchProfile()
+        populateNameFromProfile {
+            mView.findViewById<View>(R.id.notRegisteredLayout).findViewById<AppCompatTextView>(R.id.descriptionTV).text =
+                mActivity.resources.getString(R.string.sthaniya_not_registerd_info).replace(
+                    "{sthaniyaName}", mActivity.sthaniyaNameAsPerLanguage() ?: "").replace(
+                    "{fullName}",
+                    mView.findViewById<AppCompatTextView>(R.id.fullNameTV).text.toString()
+                )
+        }
         mView.findViewById<View>(R.id.notRegisteredLayout).visibility = View.VISIBLE
     }
 
