@@ -108,6 +108,7 @@ fun irdRoutes(router: Router) {
         }
         if (parts["photo"].isNullOrBlank()) throw Fail(400, "photo is required.")
         submission.add("application", detail)
+        submission.addProperty("photo", parts["photo"])
         json("SubmissionNumber" to number, "Message" to "Your PAN application is received under the submission number $number.", "Success" to true)
     }
 }

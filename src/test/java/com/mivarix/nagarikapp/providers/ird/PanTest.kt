@@ -1,10 +1,17 @@
 package com.mivarix.nagarikapp.providers.ird
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -45,9 +52,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Base64
 
 /** The PAN jobs: linking a PAN, its details and TDS statements, a submission number and the application for a new PAN. */
 @RunWith(RobolectricTestRunner::class)
@@ -141,12 +150,22 @@ class PanTest {
         assertEquals("M", submission("101-000902").getAsJsonObject("application").get("Sex").asString)
     }
 
-    /** Submitted with the mended fields: the Nepali street under StreetName and the record's gender; the number is kept as pending. */
+    /** Submitted with the mended fields, the Nepali street under StreetName and the record's gender, and the photo taken; the number is kept as pending. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun filledApplicationIsSubmittedUnderItsNumber() {
         signIn(backend, "seed-ram", "9841000001")
         val form = openForm("101-000900")
-        fillTemporaryAddress(form, "10")
+        // The photo taken with the camera: it is written to the Uri the camera is handed, with no data returned.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        form.findViewById<View>(R.id.userIV).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.takePhotoTv).performClick()
+        val camera = shadowOf(form).nextStartedActivityForResult.intent
+        form.contentResolver.openOutputStream(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!
+            .use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null)
+        awaitMain { (form.findViewById<ImageView>(R.id.userIV).drawable as? BitmapDrawable)?.bitmap?.let { red(it) } == true }
+        fillTemporaryAddress(form, "10", photo = false)
         form.findViewById<View>(R.id.proceedBtn).performClick()
         val confirmation = confirmation()!!
         assertEquals("Ram Bahadur Thapa\n(राम बहादुर थापा)", confirmation.findViewById<KeyValueHorizontalCustomTextView>(R.id.fullNameTV).getText())
@@ -162,6 +181,8 @@ class PanTest {
         assertEquals("नयाँ बानेश्वर", application.getAsJsonObject("TemporaryAddress").get("StreetName").asString)
         assertEquals("Krishna", application.getAsJsonArray("IndividualRelativeDetails")[0].asJsonObject.get("RelativeFirstNameEng").asString)
         assertEquals("101-000900", getFromStore("submission_no", app))
+        val photo = Base64.getMimeDecoder().decode(submission("101-000900").get("photo").asString)
+        assertTrue(red(BitmapFactory.decodeByteArray(photo, 0, photo.size)))
 
         // Applying again meets the pending request.
         val add = Robolectric.buildActivity(AddPanNumberActivity::class.java).setup().get()
@@ -243,9 +264,9 @@ class PanTest {
         return form
     }
 
-    /** The photo as picked, and the temporary address: Kathmandu, its first municipality, the ward and street. */
-    private fun fillTemporaryAddress(form: Activity, ward: String) {
-        form.findViewById<AppCompatImageView>(R.id.userIV).setImageBitmap(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888))
+    /** The photo as picked (unless one was taken), and the temporary address: Kathmandu, its first municipality, the ward and street. */
+    private fun fillTemporaryAddress(form: Activity, ward: String, photo: Boolean = true) {
+        if (photo) form.findViewById<AppCompatImageView>(R.id.userIV).setImageBitmap(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888))
         form.spinner(R.id.taDistrictSpinner).spinner().setSelection(1)
         awaitMain { form.spinner(R.id.taMunicipalitySpinner).spinner().count > 1 }
         form.spinner(R.id.taMunicipalitySpinner).spinner().setSelection(1)
@@ -253,6 +274,9 @@ class PanTest {
         form.field(R.id.taStreetNameEngET).setText("Naya Baneshwor")
         form.field(R.id.taStreetNameNepET).setText("नयाँ बानेश्वर")
     }
+
+    /** Whether the photo's middle is red, as the one the camera took. */
+    private fun red(photo: Bitmap) = photo.getPixel(photo.width / 2, photo.height / 2).let { Color.red(it) > 200 && Color.green(it) < 60 }
 
     private fun submission(number: String): JsonObject =
         backend.state.data.getAsJsonObject("ird").getAsJsonArray("submissions").map { it.asJsonObject }

@@ -188,7 +188,8 @@ class TaxPayerRegistrationTest {
         relative.fill(R.id.dobBSET to BS, R.id.dobADET to AD, R.id.mobileNumberET to "9841000009", R.id.emailET to "gita@example.com",
             R.id.paWardNoET to "10", R.id.paStreetNameEngET to "Baneshwor", R.id.taWardNoET to "10", R.id.taStreetNameEngET to "Baneshwor")
         submit(relative, R.id.submitBtn)
-        val row = request(menu, R.string.relatives, RegisterRelativeDetailsActivity::class.java)
+        // The relative's edit form comes back with its email.
+        val row = request(menu, R.string.relatives, RegisterRelativeDetailsActivity::class.java) { assertEquals("gita@example.com", findViewById<OutlinedTextField>(R.id.emailET).text()) }
         assertEquals(listOf("Father", "Gita Kumari Thapa"), listOf(R.id.relationTypeTV, R.id.relativeFullNameTV).map { row.findViewById<KeyValueVerticalCustomTextView>(it).text })
 
         val advertisement = open(menu, R.string.advertisement).add()

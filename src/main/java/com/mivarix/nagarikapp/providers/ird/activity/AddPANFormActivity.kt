@@ -306,7 +306,9 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
                 }
 
             } else if (requestCode == 118) {
-                val photo = data?.extras?.get("data") as Bitmap
+                // The camera writes its photo to imageUtil.imageUri and returns none in the result.
+                val photo = data?.extras?.get("data") as Bitmap?
+                    ?: BitmapProcessing.decodeSampledBitmapFromResourceHashMap(getActivity(), imageUtil.imageUri)?.values?.last() ?: return
                 userImageBitmap = BitmapFromCameraProcessing.compress(photo, 3000.0)
                 imageUtil.checkSizeAndSetImage(findViewById<AppCompatImageView>(R.id.userIV) as ImageView, userImageBitmap!!)
             }

@@ -355,6 +355,7 @@ class RegisterRelativeDetailsActivity : ParentAbstractActivity(), SthaniyaResour
         json.put("gender", genderSpinner.getidFromSthaniyaResource())
         // The mobile sent is the one typed, as the dialog shows it.
         json.put("mobiles", mobileNumberET.text())
+        json.put("email", emailET.text())
         json.put("dob_bs", dobBSET.setSthaniyaBSDateStyle())
         json.put("dob_ad", dobADET.text())
         // These casts assume the spinners passed validation, so each holds a SthaniyaResourceBean
