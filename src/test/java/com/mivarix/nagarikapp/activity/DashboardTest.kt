@@ -1,8 +1,6 @@
 package com.mivarix.nagarikapp.activity
 
 import android.Manifest
-import android.app.Activity
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -15,6 +13,7 @@ import backend.str
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
 import com.mivarix.nagarikapp.providers.confirm
+import com.mivarix.nagarikapp.providers.takePhoto
 import com.mivarix.nagarikapp.fragment.ProfileFragment
 import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
 import com.mivarix.nagarikapp.providers.cims.CitizenshipActivity
@@ -79,8 +78,7 @@ class DashboardTest {
         assertEquals("content://" + dashboard.getString(R.string.file_provider_authority), "${output.scheme}://${output.authority}")
 
         // The camera writes its photo there and returns no data: the profile uploads the photo it reads from that Uri.
-        dashboard.contentResolver.openOutputStream(output)!!.use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(dashboard).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        dashboard.takePhoto(camera.intent)
         val account = backend.state.accounts.first { it.mobile == MOBILE }
         awaitMain { account.activities.any { it.str("activity") == "Upload photo." && it.str("responseType") == "Success" } }
     }

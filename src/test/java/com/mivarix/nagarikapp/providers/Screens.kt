@@ -4,7 +4,11 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -79,5 +83,11 @@ fun confirm() {
 /** The message of the dialog on screen, if any. */
 fun message(): String? =
     ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()?.ifEmpty { null }
+
+/** A device's camera answering the screen's [request]: it writes a red 40x30 JPEG to the Uri it was handed ([output]) and returns no data. */
+fun Activity.takePhoto(request: Intent, output: Uri = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!) {
+    contentResolver.openOutputStream(output)!!.use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    shadowOf(this).receiveResult(request, Activity.RESULT_OK, null)
+}
 
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

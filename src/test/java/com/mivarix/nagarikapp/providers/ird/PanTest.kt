@@ -8,8 +8,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
-import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.NumberPicker
@@ -34,6 +32,7 @@ import com.mivarix.nagarikapp.providers.message
 import com.mivarix.nagarikapp.providers.next
 import com.mivarix.nagarikapp.providers.openTile
 import com.mivarix.nagarikapp.providers.signIn
+import com.mivarix.nagarikapp.providers.takePhoto
 import com.mivarix.nagarikapp.providers.text
 import com.mivarix.nagarikapp.providers.ird.activity.AddPANFormActivity
 import com.mivarix.nagarikapp.providers.ird.activity.AddPanNumberActivity
@@ -160,10 +159,7 @@ class PanTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         form.findViewById<View>(R.id.userIV).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.takePhotoTv).performClick()
-        val camera = shadowOf(form).nextStartedActivityForResult.intent
-        form.contentResolver.openOutputStream(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!
-            .use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null)
+        form.takePhoto(shadowOf(form).nextStartedActivityForResult.intent)
         awaitMain { (form.findViewById<ImageView>(R.id.userIV).drawable as? BitmapDrawable)?.bitmap?.let { red(it) } == true }
         fillTemporaryAddress(form, "10", photo = false)
         form.findViewById<View>(R.id.proceedBtn).performClick()

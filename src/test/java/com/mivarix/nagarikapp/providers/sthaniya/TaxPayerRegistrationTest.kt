@@ -6,7 +6,6 @@ import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
@@ -26,6 +25,7 @@ import com.mivarix.nagarikapp.providers.next
 import com.mivarix.nagarikapp.providers.row
 import com.mivarix.nagarikapp.providers.openTile
 import com.mivarix.nagarikapp.providers.signIn
+import com.mivarix.nagarikapp.providers.takePhoto
 import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaDashboardActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterAdvertisementDetailsActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.RegisterBusinessDetailsActivity
@@ -85,8 +85,7 @@ class TaxPayerRegistrationTest {
         form.findViewById<View>(R.id.userIV).performClick()
         val chooser = generateSequence { shadowOf(form).nextStartedActivityForResult?.intent }.first { it.action == Intent.ACTION_CHOOSER }
         val output = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        form.contentResolver.openOutputStream(output)!!.use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, null)
+        form.takePhoto(chooser, output)
         form.choose(R.id.occupationSpinner, R.id.religionSpinner, R.id.taDistrictSpinner)
         form.choose(R.id.taMunicipalitySpinner)
         form.fill(R.id.emailET to "ram@example.com", R.id.taWardNoET to "4", R.id.taStreetNameEngET to "Koteshwor")
