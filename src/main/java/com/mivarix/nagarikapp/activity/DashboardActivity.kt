@@ -191,19 +191,12 @@ class DashboardActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        // Resumes an immediate update that was started earlier but left in progress when the user
-        // came back.
+        // Lets a flexible download started earlier keep running, and installs it if it finished
+        // while the user was away.
         appUpdateManager.appUpdateInfo
             .addOnSuccessListener { appUpdateInfo ->
-                if (appUpdateInfo.updateAvailability()
-                    == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
-
-                    appUpdateManager.startUpdateFlowForResult(
-                        appUpdateInfo,
-                        AppUpdateType.IMMEDIATE,
-                        this@DashboardActivity,
-                        17362
-                    )
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                    appUpdateManager.completeUpdate()
                 }
             }
     }
