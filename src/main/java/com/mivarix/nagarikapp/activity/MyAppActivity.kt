@@ -161,10 +161,17 @@ class MyAppActivity : ParentAbstractActivity() {
     }
 
     /**
-     * The default error handling, after the refresh spinner is stopped.
+     * The default error handling, after the refresh spinner is stopped and any placeholder row removed.
      */
     private fun createMyReqErrorListener() = Response.ErrorListener { error ->
         pullToRefresh.checkAndRemovePullToRefresh()
+        if (totalItems.contains(null)) {
+            totalItems.remove(null)
+            mAdapter?.notifyItemRemoved(totalItems.size)
+            mAdapter?.setLoaded()
+            PAGE--
+            loading = true
+        }
         createMyReqErrorListener(activity).onErrorResponse(error)
     }
 
@@ -174,8 +181,8 @@ class MyAppActivity : ParentAbstractActivity() {
                 pullToRefresh.checkAndRemovePullToRefresh()
                 noItemView.visibility = View.GONE
 
-                // An empty or missing result list leaves the current rows untouched, including any
-                // placeholder row.
+                // An empty or missing result list leaves the current rows untouched, apart from
+                // removing any placeholder row.
                 if (response.results != null && !response.results.isNullOrEmpty()) {
                     val results = response.results.toMutableList()
                     // Entries whose serviceName is service_validation, in any letter case, are
@@ -248,6 +255,9 @@ class MyAppActivity : ParentAbstractActivity() {
                             }
                         }
                     })
+                } else if (totalItems.contains(null)) {
+                    totalItems.remove(null)
+                    mAdapter?.notifyItemRemoved(totalItems.size)
                 }
             }
         }
