@@ -383,6 +383,7 @@ class UserDataCorrectionCtznshipActivity : ParentAbstractActivity(), Citizenship
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PERMANENT_ADDRESS_DISTRICT && resultCode == Activity.RESULT_OK) {
+            val previousDistrictCode = permanentAddressCIMSDistrict?.districtCode
             try {
                 permanentAddressCIMSDistrict =
                     CIMSDistrictList.single { getDistrictName(it) == data!!.getStringExtra("intentString") }
@@ -395,8 +396,12 @@ class UserDataCorrectionCtznshipActivity : ParentAbstractActivity(), Citizenship
                         permanentAddressCIMSDistrict!!
                     )
                 )
-                // Choosing a new permanent district requests its municipalities; the municipality
-                // field keeps its old text because isSetFromIntent is already true.
+                // Choosing a new permanent district requests its municipalities; a different
+                // district clears the municipality field and selection.
+                if (permanentAddressCIMSDistrict!!.districtCode != previousDistrictCode) {
+                    permanentAddressCIMSMunicipality = null
+                    findViewById<OutlinedTextField>(R.id.permanentMunicipalitySpinner).setText("")
+                }
                 citizenshipService.getCIMSVdcsForDistrict(
                     permanentAddressCIMSDistrict!!.districtCode
                 )
@@ -632,7 +637,8 @@ class UserDataCorrectionCtznshipActivity : ParentAbstractActivity(), Citizenship
             }
 
             // Unlike the district, the municipality has no manual picker here, so the selection
-            // changes only through checkAndSetMunicipality. If it was never set while the record
+            // is set only through checkAndSetMunicipality and is cleared when the permanent
+            // district changes. If it was never set while the record
             // has a code, the mismatch is sent as null.
             if (permanentAddressCIMSMunicipality?.municipalityCode != userDetail.permanentVdcCode?.toInt()
             ) {
