@@ -136,27 +136,29 @@ class UserDataCorrectionPassportActivity : ParentAbstractActivity() {
 
         // passportIssuedDate must be in yyyy-MM-dd form or parse throws. Example: 2020-03-10 with
         // validityYear "10" and validityMonth "6" gives 2030-09-10.
-        val date: Date = dateFormat.parse(userDetail.passportIssuedDate)
-        val calendar: Calendar = Calendar.getInstance()
-        calendar.setTime(date)
-        // validityYear must be present and numeric. validityMonth is optional and is only added
-        // when it is non-empty.
-        calendar.add(Calendar.YEAR, userDetail.validityYear!!.toInt())
+        if (userDetail.passportIssuedDate != null) {
+            val date: Date = dateFormat.parse(userDetail.passportIssuedDate)
+            val calendar: Calendar = Calendar.getInstance()
+            calendar.setTime(date)
+            // validityYear must be present and numeric. validityMonth is optional and is only added
+            // when it is non-empty.
+            calendar.add(Calendar.YEAR, userDetail.validityYear!!.toInt())
 
-        if (!userDetail.validityMonth.isNullOrEmpty()) {
-            calendar.add(Calendar.MONTH, userDetail.validityMonth!!.toInt())
+            if (!userDetail.validityMonth.isNullOrEmpty()) {
+                calendar.add(Calendar.MONTH, userDetail.validityMonth!!.toInt())
+            }
+            findViewById<OutlinedTextField>(R.id.expiryDateBSET).setText(SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()))
         }
-        findViewById<OutlinedTextField>(R.id.expiryDateBSET).setText(SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()))
         findViewById<OutlinedTextField>(R.id.citizenShipNumberET).setText(userDetail.citizenshipNumber)
         // Citizenship issue date and BS birth date are held as digits without separators, so
         // dashes are added for display. submitCorrectionData strips them again before comparing.
         findViewById<OutlinedTextField>(R.id.citizenShipIssuedDate).setText(
-            addCharToDate(userDetail.citizenshipIssuedDate!!)
+            userDetail.citizenshipIssuedDate?.let { addCharToDate(it) }
         )
         findViewById<OutlinedTextField>(R.id.citizenShipIssuedDistrict).setText(userDetail.citizenshipIssuedPlace)
         findViewById<OutlinedTextField>(R.id.surnameETEng).setText(userDetail.surname)
         findViewById<OutlinedTextField>(R.id.giveNameET).setText(userDetail.givenName)
-        findViewById<OutlinedTextField>(R.id.dobBSET).setText(addCharToDate(userDetail.dobBS!!))
+        findViewById<OutlinedTextField>(R.id.dobBSET).setText(userDetail.dobBS?.let { addCharToDate(it) })
         findViewById<OutlinedTextField>(R.id.dobADET).setText(userDetail.dobAD)
         findViewById<OutlinedTextField>(R.id.permanentDistrictSpinner).setText(userDetail.district)
         findViewById<OutlinedTextField>(R.id.permanentMunicipalitySpinner).setText(userDetail.municipalityVdc)
