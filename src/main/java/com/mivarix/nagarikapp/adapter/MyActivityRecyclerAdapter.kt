@@ -166,11 +166,12 @@ class MyActivityRecyclerAdapter(
             itemView.findViewById<AppCompatTextView>(R.id.activityTypeTV).text =
                 getActivityType(item.activity!!)
 
-            // When serviceName is null the text view is left as it was, so a recycled row can
-            // still show the previous item's service.
+            // When serviceName is null the text view is cleared, so a recycled row does not
+            // show the previous item's service.
             if (item.serviceName != null)
                 itemView.findViewById<AppCompatTextView>(R.id.serviceNameTV).text =
                     getServiceName(item.serviceName!!)
+            else itemView.findViewById<AppCompatTextView>(R.id.serviceNameTV).text = ""
 
             // The match ignores case, so "Android" and "ANDROID" both count. Unknown or null
             // channels clear the text so that recycled rows do not keep the old value.
