@@ -56,6 +56,16 @@ class DatePickerDialog : DialogFragment() {
         maxYear = max + 57
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored after the screen is recreated, the dialog has lost the listener that showed
+        // it, so it closes rather than drop the picked date; the date is tapped again.
+        if (listener == null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_nepali_date_picker, null)
         val yearPicker = view.findViewById<NumberPicker>(R.id.yearPicker)
