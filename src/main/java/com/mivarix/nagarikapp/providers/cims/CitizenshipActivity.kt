@@ -151,8 +151,8 @@ class CitizenshipActivity : IdentityDetailParentActivity(), CitizenshipFetchList
             }
         }
 
-        // Only one relative block is shown, checked in the order father, mother, spouse; a later
-        // relative is hidden whenever an earlier one has a Nepali name.
+        // Each relative block (father, mother, spouse) is shown when that relative has a Nepali
+        // name.
         if(userDetail.fatherFullNameNepali != null){
             findViewById<LinearLayout>(R.id.fatherLL).visibility = View.VISIBLE
             findViewById<AppCompatTextView>(R.id.fatherNameTV).text =
@@ -160,13 +160,15 @@ class CitizenshipActivity : IdentityDetailParentActivity(), CitizenshipFetchList
 
             findViewById<AppCompatTextView>(R.id.fatherCtznNoTV).text =
                     trimAndRemoveMultipleSpace(userDetail.fatherCtznNumber)
-        } else if( userDetail.motherFullNameNepali != null){
+        }
+        if( userDetail.motherFullNameNepali != null){
             findViewById<LinearLayout>(R.id.motherLL).visibility = View.VISIBLE
             findViewById<AppCompatTextView>(R.id.motherNameTV).text =
                     trimAndRemoveMultipleSpace(userDetail.motherFullNameNepali)
             findViewById<AppCompatTextView>(R.id.motherCtznNoTV).text =
                     trimAndRemoveMultipleSpace(userDetail.motherCtznNumber)
-        } else if(userDetail.spouseFullNameNepali != null){
+        }
+        if(userDetail.spouseFullNameNepali != null){
             findViewById<LinearLayout>(R.id.spouseLL).visibility = View.VISIBLE
             findViewById<AppCompatTextView>(R.id.spouseNameTV).text =
                     trimAndRemoveMultipleSpace(userDetail.spouseFullNameNepali)
