@@ -248,12 +248,14 @@ class CitFragment : Fragment(), CitDetailFetchListener, ProfileFetchListener,
      * Called by CitService; hides the progress bar and reveals the detail panel before filling it.
      */
     override fun onCitDetailFetchSuccess(citDetails: CitDetail) {
+        if (!isAdded) return
         mView.findViewById<GoogleProgressBar>(R.id.progressBar).visibility = View.GONE
         mView.findViewById<RelativeLayout>(R.id.citDetailsRL).visibility = View.VISIBLE
         populateViews(citDetails)
     }
 
     override fun onProfileFetchSuccess(citizenBasicDetail: CitizenBasicDetail) {
+        if (!isAdded) return
         checkLanguageAndSetNumberText(
             requireActivity() as AppCompatActivity,
             mView.findViewById<AppCompatTextView>(R.id.mobileNumberTV),
@@ -266,6 +268,7 @@ class CitFragment : Fragment(), CitDetailFetchListener, ProfileFetchListener,
      * last wins.
      */
     override fun onCitizenshipDetailFetchSuccess(citizenshipDetail: CitizenshipDetail) {
+        if (!isAdded) return
         checkLanguageAndSetNumberText(
             requireActivity() as AppCompatActivity,
             mView.findViewById<AppCompatTextView>(R.id.ctznshipNumberTV),
