@@ -145,6 +145,10 @@ open class FullStatementInsuranceFragment : Fragment() {
                     (mView.findViewById<View>(R.id.recyclerView) as RecyclerView).adapter = mAdapter
                     (mView.findViewById<View>(R.id.recyclerView) as RecyclerView)
                         .visibility = View.VISIBLE
+                } else if (!requireActivity().isFinishing) {
+                    (mView.findViewById<View>(R.id.recyclerView) as RecyclerView)
+                        .visibility = View.GONE
+                    errorListenerFetchStatement().onErrorResponse(null)
                 }
             } else {
                 (mView.findViewById<View>(R.id.noItemView) as NoItemFoundCompoundView)
