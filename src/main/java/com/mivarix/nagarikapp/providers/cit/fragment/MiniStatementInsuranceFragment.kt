@@ -47,8 +47,8 @@ open class MiniStatementInsuranceFragment : FullStatementInsuranceFragment() {
                 mView.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                 // A response can arrive after the activity started closing; skip view setup then.
                 if (!requireActivity().isFinishing) {
-                    // A non-null response with an empty or null list leaves the recycler shown but
-                    // unchanged, and the empty view stays hidden.
+                    // A non-null response with an empty or null list hides the recycler and shows
+                    // the empty view.
                     if (citMiniStatement.txnHistoryList != null
                         && citMiniStatement.txnHistoryList!!.size > 0
                     ) {
@@ -62,10 +62,14 @@ open class MiniStatementInsuranceFragment : FullStatementInsuranceFragment() {
                         mView.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
                         mView.findViewById<RecyclerView>(R.id.recyclerView).visibility =
                             View.VISIBLE
+                    } else {
+                        mView.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+                        mView.findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility =
+                            View.VISIBLE
                     }
                 }
             } else {
-                // Only a null response shows the empty-state view.
+                // A null response also shows the empty-state view.
                 mView.findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility =
                     View.VISIBLE
             }
