@@ -176,16 +176,16 @@ class HSEBFragement: Fragment(), ServiceValidator,
 				mView.findViewById<AppCompatTextView>(R.id.totalMarksObtained12TV).text =
 						response.grade12TotalMarks?.totalMarksSecured.toString()
 				mView.findViewById<AppCompatTextView>(R.id.grandTotalFullMarksTV).text = (
-						mView.findViewById<AppCompatTextView>(R.id.totalMarks11TV).text.toString()
-								.toDouble() + mView.findViewById<AppCompatTextView>(R.id.totalMarks12TV).text.toString()
-								.toDouble()
+						(mView.findViewById<AppCompatTextView>(R.id.totalMarks11TV).text.toString()
+								.toDoubleOrNull() ?: 0.0) + (mView.findViewById<AppCompatTextView>(R.id.totalMarks12TV).text.toString()
+								.toDoubleOrNull() ?: 0.0)
 				).toString()
 				mView.findViewById<AppCompatTextView>(R.id.grandTotalObtainedMarksTV).text =
 						(
-								mView.findViewById<AppCompatTextView>(R.id.totalMarksObtained11TV).text.toString()
-										.toDouble() + mView.findViewById<AppCompatTextView>(
+								(mView.findViewById<AppCompatTextView>(R.id.totalMarksObtained11TV).text.toString()
+										.toDoubleOrNull() ?: 0.0) + (mView.findViewById<AppCompatTextView>(
 										R.id.totalMarksObtained12TV
-								).text.toString().toDouble()
+								).text.toString().toDoubleOrNull() ?: 0.0)
 						).toString()
 		}
 
