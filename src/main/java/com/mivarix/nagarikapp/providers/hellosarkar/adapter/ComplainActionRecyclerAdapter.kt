@@ -65,6 +65,7 @@ class ComplainActionRecyclerAdapter(
                 itemView.fileIV.visibility = View.VISIBLE
                 // image files are previewed, anything else is shown by name
                 if (item.file!!.contains("jpg") || item.file!!.contains("jpeg") || item.file!!.contains("png")) {
+                    itemView.fileTV.visibility = View.GONE
                     activity.showNetworkImage(item.file, itemView.fileIV)
                     itemView.fileIV.setOnClickListener {
                         // The nanoTime suffix gives each tap its own download name, so repeated
