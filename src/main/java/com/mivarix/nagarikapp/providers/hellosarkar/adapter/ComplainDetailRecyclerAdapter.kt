@@ -87,10 +87,15 @@ class ComplainDetailRecyclerAdapter(
                 } else if (item.fieldType == MULTI_SELECT) {
                     var value = records["field_" + item.id].toString()
 
-                    // A "1" in the stored value marks it as holding option indexes, not literal
-                    // labels. For example, with extra "[Red, Green]" and value "[1]", the label
-                    // "Green" is shown.
-                    if (value.contains("1")) {
+                    // A stored value whose entries are all valid option positions holds option
+                    // indexes, not literal labels. For example, with extra "[Red, Green]" and
+                    // value "[1]", the label "Green" is shown.
+                    val optionCount = item.extra.toString().removePrefix("[")
+                        .removeSuffix("]")
+                        .split(",").size
+                    val ids = value.removePrefix("[").removeSuffix("]").split(",")
+                        .map { it.trim().removeSuffix(".0").toIntOrNull() }
+                    if (ids.all { it != null && it >= 0 && it < optionCount }) {
                         // Selected entries are indexes into the field's option list
                         val options = item.extra.toString().removePrefix("[")
                             .removeSuffix("]")
@@ -102,11 +107,11 @@ class ComplainDetailRecyclerAdapter(
                             .removeSuffix("]")
                             .split(",")
                             .forEach { id ->
-                                selected += "," + options[id.trim().toInt()]
+                                selected += "," + options[id.trim().removeSuffix(".0").toInt()]
                             }
                         value = selected
                     } else {
-                        // With no "1" present, the value is shown as its raw list text, without
+                        // Otherwise, the value is shown as its raw list text, without
                         // the brackets.
                         value = value.removePrefix("[")
                             .removeSuffix("]")
