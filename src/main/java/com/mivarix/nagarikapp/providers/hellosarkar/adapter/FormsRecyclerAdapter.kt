@@ -41,9 +41,10 @@ class FormsRecyclerAdapter (
                 }
             })
             itemView.findViewById<AppCompatTextView>(R.id.formNameTV).text = item.name
-            if(item.formTypeParsed!=null)
+            if(item.formTypeParsed!=null) {
                 itemView.findViewById<AppCompatTextView>(R.id.formTypeTV).text = item.formTypeParsed
-            else
+                itemView.findViewById<AppCompatTextView>(R.id.formTypeTV).visibility = View.VISIBLE
+            } else
                 itemView.findViewById<AppCompatTextView>(R.id.formTypeTV).visibility = View.INVISIBLE
 
         }
