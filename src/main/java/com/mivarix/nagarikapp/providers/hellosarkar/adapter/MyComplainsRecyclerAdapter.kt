@@ -65,8 +65,8 @@ class MyComplainsRecyclerAdapter(val onItemClickListener:ItemClickCallback, val 
             // The serial is position plus one, so the first row is numbered 1.
             itemView.snTV.text = getNepaliText((adapterPosition+1).toString())+". "
             itemView.complainTypeTV.text = item?.formName
-            // A null office name, or "N/A" in any case, leaves assignedOfficeTV unchanged.
-            if (item?.officeName != null && !item.officeName.equals("N/A",ignoreCase = true)) itemView.assignedOfficeTV.text = item.officeName
+            // A null office name, or "N/A" in any case, clears assignedOfficeTV.
+            if (item?.officeName != null && !item.officeName.equals("N/A",ignoreCase = true)) itemView.assignedOfficeTV.text = item.officeName else itemView.assignedOfficeTV.text = ""
             // createdAt holds "date time" separated by a space
             itemView.dateTV.text = getNepaliFormattedDate(getNepaliDate(item?.createdAt!!.split(" ")[0]))
             // Both date lines throw on a null item or createdAt. The time is the text after the
