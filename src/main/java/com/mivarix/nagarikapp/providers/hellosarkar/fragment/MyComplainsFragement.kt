@@ -53,7 +53,8 @@ open class MyComplainsFragement : Fragment(), ItemClickCallback, DateSelectCallb
      * A new date range starts the list again from its first page.
      */
     override fun onSelect() {
-        totalItems = mutableListOf()
+        totalItems.clear()
+        mAdapter?.notifyDataSetChanged()
         PAGE = 0
         getMyComplains()
     }
