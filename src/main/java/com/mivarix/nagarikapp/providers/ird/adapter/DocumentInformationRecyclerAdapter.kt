@@ -105,8 +105,10 @@ class DocumentInformationRecyclerAdapter(
                 itemView.findViewById<AppCompatTextView>(R.id.uploadTV).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.removeImageTV).visibility = View.GONE
             }
-            itemView.findViewById<OutlinedSpinner>(R.id.documentIssuedPlaceSpinner)
-                .setAdapter(activity, districts)
+            val issuedPlaceSpinner = itemView.findViewById<OutlinedSpinner>(R.id.documentIssuedPlaceSpinner)
+            val previousSelection = issuedPlaceSpinner.spinner().selectedItemPosition
+            issuedPlaceSpinner.setAdapter(activity, districts)
+            if (previousSelection > 0) issuedPlaceSpinner.spinner().setSelection(previousSelection)
 
             //Citizenship documents are mandatory and prefilled, all others are optional
             if (item.docTypeDescEn != null && item.docTypeDescEn!!.contains(
