@@ -88,10 +88,9 @@ class MyLoksewaProfileActivity : IdentityDetailParentActivity(), LokSewaFetchLis
         (findViewById<View>(R.id.maritialstatusTV) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.maritalStatus)
         (findViewById<View>(R.id.stateTV) as KeyValueHorizontalCustomTextView).setText(response.candidateEntity?.pradesh)
 
-        // The education list is asserted non-null, so a profile without education details throws
-        // here. It is reached only after the progress bar has been hidden and the parent layout
-        // shown.
-        val educationQualificationRecyclerAdapter = CandidateEducationQualificationRecyclerAdapter(response.educationdetailsEntity!!)
+        // A profile without education details leaves the education list without an adapter. It is
+        // reached only after the progress bar has been hidden and the parent layout shown.
+        val educationQualificationRecyclerAdapter = response.educationdetailsEntity?.let { CandidateEducationQualificationRecyclerAdapter(it) }
         (findViewById<View>(R.id.educationRV) as RecyclerView).layoutManager = LinearLayoutManager(activity)
         (findViewById<View>(R.id.educationRV) as RecyclerView).adapter = educationQualificationRecyclerAdapter
     }
