@@ -116,9 +116,9 @@ class PfActivity : IdentityDetailParentActivity(), DateSelectCallback, PfDetailF
             findViewById(R.id.pfNumber),
             detail.ucin
         )
-        // A missing image throws here and stops this callback. Its earlier lines have already
+        // A missing image is skipped here and the image view is left as it is. Its earlier lines have already
         // shown the details block, name and number.
-        detail.image!!.showByteArray(findViewById(R.id.userImageIV))
+        detail.image?.showByteArray(findViewById(R.id.userImageIV))
     }
 
     /**
