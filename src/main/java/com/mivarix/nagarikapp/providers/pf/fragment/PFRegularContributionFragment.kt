@@ -72,6 +72,7 @@ class PFRegularContributionFragment : Fragment() {
 
     private fun createMyReqSuccessListener(): Response.Listener<RegularContribution> {
         return Response.Listener { regularContribution ->
+            if (activity == null) return@Listener
             mView.findViewById<GoogleProgressBar>(R.id.progressbar).visibility = View.GONE
             mView.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
 
