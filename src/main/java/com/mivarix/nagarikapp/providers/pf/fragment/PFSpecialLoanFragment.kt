@@ -78,7 +78,7 @@ class PFSpecialLoanFragment : Fragment() {
 
             // A null sploan, or an activity that is finishing, shows the empty state. The recycler
             // view has already been made visible by this point.
-            if (!requireActivity().isFinishing && pfSpecialLoan.sploan != null) {
+            if (activity?.isFinishing == false && pfSpecialLoan.sploan != null) {
                 val adapter = PFSpecialLoanRecyclerAdapter(requireActivity() as AppCompatActivity, pfSpecialLoan.sploan)
                 mView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
                 mView.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
