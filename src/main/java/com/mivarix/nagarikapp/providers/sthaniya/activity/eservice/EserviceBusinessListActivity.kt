@@ -91,11 +91,10 @@ class EserviceBusinessListActivity : ParentAbstractActivity(), RegistrationReque
         if(items.isNotEmpty()){
             val pendingRequestTV = findViewById<View>(R.id.pendingRequestTV)
             val countTV = pendingRequestTV.findViewById<AppCompatTextView>(R.id.countTV)
-            // Reads the current label and replaces its "{{count}}" placeholder. onCreate puts the
-            // template text in place, so a refresh that ends here again finds no placeholder and
-            // keeps the earlier count. The count is localized first, for example 3 pending
-            // requests shown as digits of the current language.
-            countTV.text = countTV.text.toString().replace("{{count}}",
+            // Reads the template string and replaces its "{{count}}" placeholder, so each
+            // refresh that ends here shows the latest count. The count is localized first, for
+            // example 3 pending requests shown as digits of the current language.
+            countTV.text = resources.getString(R.string.no_of_business_request_pending).replace("{{count}}",
                     checkLanguageAndgetNumberText(activity, items.size.toString()))
             pendingRequestTV.visibility = View.VISIBLE
             pendingRequestTV.setOnClickListener {
