@@ -109,10 +109,9 @@ class EserviceHouseFloorListActivity : ParentAbstractActivity(), RegistrationReq
         if (findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility == View.VISIBLE)
             findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.GONE
         if(items.isNotEmpty()){
-            // The count text is replaced in place, so the "{{count}}" token is gone after the
-            // first non-empty fetch; a later refresh finds no token and keeps the old number until
-            // the activity is recreated.
-            findViewById<View>(R.id.pendingRequestTV).findViewById<AppCompatTextView>(R.id.countTV).text = findViewById<View>(R.id.pendingRequestTV).findViewById<AppCompatTextView>(R.id.countTV).text.toString().replace(
+            // The count text is rebuilt from the "{{count}}" template on every non-empty fetch,
+            // so a later refresh shows the current number.
+            findViewById<View>(R.id.pendingRequestTV).findViewById<AppCompatTextView>(R.id.countTV).text = resources.getString(R.string.no_of_house_floor_request_pending).replace(
                 "{{count}}",
                 checkLanguageAndgetNumberText(getActivity(), items.size.toString())
             )
