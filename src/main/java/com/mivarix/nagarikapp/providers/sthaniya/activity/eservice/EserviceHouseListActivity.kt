@@ -103,13 +103,13 @@ class EserviceHouseListActivity : ParentAbstractActivity(), RegistrationRequestF
         disablePullToRefresh(findViewById(R.id.pullToRefresh))
         // This hides the no-item view even if the house fetch showed it, so pending requests alone
         // keep the empty-state message off.
-        if (findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility == View.VISIBLE)
+        if (!items.isNullOrEmpty() && findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility == View.VISIBLE)
             findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.GONE
         if (!items.isNullOrEmpty()) {
-            // The replace only works while the text still holds "{{count}}". The count is shown in
+            // The label is rebuilt from the pending-request string on every fetch. The count is shown in
             // local numerals through checkLanguageAndgetNumberText. For example, 3 requests fill
             // the placeholder with the localized "3".
-            findViewById<View>(R.id.pendingRequestTV).findViewById<AppCompatTextView>(R.id.countTV).text = findViewById<View>(R.id.pendingRequestTV).findViewById<AppCompatTextView>(R.id.countTV).text.toString().replace("{{count}}",
+            findViewById<View>(R.id.pendingRequestTV).findViewById<AppCompatTextView>(R.id.countTV).text = this.resources.getString(R.string.no_of_house_request_pending).replace("{{count}}",
                     checkLanguageAndgetNumberText(getActivity(),
                             items.size.toString()))
             // The banner is only shown when at least one request exists. Tapping it opens the
@@ -118,7 +118,8 @@ class EserviceHouseListActivity : ParentAbstractActivity(), RegistrationRequestF
             findViewById<View>(R.id.pendingRequestTV).setOnClickListener {
                 startNextActivity(getActivity(), RequestListHouseActivity::class.java)
             }
-        }
+        } else
+            findViewById<View>(R.id.pendingRequestTV).visibility = View.GONE
     }
 
     override fun onRegisteredHouseFetchFailure(activity: AppCompatActivity, error: VolleyError) {
