@@ -255,9 +255,9 @@ EServiceListener{
         disablePullToRefresh(findViewById(R.id.pullToRefresh))
         val noItemFoundCompoundView: NoItemFoundCompoundView =
             findViewById(R.id.noItemView)
-        // This also hides a no-item view that the registered-land handler may have shown. The
-        // final state therefore depends on which response arrives last.
-        if(noItemFoundCompoundView.getVisibility()==VISIBLE) {
+        // The no-item view is hidden here only when there are pending requests, so an empty
+        // registered list with none keeps its empty state whichever response arrives last.
+        if(items.isNotEmpty() && noItemFoundCompoundView.getVisibility()==VISIBLE) {
             noItemFoundCompoundView.visibility = GONE
         }
         // When there are no pending requests, the banner keeps whatever text and visibility it
