@@ -109,14 +109,16 @@ class EserviceRelativesListActivity : ParentAbstractActivity(), RegistrationRequ
     }
 
     override fun onRegisteredRelativeFetchFailure(activity: AppCompatActivity, error: VolleyError) {
-
+        disablePullToRefresh(pullToRefresh)
+        progressbar.visibility = View.GONE
+        noItemView.visibility = View.VISIBLE
     }
 
     override fun onRelativeRequestFetchSuccess(items: List<RelativeRequests.RelativeDetail>) {
         disablePullToRefresh(pullToRefresh)
         // The relatives callback may already have shown the empty-state view. This hides it again
-        // once the request list arrives, whichever call finished first.
-        if (noItemView.visibility == View.VISIBLE) {
+        // once a non-empty request list arrives, whichever call finished first.
+        if (items.isNotEmpty() && noItemView.visibility == View.VISIBLE) {
             noItemView.visibility = View.GONE
         }
         // The count is the size of the list. For example, 3 pending requests replace "{{count}}"
