@@ -39,6 +39,9 @@ class EserviceRentalListActivity : ParentAbstractActivity(),
     }
 
     override fun onRegisteredRentalDetailFetchFailure(activity: AppCompatActivity, error: VolleyError) {
+        disablePullToRefresh(findViewById(R.id.pullToRefresh))
+        findViewById<SmoothProgressBar>(R.id.progressbar).visibility = View.GONE
+        findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE
     }
 
     override fun onRentalRequestClick(item: RentalRequests.RentalDetail) {
