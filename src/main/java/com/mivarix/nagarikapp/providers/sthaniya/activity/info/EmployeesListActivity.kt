@@ -17,6 +17,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.model.EmployRequest
 import com.mivarix.nagarikapp.resource.apptext.GET_EMPLOYEES
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.utility.addSthaniyaId
+import com.mivarix.nagarikapp.utility.createMyReqErrorListener
 import com.mivarix.nagarikapp.utility.isInternetConnectedToast
 import com.mivarix.nagarikapp.utility.populateToolbar
 import com.mivarix.nagarikapp.utility.startActivityWithIntent
@@ -52,11 +53,15 @@ class EmployeesListActivity : ParentAbstractActivity(), EmployeeListClickListher
         // Same endpoint as the representatives list; is_representative=false selects employees,
         // and the sthaniyaId placeholder is filled by addSthaniyaId.
         val url = GET_EMPLOYEES.replace("{isRepresentative}", "false")
-        // The request object is constructed and not kept; no error listener is passed, so a failed
-        // fetch leaves the refresh spinner as it is.
+        // The request object is constructed and not kept; a failed fetch stops the refresh spinner
+        // and shows the list again before the default error handling.
         GsonRequest(activity, Request.Method.GET,
             addSthaniyaId(url, activity), EmployRequest::class.java, null, null,
-            onEmployeesFetchSuccess(), null, false
+            onEmployeesFetchSuccess(), null, false, Response.ErrorListener {
+                ( findViewById<SwipeRefreshLayout>(R.id.employpullToRefresh)).isRefreshing = false
+                (findViewById<RecyclerView>(R.id.employsRecylerView)).visibility = View.VISIBLE
+                createMyReqErrorListener(activity).onErrorResponse(it)
+            }
         )
     }
 
