@@ -17,6 +17,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.model.EmployRequest
 import com.mivarix.nagarikapp.resource.apptext.GET_EMPLOYEES
 import com.mivarix.nagarikapp.resource.customview.NoItemFoundCompoundView
 import com.mivarix.nagarikapp.utility.addSthaniyaId
+import com.mivarix.nagarikapp.utility.createMyReqErrorListener
 import com.mivarix.nagarikapp.utility.isInternetConnectedToast
 import com.mivarix.nagarikapp.utility.populateToolbar
 import com.mivarix.nagarikapp.utility.startActivityWithIntent
@@ -51,10 +52,11 @@ class RepresentativesListActivity : ParentAbstractActivity(), EmployeeListClickL
         // is_representative=true picks representatives from the same employees endpoint;
         // addSthaniyaId fills the sthaniya id.
         val url = GET_EMPLOYEES.replace("{isRepresentative}", "true")
-        // No error listener is given, so on failure the spinner and hidden list stay as they are.
+        // On failure the error listener ends the spinner and shows the list again before the
+        // default error handling.
         GsonRequest(activity, Request.Method.GET,
             addSthaniyaId(url, activity), EmployRequest::class.java, null, null,
-            onRepresentativeFetchSuccess(), null, false
+            onRepresentativeFetchSuccess(), null, false, onRepresentativeFetchError()
         )
     }
 
@@ -77,6 +79,12 @@ class RepresentativesListActivity : ParentAbstractActivity(), EmployeeListClickL
             (findViewById<NoItemFoundCompoundView>(R.id.representativeItemView)).visibility = View.VISIBLE
         }
 
+    }
+
+    private fun onRepresentativeFetchError(): Response.ErrorListener = Response.ErrorListener {
+        (findViewById<SwipeRefreshLayout>(R.id.representativePullToRefresh)).isRefreshing = false
+        (findViewById<RecyclerView>(R.id.representativeitemsRecylerView)).visibility = View.VISIBLE
+        createMyReqErrorListener(activity).onErrorResponse(it)
     }
 
     /**
