@@ -231,7 +231,7 @@ class SifarisRegistrationActivity : ParentAbstractActivity(), SthaniyaResourceFe
         // Cancelled pickers and results arriving while the screen is closing are ignored, so no
         // uploader is touched after finish.
         if (resultCode == Activity.RESULT_OK && !getActivity().isFinishing) {
-            itemDocuments!!.forEach {  document->
+            itemDocuments?.forEach {  document->
                 try {
                     for (i in 0 until  findViewById<LinearLayout>(R.id.formLinear).childCount){
                         val v = findViewById<LinearLayout>(R.id.formLinear).getChildAt(i)
