@@ -45,6 +45,11 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
      */
     private var isRequestOnQueue = false
 
+    /**
+     * Latest keywords typed while a request was pending; searched once that request succeeds.
+     */
+    private var pendingKeywords: String? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_items)
@@ -96,11 +101,12 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
 
 
     /**
-     * Each text change starts a search. Changes made while a request is pending are dropped by
-     * getSifarisList.
+     * Each text change starts a search. Changes made while a request is pending are kept by
+     * getSifarisList and the latest is searched after that request succeeds.
      */
     override fun onQueryTextChange(newText: String?): Boolean {
         if(newText.isNullOrEmpty()){
+            pendingKeywords = null
             populateRecentSearches()
         }else{
             getSifarisList(newText)
@@ -114,8 +120,9 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
     }
 
     private fun getSifarisList(keywords:String?) {
-        // A null keyword or a pending request makes this call do nothing.
+        // A null keyword makes this call do nothing; during a pending request the keywords are kept for later.
         if (isRequestOnQueue || keywords==null) {
+            if (keywords != null) pendingKeywords = keywords
             return
         } else {
             isRequestOnQueue = true
@@ -130,6 +137,12 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
     private fun createMyReqSuccessListener(): Response.Listener<Array<SifarisType>> {
         return Response.Listener { response ->
             isRequestOnQueue = false
+            val next = pendingKeywords
+            if (next != null) {
+                pendingKeywords = null
+                getSifarisList(next)
+                return@Listener
+            }
             // A null response goes back to showing the recent searches.
             if (response != null) {
                 findViewById<SmoothProgressBar>(R.id.progressBar).visibility = View.GONE
