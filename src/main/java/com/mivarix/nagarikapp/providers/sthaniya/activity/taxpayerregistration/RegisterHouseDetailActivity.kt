@@ -395,6 +395,14 @@ class RegisterHouseDetailActivity : ParentAbstractActivity(),SthaniyaResourceFet
             findViewById<OutlinedTextField>(R.id.metricHouseNoET).text()
         )
         dataParam.put(
+            "ward_no",
+            findViewById<OutlinedTextField>(R.id.wardNoET).text().toIntOrNull()
+        )
+        dataParam.put(
+            "gis_bin",
+            findViewById<OutlinedTextField>(R.id.gisBinET).text()
+        )
+        dataParam.put(
             "construction_type_id",
             findViewById<OutlinedSpinner>(R.id.houseConstructionTypeSpinner).getidFromSthaniyaResource()
         )
