@@ -220,11 +220,11 @@ class RegisterLandDetailsActivity : ParentAbstractActivity(), SthaniyaResourceFe
         // whichever order they arrive, so it returns until both the unit list and the setting are
         // present.
         if(mesurementUnits == null || palikaSetting == null) return
-        // single() throws if no unit, or more than one unit, has the id held in the palika
-        // setting, so the fetched list must contain exactly one such unit.
-        val selectedMesureUnit = mesurementUnits!!.single{
+        // The first unit with the id held in the palika setting is selected; if no unit has that
+        // id, no default is applied.
+        val selectedMesureUnit = mesurementUnits!!.firstOrNull{
             it.id == palikaSetting!!.value
-        }
+        } ?: return
 
         val spinner = findViewById<OutlinedSpinner>(R.id.landMeasuringUnitSpinner)
         // The spinner position is the list index plus one, so the unit at list index 2 is selected
