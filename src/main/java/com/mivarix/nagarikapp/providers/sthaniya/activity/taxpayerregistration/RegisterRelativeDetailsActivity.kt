@@ -227,8 +227,10 @@ class RegisterRelativeDetailsActivity : ParentAbstractActivity(), SthaniyaResour
         if (!sthaniyaTAMunicipalities.isNullOrEmpty() && relativeDetail != null) {
             val newTempVdcMunId = relativeDetail?.newTempVdcMunId
             val bean =
-                sthaniyaTAMunicipalities.single { newTempVdcMunId != null && it.id!! == newTempVdcMunId }
-            taMunicipalitySpinner.spinner().setSelection(sthaniyaTAMunicipalities.indexOf(bean) + 1)
+                sthaniyaTAMunicipalities.singleOrNull { newTempVdcMunId != null && it.id!! == newTempVdcMunId }
+            if (bean != null) {
+                taMunicipalitySpinner.spinner().setSelection(sthaniyaTAMunicipalities.indexOf(bean) + 1)
+            }
         }
     }
 
