@@ -59,6 +59,7 @@ import kotlinx.android.synthetic.main.activity_register_tax_payer.*
 import kotlinx.android.synthetic.main.dialog_tax_payer_individual_info_confirmation.view.*
 
 import java.io.File
+import java.io.FileOutputStream
 import java.util.HashMap
 
 import org.json.JSONObject
@@ -605,9 +606,10 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
         jsonObject.put("new_temp_ward_no", taWardNoET.text())
         jsonObject.put("temp_street_name", taStreetNameEngET.text())
         val params = HashMap<String, Any?>()
-        // The file is null when no image was picked in this session, e.g. when only the network
-        // profile image was shown.
-        params["file"] = userImageFile
+        // When no image was picked in this session, a new registration sends the shown network
+        // profile image, while an edit sends no file and keeps its photo.
+        params["file"] = userImageFile ?: userImageBitmap
+            ?.takeIf { individualTaxPayerIndividualRegistrationDto == null }?.let { writeBitmapToFile(it) }
 
 
         MultipartEntityRequest(
@@ -621,6 +623,12 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
         )
     }
 
+
+    private fun writeBitmapToFile(bitmap: Bitmap): File {
+        val file = File(cacheDir, "taxpayer_profile_image.jpg")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        return file
+    }
 
     /**
      * action to perform after sucsessful response from registration request
