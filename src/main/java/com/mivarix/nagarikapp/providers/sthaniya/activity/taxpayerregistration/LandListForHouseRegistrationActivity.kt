@@ -20,6 +20,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaEService
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
 import com.mivarix.nagarikapp.utility.populateToolbar
+import com.mivarix.nagarikapp.utility.setResultOkAndFinish
 import kotlinx.android.synthetic.main.activity_sthaniya_land_list_for_house_registrations.*
 
 class LandListForHouseRegistrationActivity : ParentAbstractActivity(),
@@ -129,5 +130,11 @@ class LandListForHouseRegistrationActivity : ParentAbstractActivity(),
                 })
             .show()
 
+    }
+
+    // A registration made from the chosen land is handed on to the list that opened this screen.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_ACTIVITY && resultCode == RESULT_OK) setResultOkAndFinish(activity)
     }
 }

@@ -59,9 +59,9 @@ class RequestListHouseActivity : ParentAbstractActivity(), CheckTaxPayerListener
             intent.putExtra("fromWhere", this::class.simpleName)
             intent.putExtra("toolbar_title_text", resources.getString(R.string.register_house_detai))
             intent.putExtra("confirmation_text_in_registration", resources.getString(R.string.add_house_on_this_land))
-            // This screen is started with REQUEST_CODE_ACTIVITY, and onActivityResult only reloads
-            // for REQUEST_CODE_STHANIYA_REQUEST.
-            startActivityForResult(intent, REQUEST_CODE_ACTIVITY)
+            // This screen is started with REQUEST_CODE_STHANIYA_REQUEST, the code onActivityResult
+            // reloads for.
+            startActivityForResult(intent, REQUEST_CODE_STHANIYA_REQUEST)
         })
         
         sthaniyaBottomRightAddButton.setLabel(resources.getString(R.string.register_house_detai))
