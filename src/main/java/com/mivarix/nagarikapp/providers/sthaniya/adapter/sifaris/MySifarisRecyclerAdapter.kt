@@ -80,9 +80,8 @@ class MySifarisRecyclerAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is FormViewHolder -> {
-                // Binds using the holder's current adapter position rather than the position
-                // passed in.
-                holder.bind(items[holder.adapterPosition])
+                // Binds using the position passed in.
+                holder.bind(items[position])
             }
             is LoadingViewHolder -> {
                 holder.bind()
