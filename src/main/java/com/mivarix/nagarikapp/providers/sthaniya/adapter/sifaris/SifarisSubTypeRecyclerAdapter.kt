@@ -35,8 +35,8 @@ class SifarisSubTypeRecyclerAdapter(
     }
 
     override fun onBindViewHolder(viewholder: SifarisSubtypeViewholder, position: Int) {
-        // Reads the item at the holder's adapter position instead of the position argument.
-        viewholder.bind(items[viewholder.adapterPosition])
+        // Reads the item at the position argument.
+        viewholder.bind(items[position])
     }
 
     inner class SifarisSubtypeViewholder(view: View) : RecyclerView.ViewHolder(view) {
@@ -52,6 +52,8 @@ class SifarisSubTypeRecyclerAdapter(
             // rendered rather than shown as text.
             if(item.description != null){
                 itemView.findViewById<AppCompatTextView>(R.id.descriptionTV).text = item.description.getHtmlFormattedString()
+            } else {
+                itemView.findViewById<AppCompatTextView>(R.id.descriptionTV).text = ""
             }
             itemView.findViewById<RelativeLayout>(R.id.sparentLL).setOnClickListener {
                 onItemClick.sifarisItemClick(item)
