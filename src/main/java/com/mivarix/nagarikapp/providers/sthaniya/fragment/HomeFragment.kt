@@ -185,13 +185,14 @@ class HomeFragment : Fragment(), RecyclerViewClickListener {
 
     private fun createSuccessResponseBanner(): Response.Listener<Array<ImageSliderImage>> {
         return Response.Listener { result ->
-            if (result != null && !requireActivity().isFinishing) {
+            val act = activity
+            if (result != null && act != null && !act.isFinishing) {
                 // The raw response is stored as JSON under "banners", the same key the cached read
                 // at the top of getBanners parses.
                 store(
                     "banners",
                     Gson().toJson(result),
-                    requireActivity()
+                    act
                 )
                 val imageSliderImages = result.toList()
                 populateImageSlider(imageSliderImages)
