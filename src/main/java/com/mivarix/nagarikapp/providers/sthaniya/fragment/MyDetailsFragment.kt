@@ -341,6 +341,7 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
     }
 
     override fun onTaxpayerinbyIdentityDetailEserviceSuccess(detail: TaxPayerDetail) {
+        mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).isRefreshing = false
         populateName()
     }
 
@@ -361,6 +362,7 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
     }
 
     override fun onTaxpayerinbyCtznshipEserviceSuccess(detail: TaxPayerDetail) {
+        mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).isRefreshing = false
         // Statistics are fetched only once a tax payer has been found, through either lookup path.
         getStaticCounts()
         populateName()
@@ -372,6 +374,7 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
 
 
     override fun onTaxPayerFetchByIdentitytDetailSuccess(detail: TaxPayerDetail) {
+        mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).isRefreshing = false
         getStaticCounts()
         populateName()
     }
