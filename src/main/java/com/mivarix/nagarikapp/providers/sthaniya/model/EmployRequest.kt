@@ -180,7 +180,7 @@ data class EmployRequest(
         @SerializedName("grandfather_name_np")
         val grandfather_name_np: String? = null,
         @SerializedName("grandfather_name_en")
-        val grandfather_name_en: String,
+        val grandfather_name_en: String? = null,
         @SerializedName("religion_id")
         val religion_id: String? = null,
         @SerializedName("nationality_id")
@@ -240,7 +240,7 @@ data class EmployRequest(
         @SerializedName("new_temp_district_id")
         val new_temp_district_id: String? = null,
         @SerializedName("new_temp_vdc_mun_id")
-        val new_temp_vdc_mun_id: String,
+        val new_temp_vdc_mun_id: String? = null,
         @SerializedName("new_temp_ward_no")
         val new_temp_ward_no: String? = null,
         @SerializedName("new_permanent_ward_no")
