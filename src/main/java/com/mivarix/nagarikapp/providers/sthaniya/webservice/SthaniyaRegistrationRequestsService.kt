@@ -130,11 +130,11 @@ class SthaniyaRegistrationRequestsService(private val registrationRequestFetchLi
     private fun onHouseFetchSuccess(): Response.Listener<HouseRequests>? {
         return object : Response.Listener<HouseRequests> {
             /**
-             * The parameter is declared non-null, so a null response makes Kotlin's parameter
-             * check throw here instead of skipping. The land handler takes a nullable response for
-             * that case.
+             * The parameter is nullable, so a null response is skipped without a callback, as in
+             * the land handler.
              */
-            override fun onResponse(requests: HouseRequests) {
+            override fun onResponse(requests: HouseRequests?) {
+                requests ?: return
 
                 // Empty or null house lists give no callback, matching the other record kinds.
                 if (!requests.houseRequests.isNullOrEmpty()) {
@@ -166,7 +166,8 @@ class SthaniyaRegistrationRequestsService(private val registrationRequestFetchLi
 
     private fun onHouseFloorFetchSuccess(): Response.Listener<HouseFloorRequests>? {
         return object : Response.Listener<HouseFloorRequests> {
-            override fun onResponse(requests: HouseFloorRequests) {
+            override fun onResponse(requests: HouseFloorRequests?) {
+                requests ?: return
 
                 if (!requests.houseFloorRequests.isNullOrEmpty()) {
                     // toList() hands the listener its own List, so changes it makes do not reach
@@ -201,7 +202,8 @@ class SthaniyaRegistrationRequestsService(private val registrationRequestFetchLi
 
     private fun onBusinessRequestFetchSuccess(): Response.Listener<BusinessRequests>? {
         return object : Response.Listener<BusinessRequests> {
-            override fun onResponse(requests: BusinessRequests) {
+            override fun onResponse(requests: BusinessRequests?) {
+                requests ?: return
 
                 // As with the other kinds, the listener hears about business requests only when at
                 // least one is returned.
@@ -237,7 +239,8 @@ class SthaniyaRegistrationRequestsService(private val registrationRequestFetchLi
 
     private fun onRentalRequestFetchSuccess(): Response.Listener<RentalRequests>? {
         return object : Response.Listener<RentalRequests> {
-            override fun onResponse(requests: RentalRequests) {
+            override fun onResponse(requests: RentalRequests?) {
+                requests ?: return
 
                 if (!requests.rentRequests.isNullOrEmpty()) {
                     registrationRequestFetchListener.onRentalRequestFetchSuccess(
@@ -271,7 +274,8 @@ class SthaniyaRegistrationRequestsService(private val registrationRequestFetchLi
 
     private fun onAdvertisementRequestFetchSuccess(): Response.Listener<AdvertisementRequests>? {
         return object : Response.Listener<AdvertisementRequests> {
-            override fun onResponse(requests: AdvertisementRequests) {
+            override fun onResponse(requests: AdvertisementRequests?) {
+                requests ?: return
                 if (!requests.advertisementRequests.isNullOrEmpty()) {
                     registrationRequestFetchListener.onAdvertisementRequestFetchSuccess(
                         requests.advertisementRequests
@@ -305,7 +309,8 @@ class SthaniyaRegistrationRequestsService(private val registrationRequestFetchLi
 
     private fun onRelativeRequestFetchSuccess(): Response.Listener<RelativeRequests>? {
         return object : Response.Listener<RelativeRequests> {
-            override fun onResponse(requests: RelativeRequests) {
+            override fun onResponse(requests: RelativeRequests?) {
+                requests ?: return
 
                 if (!requests.relativeRequests.isNullOrEmpty()) {
                     registrationRequestFetchListener.onRelativeRequestFetchSuccess(
