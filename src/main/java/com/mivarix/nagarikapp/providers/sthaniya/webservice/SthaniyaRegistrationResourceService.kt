@@ -84,7 +84,7 @@ class SthaniyaRegistrationResourceService(private val sthaniyaResourceFetchListe
      */
     fun getDistrictById(provinceId: Int, addressType: String? = null) {
         GsonRequest(activity, Request.Method.GET,
-                "https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/resources/provinces?sthaniya_id={sthaniyaId}"
+                "https://backend.nagarikapp.gov.np/api/auth/gprs/sthaniya/resources/districts/{id}?sthaniya_id={sthaniyaId}"
                         .replace("{id}", provinceId.toString())
                         .addSthaniyaId(activity),
                 SthaniyaResource::class.java,
