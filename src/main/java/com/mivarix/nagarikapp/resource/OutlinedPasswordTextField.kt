@@ -80,8 +80,8 @@ class OutlinedPasswordTextField : LinearLayout
         if (stringValue.equals("number")) {
             editText().inputType = InputType.TYPE_CLASS_NUMBER
         } else if (stringValue.equals("textEmailAddress")) {
-            // This sets only the variation bits, without TYPE_CLASS_TEXT.
-            editText().inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            // This sets the text class together with the email address variation.
+            editText().inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
 
         mRootView.textInputLayout.hint = floatingLabelText
@@ -261,10 +261,8 @@ class OutlinedPasswordTextField : LinearLayout
         return true
     }
 
-    // The getter returns the string "null" when the hint is null, and that string would then
-    // appear in error messages.
     var floatingLabelText: String?
-        get() = mRootView.textInputLayout.hint.toString()
+        get() = mRootView.textInputLayout.hint?.toString() ?: ""
         set(label) {
             mRootView.textInputLayout.hint = label
         }
