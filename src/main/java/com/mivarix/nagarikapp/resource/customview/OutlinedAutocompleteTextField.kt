@@ -39,7 +39,7 @@ class OutlinedAutocompleteTextField : LinearLayout {
     var equalsText: String? = null
 
     var floatingLabelText: String?
-        get() = mRootView.findViewById<TextInputLayout>(R.id.textInputLayout).hint.toString()
+        get() = mRootView.findViewById<TextInputLayout>(R.id.textInputLayout).hint?.toString() ?: ""
         set(floatingLabelText) {
             mRootView.findViewById<TextInputLayout>(R.id.textInputLayout).hint = floatingLabelText
         }
