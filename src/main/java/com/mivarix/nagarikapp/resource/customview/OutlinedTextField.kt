@@ -42,7 +42,7 @@ class OutlinedTextField : LinearLayout {
 
     fun getFloatingLabelText(): String {
         val f = mRootView.findViewById<View>(R.id.textInputLayout) as TextInputLayout
-        return f.hint.toString()
+        return f.hint?.toString() ?: ""
     }
 
     fun setFloatingLabelText(floatingLabelText: String?) {
@@ -98,14 +98,14 @@ class OutlinedTextField : LinearLayout {
         if (inputType.equals("number", ignoreCase = false)) {
             editText().setInputType(InputType.TYPE_CLASS_NUMBER)
         } else if (inputType.equals("textEmailAddress", ignoreCase = false)) {
-            editText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            editText().setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         } else if (inputType.equals("textPassword", ignoreCase = false)) {
-            // The variation flag is set without a class flag, so the field keeps whatever class
-            // the bare variation value yields.
-            editText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+            // The variation flag is combined with the text class flag so the field is treated as a
+            // masked text password.
+            editText().setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
             textInputLayout().setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE)
         } else if (inputType.equals("numberPassword", ignoreCase = false)) {
-            editText().setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD)
+            editText().setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD)
             textInputLayout().setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE)
         }
     }
