@@ -210,9 +210,8 @@ fun getNPCFromDistrictCode(code: String?): String? {
 
 //sthaniya
 fun getCIMSDistrictfromSthaniyaDistrictId(npc: String?): String? {
-    // This scans the PAN map, not the Sthaniya map, so it matches three-digit codes such as "101",
-    // not "20xx" ids; null never matches.
-    for ((cimsDistrictID, districtID) in setPANDistrictsMapwithCIMS()) {
+    // This scans the Sthaniya map, so it matches "20xx" ids such as "2008"; null never matches.
+    for ((cimsDistrictID, districtID) in setSthaniyaDistrictsMapwithCIMS()) {
         if (districtID.equals(npc, ignoreCase = true)) {
             return cimsDistrictID
         }
