@@ -198,6 +198,7 @@ fun restartApp(activity: AppCompatActivity) {
 
     // Clearing preferences first wipes the session token and language, so the "isFirstTime" flag
     // written below is the only entry that survives the restart.
+    val mobileNumber = getFromStore("mobile_number", activity)
     flushAppController(activity)
     val application = getAppController(activity)
     application.panDetails = null
@@ -224,9 +225,9 @@ fun restartApp(activity: AppCompatActivity) {
     FirebaseMessaging.getInstance().unsubscribeFromTopic("NEB_PLUS_TWO")
     FirebaseMessaging.getInstance().unsubscribeFromTopic("SLC")
     FirebaseMessaging.getInstance().unsubscribeFromTopic("STHANIYA_NIKAYA")
-    // Per-user topic keyed by mobile number. The preferences were already cleared, so this lookup
-    // may give null and fall back to an empty topic name.
-    FirebaseMessaging.getInstance().unsubscribeFromTopic(getFromStore("mobile_number", activity)?:"")
+    // Per-user topic keyed by mobile number, read before the preferences were cleared; with no
+    // stored number this falls back to an empty topic name.
+    FirebaseMessaging.getInstance().unsubscribeFromTopic(mobileNumber?:"")
     val intent = Intent(context, SplashScreenActivity::class.java)
     // CLEAR_TASK with NEW_TASK drops the whole back stack so the splash screen starts fresh and
     // back cannot return to signed-in screens.
