@@ -87,8 +87,8 @@ fun getTimeAmPm(time: String?): String {
             e.printStackTrace()
         }
 
-        // If parsing failed, dt is still null when it reaches format.
-        result = sdfs.format(dt)
+        // If parsing failed, dt is still null and the result stays empty.
+        if (dt != null) result = sdfs.format(dt)
     }
     return result
 }
@@ -275,7 +275,7 @@ fun getEnglishFormattedDate(unformattedDate: String?): String {
     if (unformattedDate != null) {
         val date = unformattedDate.split("-")
         // Input must have three dash-separated parts; fewer throws an index exception.
-        return date[2] + " " + getNepaliMonth(date[1].toInt()) + " " + date[2].removePrefix("0") + getDateSuffix(date[2].toInt())
+        return date[0] + " " + getNepaliMonth(date[1].toInt()) + " " + date[2].removePrefix("0") + getDateSuffix(date[2].toInt())
     }
 
     return ""
