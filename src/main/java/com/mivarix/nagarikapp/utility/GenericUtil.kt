@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.reflect.TypeToken
+import com.google.gson.JsonArray
 import cz.msebera.android.httpclient.HttpResponse
 import cz.msebera.android.httpclient.util.EntityUtils
 
@@ -53,14 +53,13 @@ fun <T> parseStringToObject(activity: AppCompatActivity, key: String, clazz: Cla
 
 
 /**
- * TypeToken cannot see T at runtime, so Gson yields a list of generic maps, not instances of
- * clazz.
+ * Each element of the stored JSON array is parsed as an instance of clazz.
  */
 fun <T> parseStringToList(activity: AppCompatActivity, key: String, clazz: Class<T>): List<T>? {
     return try {
         val json = getFromStore(key, activity)
-        Gson().fromJson(json, object : TypeToken<List<T>>() {
-        }.type)
+        val gson = Gson()
+        gson.fromJson(json, JsonArray::class.java)?.map { gson.fromJson(it, clazz) }
     } catch (e: Exception) {
         e.printStackTrace()
         null
