@@ -16,7 +16,7 @@ class MediaScanner(context: Context, f: File) : MediaScannerConnection.MediaScan
         mMs.scanFile(mFile.absolutePath, null)
     }
 
-    override fun onScanCompleted(path: String, uri: Uri) {
+    override fun onScanCompleted(path: String, uri: Uri?) {
         mMs.disconnect()
     }
 
