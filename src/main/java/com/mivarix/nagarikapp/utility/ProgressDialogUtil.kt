@@ -9,13 +9,14 @@ import android.view.Window
 import com.mivarix.nagarikapp.R
 
 /**
- * Only one progress dialog is tracked; a second showDialog overwrites this reference, and the
- * earlier dialog can no longer be dismissed through it.
+ * Only one progress dialog is tracked; a second showDialog closes the earlier dialog before
+ * showing its own.
  */
 private var dialog: Dialog? = null
 fun showDialog(activity: Activity) {
     try {
         if (!activity.isFinishing) {
+            dismissDialog()
             val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
             builder.setView(R.layout.progressdialog)
             dialog = builder.create()
