@@ -157,7 +157,7 @@ fun handle500sErrorResponse(activity: AppCompatActivity, error: VolleyError) {
 
             // Only errors of none of the listed types arrive here; their message is parsed as a
             // JSON body.
-            val errorJsonObject = JSONObject(error.message)
+            val errorJsonObject = JSONObject(error.message ?: "")
             var messageToShow = getMessageAsPerLanguage(activity, ERROR_OCCURED_MESSAGE)
 
             // The keys are tried in order: "error", then "error_message", then "message". If none
