@@ -22,6 +22,7 @@ import com.mivarix.nagarikapp.providers.hellosarkar.model.Form
 import com.mivarix.nagarikapp.providers.hellosarkar.model.IndividualReport
 import com.mivarix.nagarikapp.providers.loksewa.model.Advertisement
 import com.mivarix.nagarikapp.resource.apptext.GET_FORMS_LIST
+import com.mivarix.nagarikapp.utility.createMyReqErrorListener
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
 import com.mivarix.nagarikapp.utility.setResultOkAndFinish
 import com.mivarix.nagarikapp.utility.startNextActivityForResult
@@ -63,7 +64,17 @@ class FormsListActivity : ParentAbstractActivity(), ItemClickCallback {
     }
 
     internal fun getForms() {
-        GsonRequest(activity, url = GET_FORMS_LIST.replace("{length}", LENGTH.toString()).replace("{page}", PAGE.toString()).replace("{query}", query), clazz = Form::class.java, listener = createMyReqSuccessListener(), progressBar = progressBar)
+        GsonRequest(activity, url = GET_FORMS_LIST.replace("{length}", LENGTH.toString()).replace("{page}", PAGE.toString()).replace("{query}", query), clazz = Form::class.java, listener = createMyReqSuccessListener(), progressBar = progressBar,
+            errorListener = Response.ErrorListener { error ->
+                if (totalItems.contains(null)) {
+                    totalItems.remove(null)
+                    mAdapter?.notifyItemRemoved(totalItems.size)
+                    mAdapter?.setLoaded()
+                    PAGE--
+                    loading = true
+                }
+                createMyReqErrorListener(activity).onErrorResponse(error)
+            })
     }
 
     private fun createMyReqSuccessListener(): Response.Listener<Form> {

@@ -23,6 +23,7 @@ import com.mivarix.nagarikapp.providers.hellosarkar.adapter.MyComplainsRecyclerA
 import com.mivarix.nagarikapp.providers.hellosarkar.model.Complain
 import com.mivarix.nagarikapp.resource.apptext.GET_MY_COMPLAINS
 import com.mivarix.nagarikapp.resource.googleprogressbar.library.GoogleProgressBar
+import com.mivarix.nagarikapp.utility.createMyReqErrorListener
 import com.mivarix.nagarikapp.utility.CalendarUtil
 import com.mivarix.nagarikapp.volley.GsonRequest
 
@@ -74,7 +75,16 @@ open class MyComplainsFragement : Fragment(), ItemClickCallback, DateSelectCallb
                     createMyReqSuccessListener(),
                     mView.findViewById<GoogleProgressBar>(R.id.progressBar),
                     false,
-                    null)
+                    Response.ErrorListener { error ->
+                        if (totalItems.contains(null)) {
+                            totalItems.remove(null)
+                            mAdapter?.notifyItemRemoved(totalItems.size)
+                            mAdapter?.setLoaded()
+                            PAGE--
+                            loading = true
+                        }
+                        createMyReqErrorListener(requireActivity() as AppCompatActivity).onErrorResponse(error)
+                    })
         }
     }
 

@@ -20,6 +20,7 @@ import com.mivarix.nagarikapp.model.IdentityDetail
 import com.mivarix.nagarikapp.providers.hellosarkar.model.IndividualReport
 import com.mivarix.nagarikapp.providers.sthaniya.adapter.SthaniyaRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaList
+import com.mivarix.nagarikapp.utility.createMyReqErrorListener
 import com.mivarix.nagarikapp.utility.hideIfVisible
 import com.mivarix.nagarikapp.utility.isInternetConnectedToast
 import com.mivarix.nagarikapp.utility.populateToolbar
@@ -86,7 +87,17 @@ class SthaniyaListActivity : ParentAbstractActivity(), ItemClickCallback, Servic
                         .replace("{query}", query),
                 clazz = SthaniyaList::class.java,
                 listener = createMyReqSuccessListener(),
-                showProgressDialog = false)
+                showProgressDialog = false,
+                errorListener = Response.ErrorListener { error ->
+                    if (totalItems.contains(null)) {
+                        totalItems.remove(null)
+                        mAdapter?.notifyItemRemoved(totalItems.size)
+                        mAdapter?.setLoaded()
+                        PAGE--
+                        loading = true
+                    }
+                    createMyReqErrorListener(getActivity()).onErrorResponse(error)
+                })
     }
 
     private fun createMyReqSuccessListener(): Response.Listener<SthaniyaList> {
