@@ -272,6 +272,7 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PERMANENT_ADDRESS_DISTRICT && resultCode == Activity.RESULT_OK) {
+            val previousDistrictCode = addressCIMSDistrict?.districtCode
             try {
                 // single throws NoSuchElementException on no match, and only that is caught. Then
                 // addressCIMSDistrict keeps its earlier value, and the block below re-applies it
@@ -289,9 +290,11 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
                                 this
                         )
                 )
-                // Choosing a district does not clear permanentAddressCIMSMunicipality, so a
-                // municipality chosen for the old district stays selected until a new one is
-                // picked or matched.
+                // A different district clears the municipality chosen for the old one.
+                if (districtCode != previousDistrictCode) {
+                    permanentAddressCIMSMunicipality = null
+                    findViewById<OutlinedTextField>(R.id.permanentMunicipalitySpinner).setText("")
+                }
                 getVdcsForAddress(this.districtCode)
             }
         } else if (requestCode == VOTING_DISTRICT && resultCode == Activity.RESULT_OK) {
