@@ -74,18 +74,20 @@ class EserviceBusinessListActivity : ParentAbstractActivity(), RegistrationReque
 
     }
 
-    // Only stops the refresh spinner. The progress bar and the list are left as they were.
+    // Stops the refresh spinner and the progress bar and shows the empty view.
     override fun onRegisteredBusinessFetchFailure(activity: AppCompatActivity, error: VolleyError) {
         disablePullToRefresh(pullToRefresh)
+        progressbar.visibility = View.GONE
+        noItemView.visibility = View.VISIBLE
     }
 
     override fun onBusinessRequestFetchSuccess(items: List<BusinessRequests.BusinessDetail>) {
         // Pull-to-refresh ends only when the requests fetch succeeds or when the business fetch
         // fails.
         disablePullToRefresh(pullToRefresh)
-        // The registered-business callback may have shown the empty view. Any pending-request
-        // reply hides it again, even when items is empty.
-        if(noItemView.visibility == View.VISIBLE){
+        // The registered-business callback may have shown the empty view. A non-empty
+        // pending-request reply hides it again.
+        if(items.isNotEmpty() && noItemView.visibility == View.VISIBLE){
             noItemView.visibility = View.GONE
         }
         if(items.isNotEmpty()){
@@ -100,7 +102,7 @@ class EserviceBusinessListActivity : ParentAbstractActivity(), RegistrationReque
             pendingRequestTV.setOnClickListener {
                 startNextActivity(activity, RequestListBusinessActivity::class.java)
             }
-        }
+        } else findViewById<View>(R.id.pendingRequestTV).visibility = View.GONE
 
     }
 

@@ -91,6 +91,8 @@ class EserviceHouseFloorListActivity : ParentAbstractActivity(), RegistrationReq
         error: VolleyError
     ) {
         findViewById<SwipeRefreshLayout>(R.id.pullToRefresh).disablePullToRefresh()
+        findViewById<SmoothProgressBar>(R.id.progressbar).visibility = View.GONE
+        findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE
     }
 
     override fun onHouseFloorRequestClick(item: HouseFloorRequests.HouseFloorDetail) {
@@ -104,9 +106,9 @@ class EserviceHouseFloorListActivity : ParentAbstractActivity(), RegistrationReq
     override fun onHouseFloorRequestFetchSuccess(items: List<HouseFloorRequests.HouseFloorDetail>) {
         findViewById<SwipeRefreshLayout>(R.id.pullToRefresh).disablePullToRefresh()
 
-        // Hides the no-item view whenever this fetch succeeds, even with zero pending requests, so
-        // an empty registered list plus a successful request fetch leaves neither view showing.
-        if (findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility == View.VISIBLE)
+        // Hides the no-item view when this fetch brings pending requests, whose banner shows
+        // instead.
+        if (items.isNotEmpty() && findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility == View.VISIBLE)
             findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.GONE
         if(items.isNotEmpty()){
             // The count text is rebuilt from the "{{count}}" template on every non-empty fetch,
@@ -115,14 +117,13 @@ class EserviceHouseFloorListActivity : ParentAbstractActivity(), RegistrationReq
                 "{{count}}",
                 checkLanguageAndgetNumberText(getActivity(), items.size.toString())
             )
-            // The pending-request row stays hidden when the list is empty; once shown it is never
-            // hidden again by this method.
+            // The pending-request row is shown only while there are pending requests.
             findViewById<View>(R.id.pendingRequestTV).visibility = View.VISIBLE
             findViewById<View>(R.id.pendingRequestTV).setOnClickListener {
                 startNextActivity(getActivity(), RequestListHouseFloorActivity::class.java )
             }
 
-        }
+        } else findViewById<View>(R.id.pendingRequestTV).visibility = View.GONE
     }
 
     override fun onHouseFloorRequestFetchFailure(

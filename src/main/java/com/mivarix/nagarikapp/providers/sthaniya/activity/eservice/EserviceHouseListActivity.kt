@@ -124,5 +124,7 @@ class EserviceHouseListActivity : ParentAbstractActivity(), RegistrationRequestF
 
     override fun onRegisteredHouseFetchFailure(activity: AppCompatActivity, error: VolleyError) {
         disablePullToRefresh(findViewById(R.id.pullToRefresh))
+        findViewById<SmoothProgressBar>(R.id.progressbar).visibility = View.GONE
+        findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE
     }
 }

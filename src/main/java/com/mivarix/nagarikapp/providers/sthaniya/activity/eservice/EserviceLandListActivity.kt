@@ -58,11 +58,12 @@ EServiceListener{
     }
 
     /**
-     * On failure only the refresh spinner is stopped; the progress bar and the no-item view are
-     * left as they were.
+     * On failure the refresh spinner and the progress bar are stopped and the no-item view shown.
      */
     override fun onRegisteredLandFetchFailure(activity: AppCompatActivity, error: VolleyError) {
         disablePullToRefresh(findViewById(R.id.pullToRefresh))
+        findViewById<SmoothProgressBar>(R.id.progressbar).visibility = GONE
+        findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = VISIBLE
     }
 
     override fun onRegisteredAdvertisementFetchSuccess(items: List<AdvertisementRequests.AdvertisementDetail>) {
@@ -260,8 +261,7 @@ EServiceListener{
         if(items.isNotEmpty() && noItemFoundCompoundView.getVisibility()==VISIBLE) {
             noItemFoundCompoundView.visibility = GONE
         }
-        // When there are no pending requests, the banner keeps whatever text and visibility it
-        // already had; nothing here hides it.
+        // When there are no pending requests, the banner is hidden.
         if (items.isNotEmpty()) {
             // fill the count into the original template so a refresh shows the new count
             findViewById<View>(R.id.pendingRequestTV)
@@ -275,7 +275,7 @@ EServiceListener{
                 startNextActivity(getActivity(),RequestListLandActivity::class.java)
 
             }
-        }
+        } else findViewById<View>(R.id.pendingRequestTV).visibility = GONE
     }
 
     override fun onRelativeRequestClick(item: RelativeRequests.RelativeDetail) {

@@ -123,7 +123,7 @@ class EserviceRelativesListActivity : ParentAbstractActivity(), RegistrationRequ
         }
         // The count is the size of the list. For example, 3 pending requests replace "{{count}}"
         // with 3, written in the app's current language digits. With no pending requests, the view
-        // keeps its earlier visibility.
+        // is hidden.
         if (items.isNotEmpty()) {
 
             // Fill the pending count into the template text
@@ -136,7 +136,7 @@ class EserviceRelativesListActivity : ParentAbstractActivity(), RegistrationRequ
             pendingRequestTV.setOnClickListener {
                 startNextActivity(activity, RequestListRelativesActivity::class.java)
             }
-        }
+        } else pendingRequestTV.visibility = View.GONE
     }
 
     override fun onRelativeRequestFetchFailure(activity: AppCompatActivity, error: VolleyError) {

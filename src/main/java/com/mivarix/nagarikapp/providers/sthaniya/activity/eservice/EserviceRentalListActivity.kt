@@ -114,7 +114,7 @@ class EserviceRentalListActivity : ParentAbstractActivity(),
             findViewById<View>(R.id.pendingRequestTV).setOnClickListener {
                 startNextActivity(activity, RequestListRentalDetailActivity::class.java)
             }
-        }
+        } else findViewById<View>(R.id.pendingRequestTV).visibility = View.GONE
     }
 
 }
