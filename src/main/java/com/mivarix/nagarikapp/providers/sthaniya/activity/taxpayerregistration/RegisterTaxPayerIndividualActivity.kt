@@ -332,9 +332,11 @@ class RegisterTaxPayerIndividualActivity : ParentAbstractActivity(), Citizenship
         // one, is left enabled.
         if (sthaniyaTAMunicipalities.isNotEmpty() && individualTaxPayerIndividualRegistrationDto != null) {
             val bean =
-                sthaniyaTAMunicipalities.single { it.id!! == individualTaxPayerIndividualRegistrationDto!!.newTempVdcMunId }
-            taMunicipalitySpinner.spinner()
-                .setSelection(sthaniyaTAMunicipalities.indexOf(bean) + 1)
+                sthaniyaTAMunicipalities.singleOrNull { it.id!! == individualTaxPayerIndividualRegistrationDto!!.newTempVdcMunId }
+            if (bean != null) {
+                taMunicipalitySpinner.spinner()
+                    .setSelection(sthaniyaTAMunicipalities.indexOf(bean) + 1)
+            }
         }
     }
 
