@@ -100,10 +100,8 @@ class MyActivityRecyclerAdapter(
 
         when (holder) {
             is MyActivityRowViewHolder -> {
-                // This uses adapterPosition rather than position and asserts the item is non-null.
-                // The view type guarantees non-null only while the list has not changed since
-                // layout.
-                holder.bind(items[holder.adapterPosition]!!)
+                // The view type guarantees the item at position is non-null.
+                holder.bind(items[position]!!)
             }
             is LoadingViewHolder -> {
                 holder.bind()

@@ -29,8 +29,7 @@ class ComplainActionRecyclerAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: RowViewHolder, position: Int) {
-        // Reads the item through adapterPosition rather than the position parameter.
-        viewHolder.bind(items[viewHolder.adapterPosition])
+        viewHolder.bind(items[position])
     }
 
     // Binds one action of a report: title, status icon, optional description, attachment, footer

@@ -45,12 +45,10 @@ class ComplainDetailRecyclerAdapter(
 
 
     /**
-     * Binds the item at the holder's adapter position
+     * Binds the item at the position passed in
      */
     override fun onBindViewHolder(viewHolder: RowViewHolder, position: Int) {
-        // adapterPosition is used rather than the position argument, so the item is read for the
-        // holder's current position.
-        viewHolder.bind(items[viewHolder.adapterPosition])
+        viewHolder.bind(items[position])
     }
 
     inner class RowViewHolder(viewGroup: View) :
@@ -346,10 +344,10 @@ class ComplainDetailRecyclerAdapter(
 
 
         /**
-         * Binds the item at the holder's adapter position
+         * Binds the item at the position passed in
          */
         override fun onBindViewHolder(viewHolder: RowViewHolder, position: Int) {
-            viewHolder.bind(dataItems[viewHolder.adapterPosition])
+            viewHolder.bind(dataItems[position])
         }
 
         inner class RowViewHolder(viewGroup: View) :

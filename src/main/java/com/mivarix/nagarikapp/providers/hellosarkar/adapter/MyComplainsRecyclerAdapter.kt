@@ -47,7 +47,7 @@ class MyComplainsRecyclerAdapter(val onItemClickListener:ItemClickCallback, val 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if(viewHolder is ComplainRowViewHolder)
         {
-            viewHolder.bind(items[viewHolder.adapterPosition])
+            viewHolder.bind(items[position])
         }
         else if(viewHolder is LoadingViewHolder)
         {

@@ -71,9 +71,8 @@ class SthaniyaRecyclerAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(holder is FormViewHolder) {
-            // The item is read at adapterPosition, not at position, so a null entry here would
-            // throw.
-            val model = items[holder.adapterPosition]!!
+            // The item is read at position, so a null entry here would throw.
+            val model = items[position]!!
             holder.bind(model)
         }else if(holder is LoadingViewHolder){
             holder.bind()
