@@ -92,6 +92,7 @@ open class FullStatementFragment : Fragment() {
 
     private fun onStatementFetch(): Response.Listener<CitFullStatement> {
         return Response.Listener { citFullStatement ->
+            if (activity == null) return@Listener
             mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh).disablePullToRefresh()
             (mView.findViewById<View>(R.id.progressbar) as GoogleProgressBar).visibility = View.GONE
             if (!requireActivity().isFinishing && (citFullStatement?.txnHistoryList?.size ?: 0) > 0) {

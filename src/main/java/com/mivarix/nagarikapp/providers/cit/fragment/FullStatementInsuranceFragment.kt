@@ -118,6 +118,7 @@ open class FullStatementInsuranceFragment : Fragment() {
 
     private fun onStatementFetch(): Response.Listener<CitFullStatement> {
         return Response.Listener { citFullStatement ->
+            if (activity == null) return@Listener
             (mView.findViewById<View>(R.id.progressbar) as GoogleProgressBar).visibility =
                 View.GONE
             if (citFullStatement != null) {

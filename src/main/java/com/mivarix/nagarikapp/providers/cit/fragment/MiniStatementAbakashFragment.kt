@@ -56,6 +56,7 @@ class MiniStatementAbakashFragment: FullStatementFragment() {
 
     private fun onStatementFetch(): Response.Listener<CitFullStatement> {
         return Response.Listener { citFullStatement ->
+            if (activity == null) return@Listener
             mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh).disablePullToRefresh()
             if (citFullStatement != null) {
                 (mView.findViewById<View>(R.id.progressbar) as GoogleProgressBar).visibility =

@@ -40,6 +40,7 @@ open class MiniStatementInsuranceFragment : FullStatementInsuranceFragment() {
 
     private fun onStatementFetch(): Response.Listener<CitMiniStatement> {
         return Response.Listener { citMiniStatement: CitMiniStatement? ->
+            if (activity == null) return@Listener
             mView.findViewById<GoogleProgressBar>(R.id.progressbar).visibility = View.GONE
             if (citMiniStatement != null) {
                 mView.findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility =
