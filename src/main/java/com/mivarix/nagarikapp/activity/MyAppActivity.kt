@@ -177,7 +177,8 @@ class MyAppActivity : ParentAbstractActivity() {
 
     fun createMyReqSuccessListener(): Response.Listener<MyActivity> {
         return object : Response.Listener<MyActivity> {
-            override fun onResponse(response: MyActivity) {
+            override fun onResponse(response: MyActivity?) {
+                response ?: return
                 pullToRefresh.checkAndRemovePullToRefresh()
                 noItemView.visibility = View.GONE
 

@@ -146,7 +146,8 @@ class ComplainDetailActivity : ParentAbstractActivity() {
 
     private fun createMyReqSuccessListener(): Response.Listener<IndividualReport> {
         return object : Response.Listener<IndividualReport> {
-            override fun onResponse(response: IndividualReport) {
+            override fun onResponse(response: IndividualReport?) {
+                response ?: return
                 progressBar.visibility = View.GONE
 
                 if (response.data != null) {
@@ -262,7 +263,8 @@ class ComplainDetailActivity : ParentAbstractActivity() {
 
     private fun createSuccessListenerDownloadLink(): Response.Listener<DownloadLink> {
         return object : Response.Listener<DownloadLink> {
-            override fun onResponse(response: DownloadLink) {
+            override fun onResponse(response: DownloadLink?) {
+                response ?: return
                 if (response.url != null) {
                     // No request is made when the response has no URL, so the tap does nothing
                     // visible.
