@@ -110,6 +110,23 @@ class StartTest {
         finishRegistration(correction)
     }
 
+    /** A passport record without its issue date and the BS dates leaves those fields empty for the user to fill. */
+    @Test
+    fun passportWithoutDatesOpensTheCorrectionScreenWithThoseFieldsEmpty() {
+        val passport = backend.state.citizens.first { it.get("id").asInt == 3 }.getAsJsonObject("passport")
+        listOf("PASSPORT_DATE_OF_ISSUE", "DATE_OF_BIRTH_BS", "CITIZENSHIP_DATE_OF_ISSUE").forEach { passport.remove(it) }
+        val verification = register("9851000017")
+        chooseDocument(verification, 3, R.id.passportLL)
+        verification.field(R.id.passportNumET).setText("PA0654321")
+        verification.field(R.id.dobADPassportET).setText("1983-12-16")
+        val correction = proceed(verification)
+        assertTrue(correction is UserDataCorrectionPassportActivity)
+        assertEquals("PA0654321", correction.field(R.id.passportNumberET).text())
+        assertEquals("", correction.field(R.id.expiryDateBSET).text())
+        assertEquals("", correction.field(R.id.dobBSET).text())
+        assertEquals("", correction.field(R.id.citizenShipIssuedDate).text())
+    }
+
     /** A citizen registered with the election commission goes on with the voter ID, whose record the voter ID screen reads. */
     @Test
     fun citizenshipRegisteredWithTheElectionCommissionGoesOnWithTheVoterId() {
