@@ -56,6 +56,18 @@ class CitizenshipTest {
         assertTrue(sita.links.any { it.type == "CITIZENSHIP" && it.identityNo == "25-01-75-05678" })
     }
 
+    /** Father, mother and spouse each have their block when the record names them. */
+    @Test
+    fun recordShowsEveryRelativeItNames() {
+        signIn(backend, "seed-ram", "9841000001")
+        val record = openTile(0, R.string.citizenship)
+        awaitMain { record.text(R.id.nameEngTV).isNotEmpty() }
+        listOf(R.id.fatherLL, R.id.motherLL, R.id.spouseLL).forEach { assertEquals(View.VISIBLE, record.findViewById<View>(it).visibility) }
+        assertEquals("कृष्ण बहादुर थापा", record.text(R.id.fatherNameTV))
+        assertEquals("कमला थापा", record.text(R.id.motherNameTV))
+        assertEquals("गीता थापा", record.text(R.id.spouseNameTV))
+    }
+
     /** The detail fetched once is kept: the screen opened again shows it without asking, a pull fetches it anew. */
     @Test
     fun recordIsKeptUntilPulledToRefresh() {
