@@ -117,6 +117,20 @@ class EducationCertificateTest {
         assertTrue(sita.links.any { it.type == "NEB_PLUS_TWO" && it.identityNo == "7023456789" })
     }
 
+    /** A mark sheet without grade 12 totals adds up what it has. */
+    @Test
+    fun plusTwoMarkSheetWithoutGrade12TotalsShowsTheGrandTotals() {
+        signIn(backend, "seed-sita", "9841000002")
+        backend.state.citizens.first { it.get("id").asInt == 2 }.getAsJsonObject("exam_results")
+            .getAsJsonObject("plus_two").getAsJsonObject("marksheet").remove("grade_12_total_marks")
+        val hseb = plusTwoForm(openScreen())
+        plusTwo(hseb, "MARKS", "7023456789")
+
+        awaitMain { hseb.findViewById<View>(R.id.studentNameTV) != null }
+        assertEquals("500.0", hseb.text(R.id.grandTotalFullMarksTV))
+        assertEquals("355.0", hseb.text(R.id.grandTotalObtainedMarksTV))
+    }
+
     /** The dashboard's education certificate tile and its screen. */
     private fun openScreen(): Activity {
         val screen = openTile(9, R.string.education_certificate)
