@@ -60,6 +60,17 @@ class LoksewaTest {
     }
 
     @Test
+    fun aProfileWithoutEducationDetailsShowsTheCandidatesName() {
+        signIn(backend, "seed-ram", "9841000001")
+        backend.state.citizen(1)!!.getAsJsonObject("loksewa").getAsJsonObject("profile").remove("educationdetailsEntity")
+        val profile = openTile(7, R.string.lok_sewa)
+        assertTrue(profile is MyLoksewaProfileActivity)
+        awaitMain { profile.value(R.id.fullNameTV).isNotBlank() }
+        assertEquals("Ram Bahadur Thapa", profile.value(R.id.fullNameTV))
+        assertEquals(0, profile.findViewById<RecyclerView>(R.id.educationRV).adapter?.itemCount ?: 0)
+    }
+
+    @Test
     fun registrationFromTheCitizenshipRecordLandsOnTheNewProfile() {
         val sita = signIn(backend, "seed-sita", "9841000002")
         backend.state.link(sita, "CITIZENSHIP", "25-01-75-05678")
