@@ -126,6 +126,16 @@ class PfTest {
     }
 
     @Test
+    fun detailsWithoutAnImageShowTheName() {
+        signIn(backend, "seed-ram", "9841000001")
+        pf.remove("image")
+        val screen = openTile(4, R.string.my_pf) as PfActivity
+        awaitMain { screen.text(R.id.nameInBlockTV).isNotEmpty() }
+        assertEquals("RAM BAHADUR THAPA", screen.text(R.id.nameInBlockTV))
+        assertEquals("UC1234567", screen.text(R.id.pfNumber))
+    }
+
+    @Test
     fun someoneElsesUcinIsRefusedAndTheFormStays() {
         val ram = signIn(backend, "seed-ram", "9841000001")
         ram.links.removeIf { it.type == "PF" }
