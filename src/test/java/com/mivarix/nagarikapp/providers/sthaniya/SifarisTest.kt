@@ -134,6 +134,19 @@ class SifarisTest {
     }
 
     @Test
+    fun textTypedWhileASearchIsPendingIsSearchedToo() {
+        shadowOf(openTypes()).clickMenuItem(R.id.search)
+        val search = next()
+        // "Re" is in both types' names; the rest is typed before its answer comes.
+        search.findViewById<SearchView>(R.id.searchView).setQuery("Re", false)
+        search.findViewById<SearchView>(R.id.searchView).setQuery("Relationship recommendation", false)
+        val results = search.findViewById<RecyclerView>(R.id.searchRV)
+        awaitMain { (results.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("Relationship recommendation"),
+            (0 until results.adapter!!.itemCount).map { row(results, it).findViewById<TextView>(R.id.nameTV).text.toString() })
+    }
+
+    @Test
     fun inNepaliTheSubTypesAreTitledInNepaliAndAnEmptyRequiredFieldStopsTheForm() {
         val types = openTypes()
         store(SELECTED_LANGUAGE, "np", types)
