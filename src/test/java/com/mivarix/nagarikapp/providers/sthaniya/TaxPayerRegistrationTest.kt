@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
+import backend.json
 import backend.list
 import backend.obj
 import backend.str
@@ -45,6 +46,7 @@ import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.resource.customview.SthaniyaBottomRightAddButton
 import com.mivarix.nagarikapp.volley.AppController
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -168,6 +170,32 @@ class TaxPayerRegistrationTest {
     }
 
     @Test
+    fun aHousesWardAndGisBinAreSentAndComeBackInItsEdit() {
+        val menu = menu()
+        backend.state.data.list("palikas")[0].add("registration_requests", json("land" to listOf(land)))
+        addHouse(open(menu, R.string.house), R.id.wardNoET to "10", R.id.gisBinET to "GIS-77")
+        assertEquals(listOf("10", "GIS-77"), requests("house").single().let { r -> listOf("ward_no", "gis_bin").map { r.str(it) } })
+        request(menu, R.string.house, RegisterHouseDetailActivity::class.java) {
+            assertEquals(listOf("10", "GIS-77"), listOf(R.id.wardNoET, R.id.gisBinET).map { findViewById<OutlinedTextField>(it).text() })
+        }
+    }
+
+    @Test
+    fun aHouseAddedThroughTheLandPickerIsListedOnReturnToTheHouseList() {
+        val menu = menu()
+        // Ram has requested the land and a house elsewhere.
+        backend.state.data.list("palikas")[0].add("registration_requests", json("land" to listOf(land),
+            "house" to listOf(json("id" to 901, "tax_payer_id" to "5001", "house_no" to "10-245"))))
+        val houses = open(menu, R.string.house)
+        val rows = houses.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { rows.adapter?.itemCount == 1 }
+        val picker = addHouse(houses)
+        // The picker hands the form's result on to the list, which loads its requests again.
+        shadowOf(houses).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("10-512", row(rows, 1).findViewById<KeyValueVerticalCustomTextView>(R.id.houseNoTV).text)
+    }
+
+    @Test
     fun aBusinessARelativeAndAnAdvertisementAreEachListedAsARequest() {
         val menu = menu()
         val business = open(menu, R.string.business).add()
@@ -200,6 +228,24 @@ class TaxPayerRegistrationTest {
         assertEquals(listOf("5001", "5001"), listOf("relative", "advertisement").map { requests(it).single().str("tax_payer_id") })
         assertEquals(listOf(AD, "1", "1"), listOf(requests("business").single().str("registered_date_ad")) +
             listOf("advertisement_type_id", "advertisement_nature_id").map { requests("advertisement").single().str(it) })
+    }
+
+    @Test
+    fun anotherTemporaryDistrictInARelativesEditLeavesItsMunicipalityUnchosen() {
+        val menu = menu()
+        // Gita's request, living in Kathmandu Metropolitan City.
+        backend.state.data.list("palikas")[0].add("registration_requests", json("relative" to listOf(json("id" to 900, "tax_payer_id" to "5001",
+            "first_name_en" to "Gita", "last_name_en" to "Thapa", "relation_id" to 1, "gender" to 1, "new_permanent_district_id" to 2042,
+            "new_permanent_vdc_mun_id" to 2701, "new_temp_district_id" to 2042, "new_temp_vdc_mun_id" to 2701))))
+        request(menu, R.string.relatives, RegisterRelativeDetailsActivity::class.java) {
+            val municipality = spinner(R.id.taMunicipalitySpinner).spinner()
+            awaitMain { municipality.selectedItemPosition == 1 }
+            // Lalitpur, whose municipalities are other than hers.
+            spinner(R.id.taDistrictSpinner).spinner().setSelection(2, false)
+            awaitMain { municipality.count > 1 && municipality.getItemAtPosition(1).toString().endsWith("(Lalitpur Metropolitan City)") }
+            assertEquals(0, municipality.selectedItemPosition)
+            assertFalse(isFinishing)
+        }
     }
 
     @Test
@@ -261,6 +307,20 @@ class TaxPayerRegistrationTest {
         assertEquals(app.getString(message), message())
         confirm()
         return next()
+    }
+
+    /** Ram's land request, kitta 512. */
+    private val land = json("id" to 900, "tax_payer_id" to "5001", "kitta_number" to "512", "ward_no" to "10")
+
+    /** From the [houses] list, registers a house (with the [values] typed) on the requested land, chosen in the land picker, which gets the form's result; the picker. */
+    private fun addHouse(houses: Activity, vararg values: Pair<Int, String>): Activity {
+        val picker = houses.add()
+        val house = pick(picker, R.string.add_house_on_this_land)
+        house.choose(R.id.houseTypeSpinner, R.id.usesTypeSpinner, R.id.houseConstructionTypeSpinner)
+        house.fill(R.id.houseNoET to "10-512", R.id.metricHouseNoET to "77", *values, *dates)
+        submit(house, R.id.proceedBtn)
+        shadowOf(picker).receiveResult(house.intent, shadowOf(house).resultCode, shadowOf(house).resultIntent)
+        return picker
     }
 
     private fun fillBusiness(form: Activity) {
