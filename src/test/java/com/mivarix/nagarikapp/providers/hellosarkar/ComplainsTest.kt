@@ -15,9 +15,11 @@ import backend.StubBackend
 import backend.complaints
 import backend.fileComplaint
 import backend.json
+import backend.list
 import backend.obj
 import backend.str
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.activity.DashboardActivity
 import com.mivarix.nagarikapp.awaitMain
@@ -159,6 +161,24 @@ class ComplainsTest {
         val history = detail.findViewById<RecyclerView>(R.id.recyclerViewComplainHistory)
         awaitMain { history.findViewHolderForAdapterPosition(0) != null }
         assertEquals("Complaint registered", history.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.statusTV).text.toString())
+    }
+
+    @Test
+    fun complaintDetailShowsAChosenOptionWhoseLabelHoldsADigit() {
+        signIn(backend, "seed-ram", "9841000001")
+        // The road form offers "Ward 1 road" among its problems.
+        backend.state.data.list("complaint_forms")[0].list("fields")[3].getAsJsonArray("extra").set(2, JsonPrimitive("Ward 1 road"))
+        val form = openForm(openForms(), 0)
+        form.field("Subject").setText("Pothole at the bus stop")
+        form.field("Description").setText("A deep pothole in front of the bus stop.")
+        pickAddress(form.address())
+        form.address().findViewById<OutlinedTextField>(R.id.wardNoET).setText("4")
+        tick(form, "Ward 1 road")
+        form.findViewById<View>(R.id.submitBtn).performClick()
+        awaitMain { form.isFinishing }
+        val fields = openDetail().findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { fields.adapter?.itemCount == 5 && fields.findViewHolderForAdapterPosition(4) != null }
+        assertEquals("Ward 1 road", value(fields, 4))
     }
 
     @Test
