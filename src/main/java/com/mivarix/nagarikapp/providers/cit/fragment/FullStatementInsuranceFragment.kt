@@ -118,6 +118,7 @@ open class FullStatementInsuranceFragment : Fragment() {
 
     private fun onStatementFetch(): Response.Listener<CitFullStatement> {
         return Response.Listener { citFullStatement ->
+            if (activity == null) return@Listener
             (mView.findViewById<View>(R.id.progressbar) as GoogleProgressBar).visibility =
                 View.GONE
             if (citFullStatement != null) {
@@ -145,6 +146,10 @@ open class FullStatementInsuranceFragment : Fragment() {
                     (mView.findViewById<View>(R.id.recyclerView) as RecyclerView).adapter = mAdapter
                     (mView.findViewById<View>(R.id.recyclerView) as RecyclerView)
                         .visibility = View.VISIBLE
+                } else if (!requireActivity().isFinishing) {
+                    (mView.findViewById<View>(R.id.recyclerView) as RecyclerView)
+                        .visibility = View.GONE
+                    errorListenerFetchStatement().onErrorResponse(null)
                 }
             } else {
                 (mView.findViewById<View>(R.id.noItemView) as NoItemFoundCompoundView)

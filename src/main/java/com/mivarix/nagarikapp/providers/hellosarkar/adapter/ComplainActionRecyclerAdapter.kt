@@ -29,8 +29,7 @@ class ComplainActionRecyclerAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: RowViewHolder, position: Int) {
-        // Reads the item through adapterPosition rather than the position parameter.
-        viewHolder.bind(items[viewHolder.adapterPosition])
+        viewHolder.bind(items[position])
     }
 
     // Binds one action of a report: title, status icon, optional description, attachment, footer
@@ -65,6 +64,7 @@ class ComplainActionRecyclerAdapter(
                 itemView.fileIV.visibility = View.VISIBLE
                 // image files are previewed, anything else is shown by name
                 if (item.file!!.contains("jpg") || item.file!!.contains("jpeg") || item.file!!.contains("png")) {
+                    itemView.fileTV.visibility = View.GONE
                     activity.showNetworkImage(item.file, itemView.fileIV)
                     itemView.fileIV.setOnClickListener {
                         // The nanoTime suffix gives each tap its own download name, so repeated

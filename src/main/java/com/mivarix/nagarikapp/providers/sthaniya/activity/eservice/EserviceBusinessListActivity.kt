@@ -74,34 +74,35 @@ class EserviceBusinessListActivity : ParentAbstractActivity(), RegistrationReque
 
     }
 
-    // Only stops the refresh spinner. The progress bar and the list are left as they were.
+    // Stops the refresh spinner and the progress bar and shows the empty view.
     override fun onRegisteredBusinessFetchFailure(activity: AppCompatActivity, error: VolleyError) {
         disablePullToRefresh(pullToRefresh)
+        progressbar.visibility = View.GONE
+        noItemView.visibility = View.VISIBLE
     }
 
     override fun onBusinessRequestFetchSuccess(items: List<BusinessRequests.BusinessDetail>) {
         // Pull-to-refresh ends only when the requests fetch succeeds or when the business fetch
         // fails.
         disablePullToRefresh(pullToRefresh)
-        // The registered-business callback may have shown the empty view. Any pending-request
-        // reply hides it again, even when items is empty.
-        if(noItemView.visibility == View.VISIBLE){
+        // The registered-business callback may have shown the empty view. A non-empty
+        // pending-request reply hides it again.
+        if(items.isNotEmpty() && noItemView.visibility == View.VISIBLE){
             noItemView.visibility = View.GONE
         }
         if(items.isNotEmpty()){
             val pendingRequestTV = findViewById<View>(R.id.pendingRequestTV)
             val countTV = pendingRequestTV.findViewById<AppCompatTextView>(R.id.countTV)
-            // Reads the current label and replaces its "{{count}}" placeholder. onCreate puts the
-            // template text in place, so a refresh that ends here again finds no placeholder and
-            // keeps the earlier count. The count is localized first, for example 3 pending
-            // requests shown as digits of the current language.
-            countTV.text = countTV.text.toString().replace("{{count}}",
+            // Reads the template string and replaces its "{{count}}" placeholder, so each
+            // refresh that ends here shows the latest count. The count is localized first, for
+            // example 3 pending requests shown as digits of the current language.
+            countTV.text = resources.getString(R.string.no_of_business_request_pending).replace("{{count}}",
                     checkLanguageAndgetNumberText(activity, items.size.toString()))
             pendingRequestTV.visibility = View.VISIBLE
             pendingRequestTV.setOnClickListener {
                 startNextActivity(activity, RequestListBusinessActivity::class.java)
             }
-        }
+        } else findViewById<View>(R.id.pendingRequestTV).visibility = View.GONE
 
     }
 

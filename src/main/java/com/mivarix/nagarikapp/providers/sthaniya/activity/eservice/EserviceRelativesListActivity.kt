@@ -109,19 +109,21 @@ class EserviceRelativesListActivity : ParentAbstractActivity(), RegistrationRequ
     }
 
     override fun onRegisteredRelativeFetchFailure(activity: AppCompatActivity, error: VolleyError) {
-
+        disablePullToRefresh(pullToRefresh)
+        progressbar.visibility = View.GONE
+        noItemView.visibility = View.VISIBLE
     }
 
     override fun onRelativeRequestFetchSuccess(items: List<RelativeRequests.RelativeDetail>) {
         disablePullToRefresh(pullToRefresh)
         // The relatives callback may already have shown the empty-state view. This hides it again
-        // once the request list arrives, whichever call finished first.
-        if (noItemView.visibility == View.VISIBLE) {
+        // once a non-empty request list arrives, whichever call finished first.
+        if (items.isNotEmpty() && noItemView.visibility == View.VISIBLE) {
             noItemView.visibility = View.GONE
         }
         // The count is the size of the list. For example, 3 pending requests replace "{{count}}"
         // with 3, written in the app's current language digits. With no pending requests, the view
-        // keeps its earlier visibility.
+        // is hidden.
         if (items.isNotEmpty()) {
 
             // Fill the pending count into the template text
@@ -134,7 +136,7 @@ class EserviceRelativesListActivity : ParentAbstractActivity(), RegistrationRequ
             pendingRequestTV.setOnClickListener {
                 startNextActivity(activity, RequestListRelativesActivity::class.java)
             }
-        }
+        } else pendingRequestTV.visibility = View.GONE
     }
 
     override fun onRelativeRequestFetchFailure(activity: AppCompatActivity, error: VolleyError) {

@@ -39,6 +39,9 @@ class EserviceRentalListActivity : ParentAbstractActivity(),
     }
 
     override fun onRegisteredRentalDetailFetchFailure(activity: AppCompatActivity, error: VolleyError) {
+        disablePullToRefresh(findViewById(R.id.pullToRefresh))
+        findViewById<SmoothProgressBar>(R.id.progressbar).visibility = View.GONE
+        findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE
     }
 
     override fun onRentalRequestClick(item: RentalRequests.RentalDetail) {
@@ -111,7 +114,7 @@ class EserviceRentalListActivity : ParentAbstractActivity(),
             findViewById<View>(R.id.pendingRequestTV).setOnClickListener {
                 startNextActivity(activity, RequestListRentalDetailActivity::class.java)
             }
-        }
+        } else findViewById<View>(R.id.pendingRequestTV).visibility = View.GONE
     }
 
 }
