@@ -3,6 +3,11 @@ package com.mivarix.nagarikapp.utility
 import android.app.Activity
 import android.app.AlertDialog
 
+/**
+ * Private to this file, so it is not visible elsewhere in the package.
+ */
+private const val CAMERA_REQUEST = "camera"
+
 class SelectImageUtil {
     private fun selectImage(activity: Activity) {
         // Items are compared by their displayed text in the click handler, so these strings must
