@@ -29,6 +29,7 @@ import com.mivarix.nagarikapp.resource.apptext.USER_VERIFICATION_API
 import com.mivarix.nagarikapp.resource.customview.OutlinedSpinner
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.utility.ClearSubmitValidationMaterialDesign
+import com.mivarix.nagarikapp.utility.INTENT_BACK_REQUEST_CODE
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
 import com.mivarix.nagarikapp.utility.checkDateFormateInEditText
 import com.mivarix.nagarikapp.utility.getMessageAsPerLanguage
@@ -162,7 +163,7 @@ class UserVerificationActivity : ParentAbstractActivity(), CitizenshipFetchListe
                     searchList.add(getDistrictName(it))
                 }
                 intentToSearch.putExtra("intentString", Gson().toJson(searchList))
-                startActivityForResult(intentToSearch, 12)
+                startActivityForResult(intentToSearch, INTENT_BACK_REQUEST_CODE)
             }
         })
 
@@ -277,9 +278,9 @@ class UserVerificationActivity : ParentAbstractActivity(), CitizenshipFetchListe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            // Request code 12 is the one used when the district search screen is started from the
-            // district field.
-            if (requestCode == 12) {
+            // Request code INTENT_BACK_REQUEST_CODE is the one used when the district search screen
+            // is started from the district field.
+            if (requestCode == INTENT_BACK_REQUEST_CODE) {
                 try {
                     // The picker returns the chosen display string, so the district is found again
                     // by rebuilding each label with getDistrictName and comparing; this only

@@ -41,6 +41,7 @@ import com.mivarix.nagarikapp.providers.ssf.activity.SSFActivity
 import com.mivarix.nagarikapp.providers.sthaniya.activity.SthaniyaListActivity
 import com.mivarix.nagarikapp.resource.apptext.CIT
 import com.mivarix.nagarikapp.resource.apptext.CITIZENSHIP
+import com.mivarix.nagarikapp.resource.apptext.HTTP_RESPONSE_CODE_400
 import com.mivarix.nagarikapp.resource.apptext.IDENTITY_DETAIL
 import com.mivarix.nagarikapp.resource.apptext.LOK_SEWA
 import com.mivarix.nagarikapp.resource.apptext.PAN
@@ -153,7 +154,7 @@ open class DashboardFragment : Fragment(), RecyclerViewClickListener, ServiceVal
      */
     override fun onServiceValidateError(serviceType: String, activity: AppCompatActivity, error: VolleyError) {
         dismissDialog()
-        if (getAppController(activity).errorCode == 400)
+        if (getAppController(activity).errorCode == HTTP_RESPONSE_CODE_400)
             startNextActivity(activity, serviceScreens.getValue(serviceType).second)
         else
             handleErrorResponse(activity, error)

@@ -58,6 +58,7 @@ import com.mivarix.nagarikapp.utility.showSuccessToast
 import com.mivarix.nagarikapp.utility.setResultOkAndFinish
 import com.mivarix.nagarikapp.utility.showAlertDialog
 import com.mivarix.nagarikapp.utility.checkIfImage
+import com.mivarix.nagarikapp.utility.IMAGE_REQUEST_CODE_CAMERA
 import com.mivarix.nagarikapp.utility.UploadImageUtil
 import com.mivarix.nagarikapp.volley.GsonRequest
 import com.mivarix.nagarikapp.volley.MultipartEntityRequest
@@ -305,7 +306,7 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
                     }
                 }
 
-            } else if (requestCode == 118) {
+            } else if (requestCode == IMAGE_REQUEST_CODE_CAMERA) {
                 // The camera writes its photo to imageUtil.imageUri and returns none in the result.
                 val photo = data?.extras?.get("data") as Bitmap?
                     ?: BitmapProcessing.decodeSampledBitmapFromResourceHashMap(getActivity(), imageUtil.imageUri)?.values?.last() ?: return

@@ -16,6 +16,7 @@ import com.mivarix.nagarikapp.model.IdentityDetail
 import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
 import com.mivarix.nagarikapp.resource.apptext.ADD_PAN_NUMBER
 import com.mivarix.nagarikapp.resource.apptext.CHECK_PAN
+import com.mivarix.nagarikapp.resource.apptext.HTTP_RESPONSE_CODE_400
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.utility.ClearSubmitValidationMaterialDesign
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
@@ -158,7 +159,7 @@ class AddPanNumberActivity : ParentAbstractActivity(), ServiceValidator {
         // Reads the status kept on the shared AppController rather than the error passed in; 400
         // is treated as missing citizenship details, which must be added before a PAN can be
         // created.
-        if((application as AppController).errorCode == 400){
+        if((application as AppController).errorCode == HTTP_RESPONSE_CODE_400){
             AlertDialog.Builder(activity).setTitle(resources.getString(R.string.error_text))
                 .setMessage(resources.getString(R.string.add_citizenship_detail_for_registration))
                 .setPositiveButton(resources.getString(R.string.link_now)) { _, _ ->

@@ -16,6 +16,7 @@ import com.mivarix.nagarikapp.providers.ird.model.IrdOffice.IrdOfficeBean
 import com.mivarix.nagarikapp.providers.ird.model.SubmissionNumber
 import com.mivarix.nagarikapp.resource.apptext.GET_IRD_OFFICES
 import com.mivarix.nagarikapp.resource.apptext.GET_SUBMISSION_NUMBER
+import com.mivarix.nagarikapp.resource.apptext.INTENT_QUERY_REQUEST_CODE
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.utility.ClearSubmitValidationMaterialDesign
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
@@ -58,7 +59,7 @@ class GetSubmissionIdActivity : ParentAbstractActivity() {
                 strList.add(getOfficeName(it))
             }
             intent.putExtra("intentString", Gson().toJson(strList))
-            startActivityForResult(intent, 19)
+            startActivityForResult(intent, INTENT_QUERY_REQUEST_CODE)
         }
 
         getOffices()
@@ -94,8 +95,8 @@ class GetSubmissionIdActivity : ParentAbstractActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_ACTIVITY && resultCode == Activity.RESULT_OK) setResultOkAndFinish(activity)
 
-        // 19 is the request code used when opening the office picker below.
-        if (requestCode == 19) {
+        // INTENT_QUERY_REQUEST_CODE is the request code used when opening the office picker below.
+        if (requestCode == INTENT_QUERY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 try {

@@ -17,6 +17,7 @@ import com.mivarix.nagarikapp.activity.ParentAbstractActivity
 import com.mivarix.nagarikapp.model.CitizenshipDetail
 import com.mivarix.nagarikapp.model.IRDDetails
 import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
+import com.mivarix.nagarikapp.resource.apptext.HTTP_RESPONSE_CODE_400
 import com.mivarix.nagarikapp.resource.customview.OutlinedTextField
 import com.mivarix.nagarikapp.utility.ClearSubmitValidationMaterialDesign
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
@@ -84,7 +85,7 @@ class AddLoksewaMasterIdActivity : ParentAbstractActivity(), CitizenshipFetchLis
     override fun onCitizenshipDetailFetchFailure(activity: AppCompatActivity, error: VolleyError) {
         // Only an error code of 400 from the application controller leads to the dialog offering
         // to link a citizenship number; every other failure goes to the shared error handler.
-        if ((application as AppController).errorCode == 400) {
+        if ((application as AppController).errorCode == HTTP_RESPONSE_CODE_400) {
             AlertDialog.Builder(activity)
                     .setTitle(resources.getString(R.string.error_text))
                     .setMessage(resources.getString(R.string.add_citizenship_detail_for_loksewa))

@@ -15,6 +15,7 @@ import com.mivarix.nagarikapp.providers.cims.AddCtznshipNumberActivity
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerIndividualRegistrationRequest
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
+import com.mivarix.nagarikapp.resource.apptext.HTTP_RESPONSE_CODE_400
 import com.mivarix.nagarikapp.utility.ClearSubmitValidationMaterialDesign
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
 import com.mivarix.nagarikapp.utility.dismissDialog
@@ -92,7 +93,7 @@ class AddAsTaxPayerInfoActivity : ParentAbstractActivity(), ServiceValidator,
         dismissDialog()
         // A 400 from the citizenship check is treated as "no citizenship linked" and offers to
         // link one; any other status goes to the generic error handler.
-        if ((application as AppController).errorCode == 400) {
+        if ((application as AppController).errorCode == HTTP_RESPONSE_CODE_400) {
             AlertDialog.Builder(activity)
                 .setTitle(resources.getString(R.string.error_text))
                 .setMessage(resources.getString(R.string.add_citizenship_detail_for_registration))

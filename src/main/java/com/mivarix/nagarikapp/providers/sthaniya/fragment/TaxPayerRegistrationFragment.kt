@@ -28,6 +28,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration.r
 import com.mivarix.nagarikapp.providers.sthaniya.interfaces.RegistrationRequestFetchListener
 import com.mivarix.nagarikapp.providers.sthaniya.model.TaxPayerIndividualRegistrationRequest
 import com.mivarix.nagarikapp.providers.sthaniya.webservice.SthaniyaRegistrationRequestsService
+import com.mivarix.nagarikapp.resource.apptext.HTTP_RESPONSE_CODE_400
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
 import com.mivarix.nagarikapp.utility.disablePullToRefresh
 import com.mivarix.nagarikapp.utility.dismissDialog
@@ -176,7 +177,7 @@ class TaxPayerRegistrationFragment : Fragment(), SettingsItemClickListener,
         val appController = requireActivity().application as AppController
         // Reads the status code of the last failed request from the application object rather than
         // from this error, so it must be set before this callback runs.
-        if (appController.errorCode == 400) {
+        if (appController.errorCode == HTTP_RESPONSE_CODE_400) {
             AlertDialog.Builder(activity)
                 .setTitle(resources.getString(R.string.error_text))
                 .setMessage(resources.getString(R.string.add_citizenship_detail_for_registration))
