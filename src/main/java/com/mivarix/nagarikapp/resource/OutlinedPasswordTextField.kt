@@ -62,19 +62,19 @@ class OutlinedPasswordTextField : LinearLayout
         // every default below.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaterialEditText)
 
-        minimum = typedArray.getFloat(37, 0f)
-        maximum = typedArray.getFloat(33, 0f)
-        regex = typedArray.getString(39)
-        inValidMessage = typedArray.getString(27)
-        isRequired = typedArray.getBoolean(30, true)
+        minimum = typedArray.getFloat(R.styleable.MaterialEditText_minimum, 0f)
+        maximum = typedArray.getFloat(R.styleable.MaterialEditText_maximum, 0f)
+        regex = typedArray.getString(R.styleable.MaterialEditText_regex)
+        inValidMessage = typedArray.getString(R.styleable.MaterialEditText_inValidMessage)
+        isRequired = typedArray.getBoolean(R.styleable.MaterialEditText_required, true)
         checkEnable(typedArray)
         checkDrawables(typedArray)
-        floatingLabelText = typedArray.getString(16)
+        floatingLabelText = typedArray.getString(R.styleable.MaterialEditText_floatingLabelText)
         setLabels()
         // If no length is set in XML, input is capped at 400 characters.
-        val intValue = typedArray.getInteger(32, 400)
+        val intValue = typedArray.getInteger(R.styleable.MaterialEditText_maxLength, 400)
         mRootView.editText.setMaxLength(intValue)
-        val stringValue = typedArray.getString(28)
+        val stringValue = typedArray.getString(R.styleable.MaterialEditText_inputTypeString)
         // equals on a nullable String is null-safe, so a missing attribute keeps the layout's
         // inputType.
         if (stringValue.equals("number")) {
@@ -94,8 +94,8 @@ class OutlinedPasswordTextField : LinearLayout
     }
 
     private fun checkEnable(typedArray: TypedArray) {
-        val focusable = typedArray.getBoolean(29, true)
-        val enable = typedArray.getBoolean(10, true)
+        val focusable = typedArray.getBoolean(R.styleable.MaterialEditText_focusable, true)
+        val enable = typedArray.getBoolean(R.styleable.MaterialEditText_inputEnabled, true)
         // Focusability and enabled state are only ever turned off here, never forced on, so the
         // layout's defaults are kept when the attributes are true.
         if (!focusable) {
@@ -283,15 +283,15 @@ class OutlinedPasswordTextField : LinearLayout
         val topDrawable: Drawable?
         val bottomDrawable: Drawable?
         if (Build.VERSION.SDK_INT >= 21) {
-            leftDrawable = typedArray.getDrawable(7)
-            rightDrawable = typedArray.getDrawable(8)
-            topDrawable = typedArray.getDrawable(6)
-            bottomDrawable = typedArray.getDrawable(9)
+            leftDrawable = typedArray.getDrawable(R.styleable.MaterialEditText_drawableStart)
+            rightDrawable = typedArray.getDrawable(R.styleable.MaterialEditText_drawableTop)
+            topDrawable = typedArray.getDrawable(R.styleable.MaterialEditText_drawableEnd)
+            bottomDrawable = typedArray.getDrawable(R.styleable.MaterialEditText_drawableBottom)
         } else {
-            val mStartDrawableId = typedArray.getResourceId(7, -1)
-            val mEndDrawableId = typedArray.getResourceId(8, -1)
-            val mTopDrawableId = typedArray.getResourceId(6, -1)
-            val mBottomDrawableId = typedArray.getResourceId(9, -1)
+            val mStartDrawableId = typedArray.getResourceId(R.styleable.MaterialEditText_drawableStart, -1)
+            val mEndDrawableId = typedArray.getResourceId(R.styleable.MaterialEditText_drawableTop, -1)
+            val mTopDrawableId = typedArray.getResourceId(R.styleable.MaterialEditText_drawableEnd, -1)
+            val mBottomDrawableId = typedArray.getResourceId(R.styleable.MaterialEditText_drawableBottom, -1)
 
 
             leftDrawable=if (mStartDrawableId != -1) AppCompatResources.getDrawable(context, mStartDrawableId) else null

@@ -61,14 +61,14 @@ class KeyValueHorizontalCustomTextView : LinearLayout {
         val typedArray = context.obtainStyledAttributes(attr, R.styleable.key_value_textview)
 
         // attribute indices within R.styleable.key_value_textview
-        keyTextView.text = typedArray.getString(1)
+        keyTextView.text = typedArray.getString(R.styleable.key_value_textview_keyText)
         // Attributes that are not set give null, so the text view stays empty.
-        valueTextView.text = typedArray.getString(4)
+        valueTextView.text = typedArray.getString(R.styleable.key_value_textview_valueText)
 
 
         // Background colour is read as an integer; when the attribute is not set it falls back to
         // 0, which is fully transparent.
-        relativeLayout.setBackgroundColor(typedArray.getInteger(0, 0))
+        relativeLayout.setBackgroundColor(typedArray.getInteger(R.styleable.key_value_textview_rowBackgroundColor, 0))
 
 
         // Recycled only after every attribute is read; reading from the array after this call is

@@ -53,10 +53,10 @@ class KeyValueVerticalCustomTextView(context: Context, attrs: AttributeSet): Lin
         valueTextView = mRootView.findViewById(R.id.value_textview)
         val typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.key_value_textview)
         // Indices into R.styleable.key_value_textview: 0 = background, 1 = key, 4 = value
-        keyTextView.text = typedArray.getString(1)
-        valueTextView.text = typedArray.getString(4)
+        keyTextView.text = typedArray.getString(R.styleable.key_value_textview_keyText)
+        valueTextView.text = typedArray.getString(R.styleable.key_value_textview_valueText)
         // An unset background attribute gives 0, which as a color int is fully transparent.
-        relativeLayout.setBackgroundColor(typedArray.getInteger(0, 0))
+        relativeLayout.setBackgroundColor(typedArray.getInteger(R.styleable.key_value_textview_rowBackgroundColor, 0))
         // The TypedArray must be recycled once read, and only after every get call above.
         typedArray.recycle()
     }

@@ -76,18 +76,18 @@ class OutlinedAutocompleteTextField : LinearLayout {
 
     private fun init(context: Context, attrs: AttributeSet?) {
         mRootView = android.view.View.inflate(context, R.layout.component_outlined_auto_textfield, this)
-        // The numbers below are positions in the R.styleable.MaterialEditText array. If that array
-        // changes, they read other attributes.
+        // The R.styleable.MaterialEditText_* constants below are positions in that array, so they
+        // follow any change to it.
         val a = this.context.obtainStyledAttributes(attrs, R.styleable.MaterialEditText)
 
         // Attribute indices within R.styleable.MaterialEditText
-        regex = a.getString(39)
-        inValidMessage = a.getString(27)
-        isRequired = a.getBoolean(30, true)
+        regex = a.getString(R.styleable.MaterialEditText_regex)
+        inValidMessage = a.getString(R.styleable.MaterialEditText_inValidMessage)
+        isRequired = a.getBoolean(R.styleable.MaterialEditText_required, true)
         // Defaults to true, so unless the attribute turns it off, a required field must match a
         // dropdown item.
-        validateDropdown = a.getBoolean(45, true)
-        floatingLabelText = a.getString(16)
+        validateDropdown = a.getBoolean(R.styleable.MaterialEditText_validateDropdown, true)
+        floatingLabelText = a.getString(R.styleable.MaterialEditText_floatingLabelText)
 
         mRootView.findViewById<TextInputLayout>(R.id.textInputLayout).hint = floatingLabelText
         setLabels()

@@ -55,16 +55,16 @@ class OutlinedSpinner : LinearLayout {
 
     private fun init(context: Context, attrs: AttributeSet?) {
         mRootView = View.inflate(context, R.layout.component_outlined_spinner, this)
-        // The numbers below are positions in the R.styleable.MaterialSpinner array. They must
-        // follow any change to that array.
+        // The R.styleable.MaterialSpinner_* constants below are positions in that array, so they
+        // follow any change to it.
         val a = this.context.obtainStyledAttributes(attrs, R.styleable.MaterialSpinner)
 
         // Attribute indices within R.styleable.MaterialSpinner
-        isRequired = a.getBoolean(18, true)
+        isRequired = a.getBoolean(R.styleable.MaterialSpinner_required, true)
         // Validation runs in the inner spinner, so it needs the flag too. If only this property
         // changed, it would not affect validation.
         mRootView.findViewById<MaterialSpinner>(R.id.spinner).setRequired(isRequired)
-        floatingLabelText = a.getString(12)
+        floatingLabelText = a.getString(R.styleable.MaterialSpinner_floatingLabelText)
 
         setLabels()
         a.recycle()

@@ -70,22 +70,22 @@ class OutlinedTextField : LinearLayout {
         // The layout must be inflated before any findViewById below, since every accessor reads
         // mRootView.
         mRootView = inflate(context, R.layout.component_outlined_textfield, this)
-        // Attributes are read by raw index into the MaterialEditText styleable, so reordering that
-        // styleable changes which value each index returns.
+        // Attributes are read through the R.styleable.MaterialEditText_* index constants, which
+        // follow any reordering of that styleable.
         val a = getContext().obtainStyledAttributes(attrs, R.styleable.MaterialEditText)
-        minimum = a.getFloat(37, 0f)
-        maximum = a.getFloat(33, 0f)
-        regex = a.getString(39)
-        inValidMessage = a.getString(27)
-        isRequired = a.getBoolean(30, true)
+        minimum = a.getFloat(R.styleable.MaterialEditText_minimum, 0f)
+        maximum = a.getFloat(R.styleable.MaterialEditText_maximum, 0f)
+        regex = a.getString(R.styleable.MaterialEditText_regex)
+        inValidMessage = a.getString(R.styleable.MaterialEditText_inValidMessage)
+        isRequired = a.getBoolean(R.styleable.MaterialEditText_required, true)
         checkEnable(a)
         checkDrawables(a)
-        setFloatingLabelText(a.getString(16))
+        setFloatingLabelText(a.getString(R.styleable.MaterialEditText_floatingLabelText))
         setLabels()
         val e = mRootView.findViewById<View>(R.id.editText) as TextInputEditText
         // Length cap defaults to 400 characters when the attribute is absent.
-        setMaxLength(e, a.getInteger(32, 400))
-        checkInputType(a.getString(28))
+        setMaxLength(e, a.getInteger(R.styleable.MaterialEditText_maxLength, 400))
+        checkInputType(a.getString(R.styleable.MaterialEditText_inputTypeString))
         val f = mRootView.findViewById<View>(R.id.textInputLayout) as TextInputLayout
         f.hint = getFloatingLabelText()
         // The TypedArray is recycled only after all helpers that take it have finished reading.
@@ -116,8 +116,8 @@ class OutlinedTextField : LinearLayout {
     }
 
     private fun checkEnable(a: TypedArray) {
-        val focusable = a.getBoolean(29, true)
-        val enabled = a.getBoolean(10, true)
+        val focusable = a.getBoolean(R.styleable.MaterialEditText_focusable, true)
+        val enabled = a.getBoolean(R.styleable.MaterialEditText_inputEnabled, true)
         if (!focusable) {
             val e = mRootView.findViewById<View>(R.id.editText) as TextInputEditText
             e.setFocusableInTouchMode(false)
@@ -305,15 +305,15 @@ class OutlinedTextField : LinearLayout {
         // On Lollipop and later drawables are read directly; older versions resolve resource ids
         // through AppCompatResources so vector drawables load. A missing id (-1) gives null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            drawableStart = a.getDrawable(7)
-            drawableTop = a.getDrawable(8)
-            drawableEnd = a.getDrawable(6)
-            drawableBottom = a.getDrawable(9)
+            drawableStart = a.getDrawable(R.styleable.MaterialEditText_drawableStart)
+            drawableTop = a.getDrawable(R.styleable.MaterialEditText_drawableTop)
+            drawableEnd = a.getDrawable(R.styleable.MaterialEditText_drawableEnd)
+            drawableBottom = a.getDrawable(R.styleable.MaterialEditText_drawableBottom)
         } else {
-            val start = a.getResourceId(7, -1)
-            val top = a.getResourceId(8, -1)
-            val end = a.getResourceId(6, -1)
-            val bottom = a.getResourceId(9, -1)
+            val start = a.getResourceId(R.styleable.MaterialEditText_drawableStart, -1)
+            val top = a.getResourceId(R.styleable.MaterialEditText_drawableTop, -1)
+            val end = a.getResourceId(R.styleable.MaterialEditText_drawableEnd, -1)
+            val bottom = a.getResourceId(R.styleable.MaterialEditText_drawableBottom, -1)
             val icS = if (start != -1) AppCompatResources.getDrawable(context, start) else null
             val icT = if (top != -1) AppCompatResources.getDrawable(context, top) else null
             val icE = if (end != -1) AppCompatResources.getDrawable(context, end) else null

@@ -35,7 +35,7 @@ class SthaniyaBottomRightAddButton: LinearLayout {
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.sthaniya_bottom_right_button)
         // Index 0 is the styleable's first attribute; when it is unset the label becomes null and
         // shows empty.
-        buttonLabelTV.text = attributes.getString(0)
+        buttonLabelTV.text = attributes.getString(R.styleable.sthaniya_bottom_right_button_label)
         attributes.recycle()
     }
 
