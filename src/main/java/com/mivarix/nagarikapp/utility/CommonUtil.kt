@@ -211,7 +211,7 @@ fun restartApp(activity: AppCompatActivity) {
     application.pfDetail = null;
     application.citizenshipDetail = null;
     application.passportDetails = null;
-    val context = activity as Context
+    val context: Context = activity
      // Written after the clear; moving it above flushAppController would get it erased.
      store("isFirstTime", "true", context)
     FirebaseMessaging.getInstance().unsubscribeFromTopic("CIT")
@@ -309,11 +309,11 @@ fun getApplicationContext(activity: AppCompatActivity) = activity.application as
 fun populateCommonRecyclerView(activity: AppCompatActivity, itemClickCallback: SettingsItemClickListener, items: List<TitleDescription>, recyclerview: RecyclerView?)
 {
     val adapter = TitleDescriptionRecyclerAdapter(
-        activity as Context,
+        activity,
         itemClickCallback,
         items
     )
-    val layoutManager = LinearLayoutManager(activity as Context)
+    val layoutManager = LinearLayoutManager(activity)
     recyclerview?.layoutManager = layoutManager
     recyclerview?.adapter = adapter
 }

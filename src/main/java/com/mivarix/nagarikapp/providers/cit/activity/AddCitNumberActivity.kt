@@ -1,7 +1,6 @@
 package com.mivarix.nagarikapp.providers.cit.activity
 
 import android.os.Bundle
-import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.appcompat.widget.AppCompatButton
@@ -30,7 +29,7 @@ class AddCitNumberActivity : ParentAbstractActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_cit_number)
         populateToolbar(getActivity(), findViewById(R.id.toolbar), resources.getString(R.string.my_cit))
-        clearSubmitValidation = ClearSubmitValidationMaterialDesign(findViewById<LinearLayout>(R.id.panFormLL) as ViewGroup)
+        clearSubmitValidation = ClearSubmitValidationMaterialDesign(findViewById<LinearLayout>(R.id.panFormLL))
         findViewById<AppCompatButton>(R.id.submitBtn).setOnClickListener{
             // The request is sent only when every field in panFormLL passes validation.
             if(clearSubmitValidation.validate()) {

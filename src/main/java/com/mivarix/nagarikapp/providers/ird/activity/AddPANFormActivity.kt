@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.ImageView
@@ -228,7 +227,7 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
         setContentView(R.layout.activity_add_pan_form)
         populateToolbar(getActivity(), findViewById(R.id.toolbar), resources.getString(R.string.register_pan))
 
-        setClearSubmitValidation(ClearSubmitValidationMaterialDesign(findViewById<LinearLayout>(R.id.parentLL) as ViewGroup))
+        setClearSubmitValidation(ClearSubmitValidationMaterialDesign(findViewById<LinearLayout>(R.id.parentLL)))
         districts = ArrayList()
         npcMunicipalities = ArrayList()
         relativeTypeList = ArrayList()
@@ -302,7 +301,7 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
                             val file = m.key
                             userImageBitmap = m.value
                         }
-                        imageUtil.checkSizeAndSetImage(findViewById<AppCompatImageView>(R.id.userIV) as ImageView, userImageBitmap!!)
+                        imageUtil.checkSizeAndSetImage(findViewById<AppCompatImageView>(R.id.userIV), userImageBitmap!!)
                     }
                 }
 
@@ -311,7 +310,7 @@ class AddPANFormActivity : ParentAbstractActivity(), CitizenshipFetchListener, P
                 val photo = data?.extras?.get("data") as Bitmap?
                     ?: BitmapProcessing.decodeSampledBitmapFromResourceHashMap(getActivity(), imageUtil.imageUri)?.values?.last() ?: return
                 userImageBitmap = BitmapFromCameraProcessing.compress(photo, 3000.0)
-                imageUtil.checkSizeAndSetImage(findViewById<AppCompatImageView>(R.id.userIV) as ImageView, userImageBitmap!!)
+                imageUtil.checkSizeAndSetImage(findViewById<AppCompatImageView>(R.id.userIV), userImageBitmap!!)
             }
         }
     }

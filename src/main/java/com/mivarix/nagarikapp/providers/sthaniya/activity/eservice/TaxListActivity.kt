@@ -2,7 +2,6 @@ package com.mivarix.nagarikapp.providers.sthaniya.activity.eservice
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.ViewPager
@@ -22,7 +21,7 @@ class TaxListActivity : ParentAbstractActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tax_payment)
-        (this as AppCompatActivity).populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.tax_payment))
+        populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.tax_payment))
         setupViewPager()
     }
 

@@ -1,7 +1,6 @@
 package com.mivarix.nagarikapp.providers.sthaniya.activity.info
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -22,7 +21,7 @@ class EmployeesDetailActivity : ParentAbstractActivity(), EmployeeListClickListh
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sthaniya_employees)
-        (this as AppCompatActivity).populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.employees))
+        populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.employees))
 
         // Gson returns null for a null or empty extra, which lateinit cannot hold as a non-null
         // item, so callers must always pass the JSON.

@@ -2,7 +2,6 @@ package com.mivarix.nagarikapp.providers.sthaniya.activity.info
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -33,7 +32,7 @@ class EmployeesListActivity : ParentAbstractActivity(), EmployeeListClickListher
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sthaniya_employees)
-        (this as AppCompatActivity).populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.employees))
+        populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.employees))
         // The first fetch runs without a connectivity check; only refreshes check and show a
         // toast.
         getEmployeesList()

@@ -2,7 +2,6 @@ package com.mivarix.nagarikapp.providers.sthaniya.activity.info
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -32,7 +31,7 @@ class RepresentativesListActivity : ParentAbstractActivity(), EmployeeListClickL
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sthaniya_representative)
-        (this as AppCompatActivity).populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.representative))
+        populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.representative))
         // Initial load skips the connectivity check; pull-to-refresh checks and toasts when
         // offline.
         getRepresentativesList()

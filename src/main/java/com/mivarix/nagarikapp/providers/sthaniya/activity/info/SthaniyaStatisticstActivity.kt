@@ -2,7 +2,6 @@ package com.mivarix.nagarikapp.providers.sthaniya.activity.info
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
 import com.android.volley.Response
 import com.mivarix.nagarikapp.R
@@ -24,7 +23,7 @@ class SthaniyaStatisticstActivity: ParentAbstractActivity()  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sthaniya_statistics)
-        (this as AppCompatActivity).populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.statistics))
+        populateToolbar(findViewById(R.id.toolbar), resources.getString(R.string.statistics))
         getSthaniyaStatistics()
 
     }

@@ -1,7 +1,6 @@
 package com.mivarix.nagarikapp.providers.sthaniya.activity.sifaris
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import com.google.gson.Gson
@@ -24,7 +23,7 @@ class MySifarisDetailActivity : ParentAbstractActivity(), SifarisFetchListner {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
         populateToolbar(
-            this as AppCompatActivity,
+            this,
             toolbar,
             resources.getString(R.string.sifaris_detail)
         )

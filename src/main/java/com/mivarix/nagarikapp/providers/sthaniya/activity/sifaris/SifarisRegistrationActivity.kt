@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.appcompat.widget.AppCompatButton
@@ -61,7 +60,7 @@ class SifarisRegistrationActivity : ParentAbstractActivity(), SthaniyaResourceFe
         populateToolbar(this,findViewById(R.id.toolbar), if (getActivity().isLanguageEnglish()) item?.nameEn else item?.nameNp)
         // Validation covers the views inside this parent, so submission is blocked until the
         // dynamically added required fields are filled.
-        clearSubmitValidation = ClearSubmitValidationMaterialDesign(findViewById<LinearLayout>(R.id.sifarisparentLL) as ViewGroup)
+        clearSubmitValidation = ClearSubmitValidationMaterialDesign(findViewById<LinearLayout>(R.id.sifarisparentLL))
         imageUtil = UploadImageUtil(getActivity())
         sthaniyaResources = SthaniyaRegistrationResourceService(this,getActivity())
         initialData()

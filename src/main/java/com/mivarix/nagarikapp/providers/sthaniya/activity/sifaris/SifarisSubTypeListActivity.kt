@@ -2,7 +2,6 @@ package com.mivarix.nagarikapp.providers.sthaniya.activity.sifaris
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -50,7 +49,7 @@ class SifarisSubTypeListActivity : ParentAbstractActivity(), SifarisClickListene
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
         populateToolbar(
-            this as AppCompatActivity,
+            this,
             toolbar,
             title!!
         )

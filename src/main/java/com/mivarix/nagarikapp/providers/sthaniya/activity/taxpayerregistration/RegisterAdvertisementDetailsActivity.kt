@@ -98,7 +98,7 @@ class RegisterAdvertisementDetailsActivity : ParentAbstractActivity(), SthaniyaR
 
                     // The decoder returns a map from file to bitmap; the loop keeps the last
                     // entry, so a single-entry map gives the picked file and its preview.
-                    val imageFilebitmapMap = BitmapProcessing.decodeSampledBitmapFromResourceHashMap(activity as Activity, imageUri!!)
+                    val imageFilebitmapMap = BitmapProcessing.decodeSampledBitmapFromResourceHashMap(activity, imageUri!!)
                     if (imageFilebitmapMap != null) {
                         for ((key, value) in imageFilebitmapMap) {
                             houseImageFile = key
@@ -214,7 +214,7 @@ class RegisterAdvertisementDetailsActivity : ParentAbstractActivity(), SthaniyaR
     }
 
     override fun onAdvertisementTypesFetchSuccess(item: SthaniyaResource) {
-        advertisementTypeSpinner.setAdapter(activity as Activity, item.sthaniyaResourceBeans!!.toList())
+        advertisementTypeSpinner.setAdapter(activity, item.sthaniyaResourceBeans!!.toList())
         advertisementTypeSpinner.checkAndSetResource(item, advertisementDetail?.advertisementTypeId.toString())
 
 
@@ -222,7 +222,7 @@ class RegisterAdvertisementDetailsActivity : ParentAbstractActivity(), SthaniyaR
 
     override fun onAdvertisementNaturesFetchSuccess(item: SthaniyaResource) {
 
-        advertisementNatureSpinner.setAdapter(activity as Activity, item.sthaniyaResourceBeans!!.toList())
+        advertisementNatureSpinner.setAdapter(activity, item.sthaniyaResourceBeans!!.toList())
         advertisementNatureSpinner.checkAndSetResource(item, advertisementDetail?.advertisementNatureId.toString())
 
 

@@ -3,7 +3,6 @@ package com.mivarix.nagarikapp.providers.sthaniya.activity.taxpayerregistration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.appcompat.app.AlertDialog
@@ -58,7 +57,7 @@ class RegisterBusinessDetailsActivity : ParentAbstractActivity(),
         populateToolbar(activity, findViewById(R.id.toolbar), resources.getString(R.string.register_business_detail))
         // Validation covers the views inside parentLL, so any field that must be checked has to
         // sit inside that layout.
-        clearSubmitValidation = ClearSubmitValidationMaterialDesign(findViewById<LinearLayout>(R.id.parentLL) as ViewGroup)
+        clearSubmitValidation = ClearSubmitValidationMaterialDesign(findViewById<LinearLayout>(R.id.parentLL))
 
         // The resource fetch is started before checkForEdit runs. Both fetch callbacks depend on
         // businessDetail for preselecting spinner items.

@@ -110,7 +110,7 @@ class RegisterHouseFloorDetailActivity : ParentAbstractActivity(), SthaniyaResou
 
     override fun onHousefloorUsesTypeFetched(item: SthaniyaResource) {
         findViewById<OutlinedSpinner>(R.id.usesTypeSpinner).setAdapter(
-            getActivity() as Activity?,
+            getActivity(),
             item.sthaniyaResourceBeans!!.toList()
         )
         // When adding, houseFloorDetail is null and toString() yields the text "null", so no
@@ -124,7 +124,7 @@ class RegisterHouseFloorDetailActivity : ParentAbstractActivity(), SthaniyaResou
 
     override fun onConstructionTypeFetchSuccess(item: SthaniyaResource) {
         findViewById<OutlinedSpinner>(R.id.constructionTypeSpinner).setAdapter(
-            getActivity() as Activity?,
+            getActivity(),
             item.sthaniyaResourceBeans!!.toList()
         )
         // Same preselection as the uses type spinner; a null floor passes the string "null" rather
