@@ -277,10 +277,9 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
                 // single throws NoSuchElementException on no match, and only that is caught. Then
                 // addressCIMSDistrict keeps its earlier value, and the block below re-applies it
                 // and fetches that district's municipalities again.
-                val findFirst = CIMSDistrictList.single {
+                addressCIMSDistrict = CIMSDistrictList.single {
                     getDistrictName(it) == data!!.getStringExtra("intentString")
                 }
-                addressCIMSDistrict = findFirst
             } catch (e: NoSuchElementException) {
                 e.printStackTrace()
             }
@@ -299,10 +298,9 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
             }
         } else if (requestCode == VOTING_DISTRICT && resultCode == Activity.RESULT_OK) {
             try {
-                val findFirst = CIMSDistrictList.single {
+                votingCIMSDistrict = CIMSDistrictList.single {
                     getDistrictName(it) == data!!.getStringExtra("intentString")
                 }
-                votingCIMSDistrict = findFirst
             } catch (e: NoSuchElementException) {
                 e.printStackTrace()
             }
@@ -325,10 +323,9 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
             try {
                 // Matches against whichever municipality list was fetched last, which may belong
                 // to the voting district.
-                val findFirst = CIMSMunicipalityList.single {
+                permanentAddressCIMSMunicipality = CIMSMunicipalityList.single {
                     getMunicipalityName(it) == data!!.getStringExtra("intentString")
                 }
-                permanentAddressCIMSMunicipality = findFirst
             } catch (e: NoSuchElementException) {
                 e.printStackTrace()
             }

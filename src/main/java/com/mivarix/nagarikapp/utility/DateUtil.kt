@@ -388,8 +388,7 @@ fun dateFormatConvert(inputDateStr: String): String {
     val inputFormat = SimpleDateFormat("yyyy-mm-dd")
     val outputFormat = SimpleDateFormat("dd-mm-yyyy")
     val date = inputFormat.parse(inputDateStr)
-    val outputDateStr = outputFormat.format(date)
-    return outputDateStr
+    return outputFormat.format(date)
 }
 
 /**

@@ -314,14 +314,10 @@ class OutlinedTextField : LinearLayout {
             val top = a.getResourceId(R.styleable.MaterialEditText_drawableTop, -1)
             val end = a.getResourceId(R.styleable.MaterialEditText_drawableEnd, -1)
             val bottom = a.getResourceId(R.styleable.MaterialEditText_drawableBottom, -1)
-            val icS = if (start != -1) AppCompatResources.getDrawable(context, start) else null
-            val icT = if (top != -1) AppCompatResources.getDrawable(context, top) else null
-            val icE = if (end != -1) AppCompatResources.getDrawable(context, end) else null
-            val icB = if (bottom != -1) AppCompatResources.getDrawable(context, bottom) else null
-            drawableStart = icS
-            drawableTop = icT
-            drawableEnd = icE
-            drawableBottom = icB
+            drawableStart = if (start != -1) AppCompatResources.getDrawable(context, start) else null
+            drawableTop = if (top != -1) AppCompatResources.getDrawable(context, top) else null
+            drawableEnd = if (end != -1) AppCompatResources.getDrawable(context, end) else null
+            drawableBottom = if (bottom != -1) AppCompatResources.getDrawable(context, bottom) else null
         }
         val e = mRootView.findViewById<View>(R.id.editText) as TextInputEditText
         // Arguments go in bottom, end, start, top order, matching setDrawables' parameter order.

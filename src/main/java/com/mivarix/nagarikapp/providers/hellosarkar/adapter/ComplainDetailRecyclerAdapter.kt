@@ -384,8 +384,7 @@ class ComplainDetailRecyclerAdapter(
      */
     fun getDocumentExtension(string: String?): String {
         return if (string != null) {
-            val extension = string.split(".").last()
-            extension
+            string.split(".").last()
         } else ""
 
     }

@@ -103,12 +103,9 @@ class GetSubmissionIdActivity : ParentAbstractActivity() {
                     // single throws NoSuchElementException on no match and
                     // IllegalArgumentException when two offices format to the same name; only the
                     // first is caught, and on no match the previously selected office is kept.
-                    var index = officeList.single {
+                    office = officeList.single {
                         getOfficeName(it) == data!!.getStringExtra("intentString")
                     }
-
-
-                    office = index
                 }catch(exp: NoSuchElementException){
                     exp.printStackTrace()
                 }

@@ -24,8 +24,7 @@ class AddPassportNumberActivity : ParentAbstractActivity() {
         populateToolbar(activity, toolbar, resources.getString(R.string.passport))
         // The validator covers the fields inside panFormLL and is stored in the inherited
         // clearSubmitValidation, which the click handler reads.
-        val clearSubmitValidationMaterialDesign = ClearSubmitValidationMaterialDesign(panFormLL)
-        clearSubmitValidation = clearSubmitValidationMaterialDesign
+        clearSubmitValidation = ClearSubmitValidationMaterialDesign(panFormLL)
         submitBtn.setOnClickListener {
             if (clearSubmitValidation.validate()) {
                 addPANNUmber()

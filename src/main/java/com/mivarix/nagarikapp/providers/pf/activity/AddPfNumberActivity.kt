@@ -24,8 +24,7 @@ class AddPfNumberActivity : ParentAbstractActivity() {
         setContentView(R.layout.activity_add_pf_number)
         populateToolbar(activity, toolbar, resources.getString(R.string.my_pf))
 
-        val clearSubmitValidationMaterialDesign = ClearSubmitValidationMaterialDesign(panFormLL)
-        clearSubmitValidation = clearSubmitValidationMaterialDesign
+        clearSubmitValidation = ClearSubmitValidationMaterialDesign(panFormLL)
         submitBtn.setOnClickListener {
             if (clearSubmitValidation.validate()) {
                 addPfDetails()
