@@ -87,7 +87,7 @@ class MyAppActivity : ParentAbstractActivity() {
             GsonRequest(
                 activity, Request.Method.GET,
                 CITIZEN_ACTIVITY_MSG_API_API, Array<CitizenActivityEquivalent>::class.java, null,
-                null, createSuccessResponseBanner(), null, false
+                null, createSuccessResponseActivityTexts(), null, false
             )
 
         } else if (isContainInStore("ACTIVITY_EQUIVALENT_LOG", activity)
@@ -103,7 +103,7 @@ class MyAppActivity : ParentAbstractActivity() {
         }
     }
 
-    private fun createSuccessResponseBanner(): Response.Listener<Array<CitizenActivityEquivalent>> {
+    private fun createSuccessResponseActivityTexts(): Response.Listener<Array<CitizenActivityEquivalent>> {
         return object : Response.Listener<Array<CitizenActivityEquivalent>> {
             override fun onResponse(response: Array<CitizenActivityEquivalent>?) {
                 pullToRefresh.checkAndRemovePullToRefresh()

@@ -677,7 +677,7 @@ class UserDataCorrectionCtznshipActivity : ParentAbstractActivity(), Citizenship
             GenericResponseClass::class.java,
             null,
             requestBody,
-            createMyReqSuccessListenerForGetUniqueDeviceId()
+            createMyReqSuccessListenerForCorrection()
         )
     }
 
@@ -688,7 +688,7 @@ class UserDataCorrectionCtznshipActivity : ParentAbstractActivity(), Citizenship
      * The stored names are the fetched values, not the corrected ones. A null response does
      * nothing.
      */
-    private fun createMyReqSuccessListenerForGetUniqueDeviceId(): Response.Listener<GenericResponseClass> {
+    private fun createMyReqSuccessListenerForCorrection(): Response.Listener<GenericResponseClass> {
         return object : Response.Listener<GenericResponseClass> {
             override fun onResponse(grc: GenericResponseClass?) {
                 if (grc != null) {

@@ -185,8 +185,8 @@ class UserDataCorrectionPassportActivity : ParentAbstractActivity() {
         return district.districtNameEnglish!!.uppercase(Locale.getDefault())
     }
 
-    private fun getMunicipalityName(district: CIMSMunicipality): String {
-        return district.municipalityNameEnglish!!.uppercase(Locale.getDefault())
+    private fun getMunicipalityName(municipality: CIMSMunicipality): String {
+        return municipality.municipalityNameEnglish!!.uppercase(Locale.getDefault())
     }
 
     private fun getDistricts() {
@@ -385,7 +385,7 @@ class UserDataCorrectionPassportActivity : ParentAbstractActivity() {
         GsonRequest(
             activity, Request.Method.POST,
             PASSPORT_USER_DETAIL_VERIFY,
-            GenericResponseClass::class.java, null, reqJSON, createMyReqSuccessListenerForGetUniqueDeviceId(), null, false, null
+            GenericResponseClass::class.java, null, reqJSON, createMyReqSuccessListenerForCorrection(), null, false, null
         )
     }
 
@@ -394,7 +394,7 @@ class UserDataCorrectionPassportActivity : ParentAbstractActivity() {
      * verified flag, then opens the welcome page. The name stored is the original one, not the
      * corrected one.
      */
-    private fun createMyReqSuccessListenerForGetUniqueDeviceId(): Response.Listener<GenericResponseClass?>? {
+    private fun createMyReqSuccessListenerForCorrection(): Response.Listener<GenericResponseClass?>? {
         return Response.Listener<GenericResponseClass?> { grc ->
 
             if (grc != null) {

@@ -180,9 +180,9 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
         return district.districtNameNepali + " (" + district.districtNameEnglish + ")"
     }
 
-    private fun getMunicipalityName(district: CIMSMunicipality): String {
+    private fun getMunicipalityName(municipality: CIMSMunicipality): String {
         return (
-                district.municipalityNameNepali + " (" + district.municipalityNameEnglish + ")"
+                municipality.municipalityNameNepali + " (" + municipality.municipalityNameEnglish + ")"
                 )
     }
 
@@ -421,7 +421,7 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
                 VOTER_ID_USER_DETAIL_VERIFY,
                 GenericResponseClass::class.java,
                 jsonObject = requestDetail,
-                listener = createMyReqSuccessListenerForGetUniqueDeviceId()
+                listener = createMyReqSuccessListenerForCorrection()
         )
 
     }
@@ -431,7 +431,7 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
      * fields. The user is then marked verified, and the mobile number comes from this activity's
      * launch intent.
      */
-    private fun createMyReqSuccessListenerForGetUniqueDeviceId(): Response.Listener<GenericResponseClass> {
+    private fun createMyReqSuccessListenerForCorrection(): Response.Listener<GenericResponseClass> {
         return Response.Listener { grc ->
             if (grc != null) {
                 val intent =

@@ -44,7 +44,7 @@ import org.json.JSONObject
 
 class UserVerificationActivity : ParentAbstractActivity(), CitizenshipFetchListener {
 
-    private var CIMSDistrict: CIMSDistrict? = null
+    private var selectedDistrict: CIMSDistrict? = null
     private lateinit var CIMSDistrictList: List<CIMSDistrict>
     private var documentTypes: Array<DocumentType> = emptyArray()
     lateinit var documentType: DocumentType
@@ -285,15 +285,15 @@ class UserVerificationActivity : ParentAbstractActivity(), CitizenshipFetchListe
                     // The picker returns the chosen display string, so the district is found again
                     // by rebuilding each label with getDistrictName and comparing; this only
                     // matches if the language setting has not changed since the list was built.
-                    CIMSDistrict =
+                    selectedDistrict =
                         CIMSDistrictList.single { getDistrictName(it) == data!!.getStringExtra("intentString") }
                 } catch (e: NoSuchElementException) {
                     e.printStackTrace()
                 }
-                if (CIMSDistrict != null) {
+                if (selectedDistrict != null) {
                     findViewById<OutlinedTextField>(R.id.districtSpinner).setText(
                         getDistrictName(
-                            CIMSDistrict!!
+                            selectedDistrict!!
                         )
                     )
                 }
@@ -315,9 +315,9 @@ class UserVerificationActivity : ParentAbstractActivity(), CitizenshipFetchListe
             )
             // With no district chosen these three values are null; JSONObject.put with a null
             // value removes the key, so the body then has no district fields.
-            jsonObject.put("issued_district_id", this.CIMSDistrict?.districtCode)
-            jsonObject.put("issued_district_name_eng", this.CIMSDistrict?.districtNameEnglish)
-            jsonObject.put("issued_district_name_nep", this.CIMSDistrict?.districtNameNepali)
+            jsonObject.put("issued_district_id", this.selectedDistrict?.districtCode)
+            jsonObject.put("issued_district_name_eng", this.selectedDistrict?.districtNameEnglish)
+            jsonObject.put("issued_district_name_nep", this.selectedDistrict?.districtNameNepali)
             jsonObject.put("date_of_birth_bs", findViewById<OutlinedTextField>(R.id.dobBSET).text())
             jsonObject.put(
                 "citizen_issued_date",

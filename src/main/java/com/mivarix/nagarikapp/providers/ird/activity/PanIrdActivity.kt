@@ -152,9 +152,9 @@ class PanIrdActivity : IdentityDetailParentActivity(), DateSelectCallback, PanDe
 
     }
 
-    // isLand10Txn is true only for the last-10 request, so only that response replaces the cached
+    // isLast10Txn is true only for the last-10 request, so only that response replaces the cached
     // statements; a date-range result never overwrites the cache.
-    private fun createMyReqSuccessListener(isLand10Txn: Boolean): Response.Listener<Tds> {
+    private fun createMyReqSuccessListener(isLast10Txn: Boolean): Response.Listener<Tds> {
         return Response.Listener { response ->
             progressbar.visibility = View.GONE
             noItemView.visibility = View.GONE
@@ -166,7 +166,7 @@ class PanIrdActivity : IdentityDetailParentActivity(), DateSelectCallback, PanDe
             // previous value, so an empty reply never clears the cached statements.
             if (!activity.isFinishing && response.transactions != null && !response.transactions!!.isEmpty()) {
 
-                if(isLand10Txn){
+                if(isLast10Txn){
                     appController.last10TDSStatements = response
                 }
 

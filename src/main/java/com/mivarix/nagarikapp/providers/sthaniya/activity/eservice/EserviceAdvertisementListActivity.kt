@@ -70,9 +70,9 @@ class EserviceAdvertisementListActivity : ParentAbstractActivity(), Registration
         if (!activity.isFinishing && !items.isEmpty()) {
             // The adapter gets a copy of the list, so later changes to the caller's list do not
             // reach it.
-            val landAdapter = AdvertisementRecyclerAdapter(activity, this, items.toList())
+            val advertisementAdapter = AdvertisementRecyclerAdapter(activity, this, items.toList())
             recyclerView.layoutManager = LinearLayoutManager(activity)
-            recyclerView.adapter = landAdapter
+            recyclerView.adapter = advertisementAdapter
             recyclerView.visibility = View.VISIBLE
         } else {
             noItemView.visibility = View.VISIBLE

@@ -89,9 +89,9 @@ class EserviceHouseListActivity : ParentAbstractActivity(), RegistrationRequestF
         // Views are not filled while the screen is finishing. An empty list, or a finishing
         // screen, shows the no-item view instead of the list.
         if (!getActivity().isFinishing && !items.isEmpty()) {
-            val memberAdapter = HouseRecyclerAdapter(this, items.toList())
+            val houseAdapter = HouseRecyclerAdapter(this, items.toList())
             findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getActivity())
-            findViewById<RecyclerView>(R.id.recyclerView).adapter = memberAdapter
+            findViewById<RecyclerView>(R.id.recyclerView).adapter = houseAdapter
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
         } else
             findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE

@@ -75,10 +75,10 @@ class EmployeesListActivity : ParentAbstractActivity(), EmployeeListClickListher
         if (it != null) {
             // A response whose employe list is null throws here; the "no item" view covers only a
             // null response.
-            val homeAdapter = EmployeeRecyclerAdapter(this@EmployeesListActivity, activity, it.employe!!.toList())
+            val employeeAdapter = EmployeeRecyclerAdapter(this@EmployeesListActivity, activity, it.employe!!.toList())
             val layoutManager = LinearLayoutManager(activity)
             (findViewById<RecyclerView>(R.id.employsRecylerView)).layoutManager = layoutManager
-            (findViewById<RecyclerView>(R.id.employsRecylerView)).adapter = homeAdapter
+            (findViewById<RecyclerView>(R.id.employsRecylerView)).adapter = employeeAdapter
             (findViewById<RecyclerView>(R.id.employsRecylerView)).visibility = View.VISIBLE
         } else {
             ( findViewById<SwipeRefreshLayout>(R.id.employpullToRefresh)).isRefreshing = false

@@ -68,10 +68,10 @@ class RepresentativesListActivity : ParentAbstractActivity(), EmployeeListClickL
         if (it != null) {
             // A non-null response with a null employe list throws on the non-null assertion
             // instead of showing the empty view.
-            val homeAdapter = EmployeeRecyclerAdapter(this@RepresentativesListActivity, activity, it.employe!!.toList())
+            val employeeAdapter = EmployeeRecyclerAdapter(this@RepresentativesListActivity, activity, it.employe!!.toList())
             val layoutManager = LinearLayoutManager(activity)
             (findViewById<RecyclerView>(R.id.representativeitemsRecylerView)).layoutManager = layoutManager
-            (findViewById<RecyclerView>(R.id.representativeitemsRecylerView)).adapter = homeAdapter
+            (findViewById<RecyclerView>(R.id.representativeitemsRecylerView)).adapter = employeeAdapter
             (findViewById<RecyclerView>(R.id.representativeitemsRecylerView)).visibility = View.VISIBLE
         } else {
             (findViewById<SwipeRefreshLayout>(R.id.representativePullToRefresh)).isRefreshing = false

@@ -63,9 +63,9 @@ class RequestListAdvertisementActivity : ParentAbstractActivity(), CheckTaxPayer
         // `and` evaluates both sides, so items is always checked; the adapter is only attached
         // while the activity is still alive and there is something to show.
         if (getActivity().isFinishing.not() and items.isNotEmpty()) {
-            val rightApartmentRecyclerAdapter = AdvertisementRecyclerAdapter(getActivity(), this, items)
+            val advertisementAdapter = AdvertisementRecyclerAdapter(getActivity(), this, items)
             recyclerView.layoutManager = LinearLayoutManager(getActivity())
-            recyclerView.adapter = rightApartmentRecyclerAdapter
+            recyclerView.adapter = advertisementAdapter
             recyclerView.visibility = View.VISIBLE
         } else
             findViewById<NoItemFoundCompoundView>(R.id.noItemView).visibility = View.VISIBLE
