@@ -88,25 +88,18 @@ class ComplainDetailRecyclerAdapter(
                     // A stored value whose entries are all valid option positions holds option
                     // indexes, not literal labels. For example, with extra "[Red, Green]" and
                     // value "[1]", the label "Green" is shown.
-                    val optionCount = item.extra.toString().removePrefix("[")
+                    val options = item.extra.toString().removePrefix("[")
                         .removeSuffix("]")
-                        .split(",").size
+                        .split(",")
                     val ids = value.removePrefix("[").removeSuffix("]").split(",")
                         .map { it.trim().removeSuffix(".0").toIntOrNull() }
-                    if (ids.all { it != null && it >= 0 && it < optionCount }) {
+                    if (ids.all { it != null && it >= 0 && it < options.size }) {
                         // Selected entries are indexes into the field's option list
-                        val options = item.extra.toString().removePrefix("[")
-                            .removeSuffix("]")
-                            .split(",")
-
                         var selected = ""
 
-                        value.removePrefix("[")
-                            .removeSuffix("]")
-                            .split(",")
-                            .forEach { id ->
-                                selected += "," + options[id.trim().removeSuffix(".0").toInt()]
-                            }
+                        ids.forEach { id ->
+                            selected += "," + options[id!!]
+                        }
                         value = selected
                     } else {
                         // Otherwise, the value is shown as its raw list text, without
