@@ -341,7 +341,7 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
     }
 
     override fun onTaxpayerinbyIdentityDetailEserviceSuccess(detail: TaxPayerDetail) {
-        mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).isRefreshing = false
+        mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).disablePullToRefresh()
         populateName()
     }
 
@@ -362,7 +362,7 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
     }
 
     override fun onTaxpayerinbyCtznshipEserviceSuccess(detail: TaxPayerDetail) {
-        mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).isRefreshing = false
+        mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).disablePullToRefresh()
         // Statistics are fetched only once a tax payer has been found, through either lookup path.
         getStaticCounts()
         populateName()
@@ -374,7 +374,7 @@ class MyDetailsFragment : Fragment(), RecyclerViewClickListener, ServiceValidato
 
 
     override fun onTaxPayerFetchByIdentitytDetailSuccess(detail: TaxPayerDetail) {
-        mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).isRefreshing = false
+        mView.findViewById<SwipeRefreshLayout>(R.id.pullToRefreshShowcase).disablePullToRefresh()
         getStaticCounts()
         populateName()
     }
