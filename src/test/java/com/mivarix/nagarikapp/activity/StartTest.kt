@@ -95,11 +95,7 @@ class StartTest {
 
     @Test
     fun passportVerifiesAndReachesTheDashboard() {
-        val verification = register("9851000013")
-        chooseDocument(verification, 3, R.id.passportLL)
-        verification.field(R.id.passportNumET).setText("PA0654321")
-        verification.field(R.id.dobADPassportET).setText("1983-12-16")
-        val correction = proceed(verification)
+        val correction = proceedWithPassport("9851000013")
         assertTrue(correction is UserDataCorrectionPassportActivity)
         assertEquals("2031-06-01", correction.field(R.id.expiryDateBSET).text())
         val issued = correction.field(R.id.issuedDateBSET)
@@ -115,11 +111,7 @@ class StartTest {
     fun passportWithoutDatesOpensTheCorrectionScreenWithThoseFieldsEmpty() {
         val passport = backend.state.citizens.first { it.get("id").asInt == 3 }.getAsJsonObject("passport")
         listOf("PASSPORT_DATE_OF_ISSUE", "DATE_OF_BIRTH_BS", "CITIZENSHIP_DATE_OF_ISSUE").forEach { passport.remove(it) }
-        val verification = register("9851000017")
-        chooseDocument(verification, 3, R.id.passportLL)
-        verification.field(R.id.passportNumET).setText("PA0654321")
-        verification.field(R.id.dobADPassportET).setText("1983-12-16")
-        val correction = proceed(verification)
+        val correction = proceedWithPassport("9851000017")
         assertTrue(correction is UserDataCorrectionPassportActivity)
         assertEquals("PA0654321", correction.field(R.id.passportNumberET).text())
         assertEquals("", correction.field(R.id.expiryDateBSET).text())
@@ -244,6 +236,15 @@ class StartTest {
     }
 
     /** Confirms the record found, sets the PIN on the welcome page and checks that the dashboard opens. */
+    /** Registers [mobile] and proceeds with Hari's passport PA0654321 to the screen that follows. */
+    private fun proceedWithPassport(mobile: String): Activity {
+        val verification = register(mobile)
+        chooseDocument(verification, 3, R.id.passportLL)
+        verification.field(R.id.passportNumET).setText("PA0654321")
+        verification.field(R.id.dobADPassportET).setText("1983-12-16")
+        return proceed(verification)
+    }
+
     private fun finishRegistration(correction: Activity) {
         val welcome = proceed(correction)
         assertTrue(welcome is WelcomPageActivity)

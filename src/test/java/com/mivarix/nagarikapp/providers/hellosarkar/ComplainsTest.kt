@@ -110,12 +110,7 @@ class ComplainsTest {
         val complains = openComplains()
         val list = openForms(complains.get())
         val form = openForm(list, 0)
-        form.field("Subject").setText("Pothole at the bus stop")
-        form.field("Description").setText("A deep pothole in front of the bus stop.")
-        pickAddress(form.address())
-        form.address().findViewById<OutlinedTextField>(R.id.wardNoET).setText("4")
-        tick(form, "Blocked drain")
-        form.findViewById<View>(R.id.submitBtn).performClick()
+        submitRoadComplaint(form, "Blocked drain")
         awaitMain { form.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
 
@@ -169,12 +164,7 @@ class ComplainsTest {
         // The road form offers "Ward 1 road" among its problems.
         backend.state.data.list("complaint_forms")[0].list("fields")[3].getAsJsonArray("extra").set(2, JsonPrimitive("Ward 1 road"))
         val form = openForm(openForms(), 0)
-        form.field("Subject").setText("Pothole at the bus stop")
-        form.field("Description").setText("A deep pothole in front of the bus stop.")
-        pickAddress(form.address())
-        form.address().findViewById<OutlinedTextField>(R.id.wardNoET).setText("4")
-        tick(form, "Ward 1 road")
-        form.findViewById<View>(R.id.submitBtn).performClick()
+        submitRoadComplaint(form, "Ward 1 road")
         awaitMain { form.isFinishing }
         val fields = openDetail().findViewById<RecyclerView>(R.id.recyclerView)
         awaitMain { fields.adapter?.itemCount == 5 && fields.findViewHolderForAdapterPosition(4) != null }
@@ -273,6 +263,16 @@ class ComplainsTest {
         awaitMain { options.childCount == 3 }
         (0 until options.childCount).map { options.getChildAt(it).findViewById<CheckBox>(R.id.checkBox) }
             .first { it.text == option }.performClick()
+    }
+
+    /** Fills the road form with the pothole at the bus stop, ward 4, ticks [problem] and submits it. */
+    private fun submitRoadComplaint(form: Activity, problem: String) {
+        form.field("Subject").setText("Pothole at the bus stop")
+        form.field("Description").setText("A deep pothole in front of the bus stop.")
+        pickAddress(form.address())
+        form.address().findViewById<OutlinedTextField>(R.id.wardNoET).setText("4")
+        tick(form, problem)
+        form.findViewById<View>(R.id.submitBtn).performClick()
     }
 
     private fun value(fields: RecyclerView, position: Int): String =
