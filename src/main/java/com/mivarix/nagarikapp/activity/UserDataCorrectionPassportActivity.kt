@@ -299,6 +299,11 @@ class UserDataCorrectionPassportActivity : ParentAbstractActivity() {
                 )
             }
 
+            //date of birth ad, stored as yyyy-MM-dd as shown in the field
+            if (findViewById<OutlinedTextField>(R.id.dobADET).text() != userDetail.dobAD) {
+                mismatchDetail.put("DATE_OF_BIRTH_AD", findViewById<OutlinedTextField>(R.id.dobADET).text())
+            }
+
             //issued date
             if (userDetail.passportIssuedDate != null){
                 // The passport issue date is stored as yyyy-MM-dd, the same form shown in the

@@ -45,6 +45,7 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
 
     lateinit var CIMSDistrictList: List<CIMSDistrict>
     lateinit var CIMSMunicipalityList: List<CIMSMunicipality>
+    private var addressCIMSMunicipalityList: List<CIMSMunicipality> = ArrayList()
     private lateinit var userDetail: VoterId
 
     private var votingCIMSDistrict: CIMSDistrict? = null
@@ -118,7 +119,7 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
                     )
             intent.putExtra("queryHint", resources.getString(R.string.select_municipality))
             val municipalityName = ArrayList<String>()
-            for (vdc in CIMSMunicipalityList) {
+            for (vdc in addressCIMSMunicipalityList) {
                 municipalityName.add(getMunicipalityName(vdc))
             }
             intent.putExtra("intentString", Gson().toJson(municipalityName))
@@ -165,7 +166,7 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
         findViewById<OutlinedTextField>(R.id.streetNameNepET).setText(userDetail.areaLocPermanent)
 
         // Skipped when null, so the date field keeps whatever the layout shows.
-        userDetail.dobLocal?.apply { findViewById<OutlinedTextField>(R.id.dobBSET).setText(this) }
+        userDetail.dobLocal?.apply { findViewById<OutlinedTextField>(R.id.dobBSET).setText(split(" ")[0]) }
         userDetail.ctzIssueDateLoc?.apply {
             findViewById<OutlinedTextField>(R.id.issuedDateBSET).setText(this)
         }
@@ -215,11 +216,11 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
      */
     private fun checkAndSetMunicipalityForAddress() {
         try {
-            if (CIMSMunicipalityList.isNotEmpty()) {
+            if (addressCIMSMunicipalityList.isNotEmpty()) {
 
                 if (userDetail.vdcNamePermanent != null) {
                     permanentAddressCIMSMunicipality =
-                            CIMSMunicipalityList.single { it.municipalityNameNepali == userDetail.vdcNamePermanent }
+                            addressCIMSMunicipalityList.single { it.municipalityNameNepali == userDetail.vdcNamePermanent }
                     findViewById<OutlinedTextField>(R.id.permanentMunicipalitySpinner).setText(
                             getMunicipalityName(
                                     permanentAddressCIMSMunicipality!!
@@ -233,22 +234,26 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
     }
 
     /**
-     * This has no try, so single throws here when zero or several municipalities carry the stored
-     * voting name. The two checks in the condition are the same test.
+     * As for the permanent address, no match or several leave the field and the earlier selection
+     * unchanged. The two checks in the condition are the same test.
      */
     private fun checkAndSetMunicipalityForVotingAddress() {
-        if (CIMSMunicipalityList.isNotEmpty() && CIMSMunicipalityList.size > 0) {
-            votingCIMSMunicipality =
-                    CIMSMunicipalityList.single { it.municipalityNameNepali == userDetail.votingVdcName }
-            findViewById<OutlinedTextField>(R.id.VAMunicipalitySpinner).setText(
-                    getMunicipalityName(votingCIMSMunicipality!!)
-            )
+        try {
+            if (CIMSMunicipalityList.isNotEmpty() && CIMSMunicipalityList.size > 0) {
+                votingCIMSMunicipality =
+                        CIMSMunicipalityList.single { it.municipalityNameNepali == userDetail.votingVdcName }
+                findViewById<OutlinedTextField>(R.id.VAMunicipalitySpinner).setText(
+                        getMunicipalityName(votingCIMSMunicipality!!)
+                )
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
     /**
-     * Writes the same CIMSMunicipalityList as the voting-district path. Whichever district's list
-     * arrives last is the one the permanent-municipality picker offers.
+     * Fills addressCIMSMunicipalityList, kept apart from the voting district's CIMSMunicipalityList,
+     * so the permanent-municipality picker offers the permanent district's municipalities.
      */
     private fun getVdcsForAddress(districtCode: Int) {
         GsonRequest(
@@ -263,7 +268,7 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
     private fun onVdcFetchedForAddress(): com.android.volley.Response.Listener<Array<CIMSMunicipality>> {
         return com.android.volley.Response.Listener { municipalitys ->
             if (municipalitys != null) {
-                CIMSMunicipalityList = municipalitys.toList()
+                addressCIMSMunicipalityList = municipalitys.toList()
                 checkAndSetMunicipalityForAddress()
             }
         }
@@ -321,9 +326,7 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
             }
         } else if (requestCode == PERMANENT_ADDRESS_MUNICIPALITY && resultCode == Activity.RESULT_OK) {
             try {
-                // Matches against whichever municipality list was fetched last, which may belong
-                // to the voting district.
-                permanentAddressCIMSMunicipality = CIMSMunicipalityList.single {
+                permanentAddressCIMSMunicipality = addressCIMSMunicipalityList.single {
                     getMunicipalityName(it) == data!!.getStringExtra("intentString")
                 }
             } catch (e: NoSuchElementException) {
@@ -379,11 +382,10 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
                 mismatchDetail.put("district_name_permanent", addressCIMSDistrict?.districtNameNepali)
             }
 
-            // The key is sent whenever the selected object's name differs, and the value is the
-            // displayed text, which is in the "Nepali (English)" form once a municipality is
-            // picked.
+            // As for the district, the Nepali name of the picked municipality is sent, and with
+            // none picked the null value leaves the key out.
             if (permanentAddressCIMSMunicipality?.municipalityNameNepali != userDetail.vdcNamePermanent) {
-                mismatchDetail.put("vdc_name_permanent", findViewById<OutlinedTextField>(R.id.permanentMunicipalitySpinner).text().trim())
+                mismatchDetail.put("vdc_name_permanent", permanentAddressCIMSMunicipality?.municipalityNameNepali)
             }
             if (findViewById<OutlinedTextField>(R.id.wardNoET).text().trim() != userDetail.wardNumberPermanent?.trim()) {
                 mismatchDetail.put("ward_number_permanent", findViewById<OutlinedTextField>(R.id.wardNoET).text().trim())
@@ -396,7 +398,7 @@ class UserDataCorrectionVoterIdActivity : ParentAbstractActivity(), CitizenshipF
                 mismatchDetail.put("voting_district_name", votingCIMSDistrict?.districtNameNepali)
             }
             if (votingCIMSMunicipality?.municipalityNameNepali != userDetail.votingVdcName) {
-                mismatchDetail.put("voting_vdc_name", findViewById<OutlinedTextField>(R.id.VAMunicipalitySpinner).text().trim())
+                mismatchDetail.put("voting_vdc_name", votingCIMSMunicipality?.municipalityNameNepali)
 
             }
             if (findViewById<OutlinedTextField>(R.id.VAwardNoET).text().trim() != userDetail.votingWardNumber?.trim()) {

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import backend.StubBackend
 import backend.obj
+import backend.str
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
 import com.mivarix.nagarikapp.providers.confirm
@@ -104,6 +105,41 @@ class StartTest {
         assertEquals("2019-", issued.text())
         issued.setText("2019-03-10")
         finishRegistration(correction)
+    }
+
+    /**
+     * A voter ID correction sends what was changed: a birth date stored with a time part is shown
+     * without it and not sent, the permanent municipality is picked from the permanent district's
+     * list and sent by its Nepali name, and a voting district without the stored voting
+     * municipality leaves that field as it was.
+     */
+    @Test
+    fun voterIdCorrectionSendsJustWhatWasChanged() {
+        backend.state.citizen(2)!!.obj("voter_id")!!.addProperty("dob_local", "2050-01-20 00:00:00")
+        val verification = register("9851000018")
+        chooseDocument(verification, 2, R.id.voterIdLL)
+        verification.field(R.id.voterIdET).setText("87654321")
+        verification.field(R.id.dobBSVoterIdET).setText("2050-01-20")
+        val correction = proceed(verification)
+        assertEquals("2050-01-20", correction.field(R.id.dobBSET).text())
+        pick(correction, R.id.permanentDistrictSpinner, "Kathmandu")
+        pick(correction, R.id.VADistrictSpinner, "Kaski")
+        pick(correction, R.id.permanentMunicipalitySpinner, "Kageshwori")
+        assertEquals("गोदावरी नगरपालिका", correction.field(R.id.VAMunicipalitySpinner).text())
+        finishRegistration(correction)
+        val sent = backend.state.accounts.first { it.mobile == "9851000018" }.corrections.single().obj("mismatch_detail")!!
+        assertEquals(mapOf("district_name_permanent" to "काठमाडौं", "vdc_name_permanent" to "कागेश्वरी मनोहरा नगरपालिका",
+            "voting_district_name" to "कास्की"), sent.keySet().associateWith { sent.str(it) })
+    }
+
+    /** A changed AD birth date on the passport correction is sent. */
+    @Test
+    fun passportCorrectionSendsAChangedAdBirthDate() {
+        val correction = proceedWithPassport("9851000019")
+        correction.field(R.id.dobADET).setText("1983-12-17")
+        finishRegistration(correction)
+        val sent = backend.state.accounts.first { it.mobile == "9851000019" }.corrections.single().obj("mismatch_detail")!!
+        assertEquals("1983-12-17", sent.str("DATE_OF_BIRTH_AD"))
     }
 
     /** A passport record without its issue date and the BS dates leaves those fields empty for the user to fill. */

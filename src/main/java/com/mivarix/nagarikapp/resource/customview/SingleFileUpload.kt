@@ -158,8 +158,10 @@ class SingleFileUpload : LinearLayout {
             val fileNameTV: androidx.appcompat.widget.AppCompatTextView =
                 mRootView.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.fileNameTV)
             fileNameTV.text = sthaniyaFormObj
-            // The file is built from the URI text, not a filesystem path.
-            uploadFile = File(fileUri.toString())
+            // The picked content is copied into the cache folder, under the last part of the URI
+            // text, since the upload reads a file and a content URI is not a filesystem path.
+            uploadFile = File(mActivity.cacheDir, File(fileUri.toString()).name)
+            mActivity.contentResolver.openInputStream(fileUri!!)?.use { input -> uploadFile!!.outputStream().use { input.copyTo(it) } }
             setAlbumImageBM(null)
             val fileNameTV2: androidx.appcompat.widget.AppCompatTextView =
                 mRootView.findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.fileNameTV)

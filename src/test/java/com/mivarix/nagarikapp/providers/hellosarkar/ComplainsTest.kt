@@ -18,6 +18,7 @@ import backend.json
 import backend.list
 import backend.obj
 import backend.str
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.mivarix.nagarikapp.R
@@ -30,6 +31,7 @@ import com.mivarix.nagarikapp.providers.hellosarkar.activity.FormSearchActivity
 import com.mivarix.nagarikapp.providers.hellosarkar.activity.FormsListActivity
 import com.mivarix.nagarikapp.providers.hellosarkar.fragment.MyComplainsFragement
 import com.mivarix.nagarikapp.providers.hellosarkar.fragment.PublicComplainsFragement
+import com.mivarix.nagarikapp.providers.message
 import com.mivarix.nagarikapp.providers.next
 import com.mivarix.nagarikapp.providers.openTile
 import com.mivarix.nagarikapp.providers.signIn
@@ -104,6 +106,21 @@ class ComplainsTest {
         assertTrue(shadowOf(again).nextStartedActivityForResult.intent.getStringExtra("complain_form")!!.contains("\"form_code\":\"WATER\""))
     }
 
+    /** A search that the server fails on leaves the search working: the next text is searched. */
+    @Test
+    fun aSearchAfterAFailedOneIsSent() {
+        signIn(backend, "seed-ram", "9841000001")
+        shadowOf(openForms()).clickMenuItem(R.id.search)
+        val search = next() as FormSearchActivity
+        // A form without a name fails the server's search.
+        val forms = backend.state.data.getAsJsonArray("complaint_forms").apply { add(JsonObject()) }
+        search.findViewById<SearchView>(R.id.searchView).setQuery("खानेपानी", false)
+        awaitMain { message() != null }
+        forms.remove(forms.size() - 1)
+        search.findViewById<SearchView>(R.id.searchView).setQuery("खानेपानी सम्बन्धी", false)
+        awaitMain { search.totalItems.size == 1 }
+    }
+
     @Test
     fun filedComplaintIsListedInMyComplaints() {
         signIn(backend, "seed-ram", "9841000001")
@@ -156,6 +173,19 @@ class ComplainsTest {
         val history = detail.findViewById<RecyclerView>(R.id.recyclerViewComplainHistory)
         awaitMain { history.findViewHolderForAdapterPosition(0) != null }
         assertEquals("Complaint registered", history.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.statusTV).text.toString())
+    }
+
+    /** A form with two address fields shows each address in its own row. */
+    @Test
+    fun complaintDetailShowsEachOfTwoAddresses() {
+        val ram = signIn(backend, "seed-ram", "9841000001")
+        backend.state.data.list("complaint_forms")[0].getAsJsonArray("fields")
+            .add(json("id" to 15, "form_id" to 1, "name" to "Home address", "name_np" to "घरको ठेगाना", "field_type" to "full_address"))
+        fileComplaint(backend.state, ram, "1", roadValues + ("field_15" to """{"state":3,"district":25,"city":2502,"ward_no":"5","street_address":"Bajrabarahi"}"""))
+        val fields = openDetail().findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { fields.adapter?.itemCount == 6 && fields.findViewHolderForAdapterPosition(5) != null && value(fields, 5).isNotEmpty() }
+        assertEquals("Bagmati Province, Kathmandu, Kathmandu Metropolitan City, Main road - 4", value(fields, 3).trim())
+        assertEquals("Bagmati Province, Lalitpur, Godawari Municipality, Bajrabarahi - 5", value(fields, 5).trim())
     }
 
     @Test

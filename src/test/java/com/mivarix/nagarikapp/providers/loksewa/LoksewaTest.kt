@@ -74,41 +74,36 @@ class LoksewaTest {
     fun registrationFromTheCitizenshipRecordLandsOnTheNewProfile() {
         val sita = signIn(backend, "seed-sita", "9841000002")
         backend.state.link(sita, "CITIZENSHIP", "25-01-75-05678")
-        val add = openTile(7, R.string.lok_sewa)
-        add.findViewById<View>(R.id.createloksewaBtn).performClick()
-
-        val form = next()
-        assertTrue(form is LoksewaRegistrationActivity)
+        val form = openRegistration()
         val first = form.findViewById<View>(R.id.nameEngLL).findViewById<OutlinedTextField>(R.id.firstNameET)
         assertEquals("Sita", first.text())
         assertEquals("25-01-75-05678", form.findViewById<OutlinedTextField>(R.id.documentNumberET).text())
-        val gender = form.findViewById<OutlinedSpinner>(R.id.genderSP)
-        awaitMain { gender.spinner().count > 1 }
-        for ((id, choice) in listOf(R.id.genderSP to "Female", R.id.maritial_status to "Unmarried", R.id.disableSpinner to "No",
-                R.id.fathersEducationLevelSP to "Bachelor", R.id.motherEducationLevelSP to "Secondary", R.id.motherTongueSP to "Nepali",
-                R.id.relegionSP to "Hindu", R.id.castSP to "Brahmin", R.id.castGroupSp to "Khas Arya", R.id.employmentStatusSp to "Unemployed",
-                R.id.parentsMainOccupationSP to "Service", R.id.geographicalRegionSP to "Hill")) {
-            val spinner = form.findViewById<OutlinedSpinner>(id).spinner()
-            spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == choice })
-        }
-        form.findViewById<OutlinedAutocompleteTextField>(R.id.CitizenissuedDistrictEt).setText("Lalitpur")
-        for ((id, text) in listOf(R.id.emailET to "sita.sharma@example.com", R.id.mobilenoET to "9841000002",
-                R.id.father_firstnameEt to "Gopal", R.id.father_lastNameEt to "Sharma", R.id.mother_firstnameEt to "Radha",
-                R.id.mother_lastNameEt to "Sharma", R.id.grandfather_firstnameEt to "Hari", R.id.grandfather_lastNameEt to "Sharma"))
-            form.findViewById<OutlinedTextField>(id).setText(text)
-        form.findViewById<TextView>(R.id.passworeEt).text = "secret-123"
-        awaitMain { form.findViewById<View>(R.id.disableDiscriptionTV).visibility == View.GONE }
-        form.findViewById<View>(R.id.proceedBtn).performClick()
+        val profile = register(form, "Khas Arya", "Unemployed", "Service")
 
-        val profile = next()
-        assertTrue(profile is MyLoksewaProfileActivity)
-        assertTrue(form.isFinishing)
-        awaitMain { profile.findViewById<View>(R.id.parentLL).visibility == View.VISIBLE }
         assertEquals("Sita Kumari Sharma", profile.value(R.id.fullNameTV))
         assertEquals("Female", profile.value(R.id.genderTV))
         assertEquals("9841000002", profile.value(R.id.mobileNumberTV))
         val masterId = sita.links.single { it.type == "LOK_SEWA" }.identityNo
         assertEquals(masterId, backend.state.citizen(2)!!.getAsJsonObject("loksewa").get("master_id").asString)
+    }
+
+    /** A citizenship number kept in Nepali digits comes into the form in English digits. */
+    @Test
+    fun aCitizenshipNumberInNepaliDigitsIsFilledInEnglishDigits() {
+        val sita = signIn(backend, "seed-sita", "9841000002")
+        backend.state.citizen(2)!!.getAsJsonObject("citizenship").addProperty("citizenship_no", "२५-०१-७५-०५६७८")
+        backend.state.link(sita, "CITIZENSHIP", "२५-०१-७५-०५६७८")
+        assertEquals("25-01-75-05678", openRegistration().findViewById<OutlinedTextField>(R.id.documentNumberET).text())
+    }
+
+    /** "Other" chosen as the caste group, employment or parents' occupation is sent as that choice too. */
+    @Test
+    fun otherChoicesAreSentAsTheChoice() {
+        val sita = signIn(backend, "seed-sita", "9841000002")
+        backend.state.link(sita, "CITIZENSHIP", "25-01-75-05678")
+        register(openRegistration(), "Other", "Other", "Other")
+        val candidate = backend.state.citizen(2)!!.getAsJsonObject("loksewa").getAsJsonObject("profile").getAsJsonObject("candidateEntity")
+        assertEquals(listOf("Other", "Other", "Other"), listOf("castgroup", "employmentstatus", "parentMainOcc").map { candidate.get(it)?.asString })
     }
 
     @Test
@@ -159,6 +154,41 @@ class LoksewaTest {
     }
 
     private fun applications() = backend.state.citizen(1)!!.getAsJsonObject("loksewa").getAsJsonArray("applications")
+
+    /** The registration form that the Lok Sewa tile's create button opens, from the linked citizenship. */
+    private fun openRegistration(): Activity {
+        openTile(7, R.string.lok_sewa).findViewById<View>(R.id.createloksewaBtn).performClick()
+        val form = next()
+        assertTrue(form is LoksewaRegistrationActivity)
+        return form
+    }
+
+    /** Fills the rest of Sita's form with the given caste group, employment and parents' occupation, submits it and returns the new profile. */
+    private fun register(form: Activity, casteGroup: String, employment: String, occupation: String): Activity {
+        val gender = form.findViewById<OutlinedSpinner>(R.id.genderSP)
+        awaitMain { gender.spinner().count > 1 }
+        for ((id, choice) in listOf(R.id.genderSP to "Female", R.id.maritial_status to "Unmarried", R.id.disableSpinner to "No",
+                R.id.fathersEducationLevelSP to "Bachelor", R.id.motherEducationLevelSP to "Secondary", R.id.motherTongueSP to "Nepali",
+                R.id.relegionSP to "Hindu", R.id.castSP to "Brahmin", R.id.castGroupSp to casteGroup, R.id.employmentStatusSp to employment,
+                R.id.parentsMainOccupationSP to occupation, R.id.geographicalRegionSP to "Hill")) {
+            val spinner = form.findViewById<OutlinedSpinner>(id).spinner()
+            spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == choice })
+        }
+        form.findViewById<OutlinedAutocompleteTextField>(R.id.CitizenissuedDistrictEt).setText("Lalitpur")
+        for ((id, text) in listOf(R.id.emailET to "sita.sharma@example.com", R.id.mobilenoET to "9841000002",
+                R.id.father_firstnameEt to "Gopal", R.id.father_lastNameEt to "Sharma", R.id.mother_firstnameEt to "Radha",
+                R.id.mother_lastNameEt to "Sharma", R.id.grandfather_firstnameEt to "Hari", R.id.grandfather_lastNameEt to "Sharma"))
+            form.findViewById<OutlinedTextField>(id).setText(text)
+        form.findViewById<TextView>(R.id.passworeEt).text = "secret-123"
+        awaitMain { form.findViewById<View>(R.id.disableDiscriptionTV).visibility == View.GONE }
+        form.findViewById<View>(R.id.proceedBtn).performClick()
+
+        val profile = next()
+        assertTrue(profile is MyLoksewaProfileActivity)
+        assertTrue(form.isFinishing)
+        awaitMain { profile.findViewById<View>(R.id.parentLL).visibility == View.VISIBLE }
+        return profile
+    }
 
     private fun Activity.value(id: Int) = findViewById<KeyValueHorizontalCustomTextView>(id).getText()
 }

@@ -97,6 +97,19 @@ class PfTest {
         assertEquals(ContextCompat.getColor(screen, R.color.green0), colour(1))
     }
 
+    /** A credit with paisa in it still lets the special loans be read. */
+    @Test
+    fun aFractionalCreditIsListedAmongTheSpecialLoans() {
+        signIn(backend, "seed-ram", "9841000001")
+        pf.getAsJsonArray("special_loans")[1].asJsonObject.addProperty("crAmount", 10000.5)
+        var screen = openTile(4, R.string.my_pf) as PfActivity
+        screen.findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
+        pickDate(screen, R.id.fromDateTV, 2081, 9, 1)
+        screen = next() as PfActivity
+        awaitMain { rows<PFSpecialLoanFragment>(screen).size == 2 }
+        assertEquals("Special loan repayment", rows<PFSpecialLoanFragment>(screen)[1][1])
+    }
+
     @Test
     fun pickedRangeNarrowsTheContributions() {
         signIn(backend, "seed-ram", "9841000001")

@@ -11,9 +11,12 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.StubBackend
+import backend.list
 import backend.str
+import com.google.gson.JsonObject
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.message
 import com.mivarix.nagarikapp.providers.next
 import com.mivarix.nagarikapp.providers.row
 import com.mivarix.nagarikapp.providers.openTile
@@ -105,6 +108,33 @@ class PalikaTest {
         assertEquals(listOf("Lalitpur Metropolitan City", "Pokhara Metropolitan City"), names(recent, 2))
         row(recent, 1).findViewById<View>(R.id.parentLL).performClick()
         assertEquals("Pokhara Metropolitan City", home(next()).findViewById<TextView>(R.id.palikaNameTV).text.toString())
+    }
+
+    /** A search that the server fails on leaves the search working: the next text is searched. */
+    @Test
+    fun aSearchAfterAFailedOneIsSent() {
+        signIn(backend, "seed-sita", "9841000002")
+        val list = openTile(11, R.string.sthaniya_palika)
+        names(list.findViewById(R.id.sthaniyaRV), 3)
+        shadowOf(list).clickMenuItem(R.id.search)
+        val search = next()
+        // A palika without its municipality fails the server's list.
+        val palikas = backend.state.data.getAsJsonArray("palikas").apply { add(JsonObject()) }
+        search.findViewById<SearchView>(R.id.searchView).setQuery("pokhara", false)
+        awaitMain { message() != null }
+        palikas.remove(palikas.size() - 1)
+        search(search, "lalit")
+    }
+
+    /** A staff member's long bank account number, with its leading zero, does not keep the staff from being listed. */
+    @Test
+    fun employeesWithLongAccountNumbersAreListed() {
+        signIn(backend, "seed-ram", "9841000001")
+        backend.state.data.list("palikas").flatMap { it.list("employees") }.forEach { it.addProperty("account_no", "00123456789012") }
+        openTile(11, R.string.sthaniya_palika)
+        row(home(next()).findViewById(R.id.gridRV), 4).findViewById<View>(R.id.parentLL).performClick()
+        val staff = next().findViewById<RecyclerView>(R.id.employsRecylerView)
+        assertEquals("9851000201", row(staff, 0).findViewById<TextView>(R.id.mobilenoTv).text.toString())
     }
 
     @Test

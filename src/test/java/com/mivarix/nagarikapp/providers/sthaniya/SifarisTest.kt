@@ -17,6 +17,7 @@ import backend.json
 import backend.sifarisApplications
 import com.mivarix.nagarikapp.R
 import com.mivarix.nagarikapp.awaitMain
+import com.mivarix.nagarikapp.providers.message
 import com.mivarix.nagarikapp.providers.next
 import com.mivarix.nagarikapp.providers.row
 import com.mivarix.nagarikapp.providers.openTile
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 import java.io.File
 
 /** Sifaris from the palika's my-details tab: types, sub-types, the application form, my sifaris and the type search. */
@@ -57,22 +59,8 @@ class SifarisTest {
 
     @Test
     fun aSubTypeAppliedForWithADocumentAndAnOldAddressIsStored() {
-        row(openTypes().findViewById(R.id.sifarisitemsRecylerView), 1).findViewById<View>(R.id.sparentLL).performClick()
-        row(next().findViewById(R.id.sifarisSubitemsRecylerView), 0).findViewById<View>(R.id.sparentLL).performClick()
-        val form = next()
+        val form = fillRelationshipVerification()
         val fields = form.findViewById<LinearLayout>(R.id.formLinear)
-        awaitMain { fields.childCount == 4 }
-        fields.findViewWithTag<OutlinedTextField>("relative_name").setText("Krishna Bahadur Thapa")
-        fields.findViewWithTag<OutlinedSpinner>("is_alive").spinner().setSelection(1)
-        val address = fields.findViewWithTag<FullAddressOldSthaniya>("relative_address")
-        awaitMain { address.zoneSpinner.count == 3 }
-        address.zoneSpinner.setSelection(1)
-        awaitMain { address.districtSpinner.count == 3 }
-        address.districtSpinner.setSelection(1)
-        awaitMain { address.municipalitySpinner.count == 3 }
-        address.municipalitySpinner.setSelection(2)
-        address.findViewById<OutlinedTextField>(R.id.wardNoETOld).setText("9")
-
         fields.findViewWithTag<View>("document_1").findViewById<View>(R.id.uploadLL).performClick()
         val picker = shadowOf(form).nextStartedActivityForResult
         val photo = File.createTempFile("citizenship", ".png")
@@ -88,6 +76,20 @@ class SifarisTest {
             stored.get("values").toString(),
         )
         assertTrue(stored.getAsJsonObject("documents").has("document_1"))
+    }
+
+    /** A document picked from the device's documents (a content Uri) is sent with its bytes. */
+    @Test
+    fun aPickedDocumentIsSentWithItsContent() {
+        val form = fillRelationshipVerification()
+        form.findViewById<LinearLayout>(R.id.formLinear).findViewWithTag<View>("document_1").findViewById<View>(R.id.uploadLL).performClick()
+        val picker = shadowOf(form).nextStartedActivityForResult
+        val document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Fletter.pdf")
+        shadowOf(form.contentResolver).registerInputStream(document, ByteArrayInputStream("%PDF-1.4 letter".toByteArray()))
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(document))
+        form.findViewById<View>(R.id.proceedBtn).performClick()
+        awaitMain { form.isFinishing }
+        assertEquals(15, sifarisApplications(backend.state).single().asJsonObject.getAsJsonObject("documents").getAsJsonObject("document_1").get("size").asInt)
     }
 
     @Test
@@ -146,6 +148,23 @@ class SifarisTest {
             (0 until results.adapter!!.itemCount).map { row(results, it).findViewById<TextView>(R.id.nameTV).text.toString() })
     }
 
+    /** A search that the server fails on leaves the search working: the next text is searched. */
+    @Test
+    fun aSearchAfterAFailedOneIsSent() {
+        shadowOf(openTypes()).clickMenuItem(R.id.search)
+        val search = next()
+        // Without the palika the server fails the search.
+        val palikas = backend.state.data.getAsJsonArray("palikas")
+        val palika = palikas.remove(0)
+        search.findViewById<SearchView>(R.id.searchView).setQuery("Re", false)
+        awaitMain { message() != null }
+        palikas.add(palika)
+        search.findViewById<SearchView>(R.id.searchView).setQuery("Relationship recommendation", false)
+        val results = search.findViewById<RecyclerView>(R.id.searchRV)
+        awaitMain { results.adapter?.itemCount == 1 }
+        assertEquals("Relationship recommendation", row(results, 0).findViewById<TextView>(R.id.nameTV).text.toString())
+    }
+
     @Test
     fun inNepaliTheSubTypesAreTitledInNepaliAndAnEmptyRequiredFieldStopsTheForm() {
         val types = openTypes()
@@ -173,6 +192,26 @@ class SifarisTest {
         dashboard.supportFragmentManager.fragments.first { it is MyDetailsFragment }.requireView()
             .findViewById<View>(R.id.sifarisLayout).performClick()
         return next()
+    }
+
+    /** The relationship verification form with its name, alive choice and old address filled, the document not yet picked. */
+    private fun fillRelationshipVerification(): Activity {
+        row(openTypes().findViewById(R.id.sifarisitemsRecylerView), 1).findViewById<View>(R.id.sparentLL).performClick()
+        row(next().findViewById(R.id.sifarisSubitemsRecylerView), 0).findViewById<View>(R.id.sparentLL).performClick()
+        val form = next()
+        val fields = form.findViewById<LinearLayout>(R.id.formLinear)
+        awaitMain { fields.childCount == 4 }
+        fields.findViewWithTag<OutlinedTextField>("relative_name").setText("Krishna Bahadur Thapa")
+        fields.findViewWithTag<OutlinedSpinner>("is_alive").spinner().setSelection(1)
+        val address = fields.findViewWithTag<FullAddressOldSthaniya>("relative_address")
+        awaitMain { address.zoneSpinner.count == 3 }
+        address.zoneSpinner.setSelection(1)
+        awaitMain { address.districtSpinner.count == 3 }
+        address.districtSpinner.setSelection(1)
+        awaitMain { address.municipalitySpinner.count == 3 }
+        address.municipalitySpinner.setSelection(2)
+        address.findViewById<OutlinedTextField>(R.id.wardNoETOld).setText("9")
+        return form
     }
 
     private fun openTypes(): Activity {

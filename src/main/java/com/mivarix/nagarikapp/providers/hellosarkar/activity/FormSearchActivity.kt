@@ -21,6 +21,7 @@ import com.mivarix.nagarikapp.providers.hellosarkar.model.Form
 import com.mivarix.nagarikapp.resource.apptext.GET_FORMS_LIST
 import com.mivarix.nagarikapp.resource.progressbar.SmoothProgressBar
 import com.mivarix.nagarikapp.utility.REQUEST_CODE_ACTIVITY
+import com.mivarix.nagarikapp.utility.createMyReqErrorListener
 import com.mivarix.nagarikapp.utility.hideKeyboard
 import com.mivarix.nagarikapp.utility.parseStringToArray
 import com.mivarix.nagarikapp.utility.setResultOkAndFinish
@@ -136,7 +137,11 @@ class FormSearchActivity : ParentAbstractActivity(), ItemClickCallback, SearchVi
         GsonRequest(getActivity(), url = url,
                 clazz = Form::class.java,
                 listener = createMyReqSuccessListener(),
-            progressBar = findViewById<SmoothProgressBar>(R.id.progressBar))
+            progressBar = findViewById<SmoothProgressBar>(R.id.progressBar),
+            errorListener = Response.ErrorListener { error ->
+                isRequestOnQueue = false
+                createMyReqErrorListener(getActivity()).onErrorResponse(error)
+            })
     }
 
     private fun createMyReqSuccessListener(): Response.Listener<Form> {

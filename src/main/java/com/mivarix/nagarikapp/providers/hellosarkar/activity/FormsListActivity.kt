@@ -92,7 +92,7 @@ class FormsListActivity : ParentAbstractActivity(), ItemClickCallback {
                     totalItems.remove(null)
                     mAdapter!!.notifyItemRemoved(totalItems.size)
                 }
-                totalItems.addAll(response.data!!)
+                totalItems.addAll(response.data ?: emptyList())
                 // With an empty first page the list is hidden; an empty later page keeps the
                 // earlier items visible.
                 if (totalItems.size == 0 && PAGE == 0)
@@ -100,7 +100,7 @@ class FormsListActivity : ParentAbstractActivity(), ItemClickCallback {
                 // A page shorter than LENGTH means the server has nothing more, so further
                 // load-more calls are ignored. Example: LENGTH 10 and 7 items returned leaves
                 // loading false.
-                loading = response.data.size >= LENGTH
+                loading = (response.data?.size ?: 0) >= LENGTH
 
                 // Page 0 (first load or pull-to-refresh) builds a new adapter around the fresh
                 // totalItems list; later pages only notify the existing adapter, which holds the

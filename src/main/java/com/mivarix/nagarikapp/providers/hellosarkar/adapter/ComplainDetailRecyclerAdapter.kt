@@ -153,59 +153,59 @@ class ComplainDetailRecyclerAdapter(
                     }
                 } else if (item.fieldType == FULL_ADDRESS) {
 
-                    // This keeps the latest FULL_ADDRESS row's view, and the async listeners write
-                    // into it later. The view stays hidden until every pending lookup has replied.
-                    fullAddressTV =
-                        itemView.findViewById(R.id.complainDetailTV)
+                    // Each address row has its own text, counts and view, and the async listeners
+                    // write into them later. The view stays hidden until every pending lookup has
+                    // replied.
+                    with(FullAddress(itemView.findViewById(R.id.complainDetailTV))) {
 
-                    fullAddressTV.visibility = View.GONE
+                        fullAddressTV.visibility = View.GONE
 
-                    val obj = JSONObject(records["field_" + item.id].toString())
+                        val obj = JSONObject(records["field_" + item.id].toString())
 
-                    // fullAddress is shared adapter state and starts as the template "{state},
-                    // {district}, {municipality}, {street_address} - {ward_no} "; street_address
-                    // goes in first, and an absent value collapses to an empty string.
-                    fullAddress =
-                        if (!obj.isNull("street_address")) fullAddress.replace(
-                            "{street_address}",
-                            obj.getString("street_address")
-                        ) else fullAddress.replace("{street_address}", "")
+                        // fullAddress starts as the template "{state}, {district}, {municipality},
+                        // {street_address} - {ward_no} "; street_address goes in first, and an
+                        // absent value collapses to an empty string.
+                        fullAddress =
+                            if (!obj.isNull("street_address")) fullAddress.replace(
+                                "{street_address}",
+                                obj.getString("street_address")
+                            ) else fullAddress.replace("{street_address}", "")
 
-                    // With no ward number, the " - {ward_no}" suffix is removed with its
-                    // separator, so "Main St - {ward_no} " becomes "Main St ".
-                    fullAddress = if (!obj.isNull("ward_no")) fullAddress.replace(
-                        "{ward_no}",
-                        obj.getString("ward_no")
-                    ) else fullAddress.replace(" - {ward_no}", "")
+                        // With no ward number, the " - {ward_no}" suffix is removed with its
+                        // separator, so "Main St - {ward_no} " becomes "Main St ".
+                        fullAddress = if (!obj.isNull("ward_no")) fullAddress.replace(
+                            "{ward_no}",
+                            obj.getString("ward_no")
+                        ) else fullAddress.replace(" - {ward_no}", "")
 
 
-                    // Each lookup that gets sent raises fullAddressCount, and each reply raises
-                    // fullAddressFetchedCount. The text is shown only when the two counts are
-                    // equal, so if a request never calls back, the address stays hidden.
-                    if (obj.has("state")) {
-                        fullAddressCount++
-                        getState(obj.getString("state"))
-                    } else {
-                        fullAddress = fullAddress.replace("{state}", "")
+                        // Each lookup that gets sent raises fullAddressCount, and each reply raises
+                        // fullAddressFetchedCount. The text is shown only when the two counts are
+                        // equal, so if a request never calls back, the address stays hidden.
+                        if (obj.has("state")) {
+                            fullAddressCount++
+                            getState(obj.getString("state"))
+                        } else {
+                            fullAddress = fullAddress.replace("{state}", "")
+                        }
+
+                        if (obj.has("district")) {
+                            fullAddressCount++
+                            getDistrict(obj.getString("district"))
+                        } else {
+                            // Missing parts are removed along with their trailing comma. Only the
+                            // "{state}" token itself is removed, which leaves its comma and space in
+                            // the text.
+                            fullAddress = fullAddress.replace("{district},", "")
+                        }
+
+                        if (obj.has("city")) {
+                            fullAddressCount++
+                            getMunicipality(obj.getString("city"))
+                        } else {
+                            fullAddress = fullAddress.replace("{municipality},", "")
+                        }
                     }
-
-                    if (obj.has("district")) {
-                        fullAddressCount++
-                        getDistrict(obj.getString("district"))
-                    } else {
-                        // Missing parts are removed along with their trailing comma. Only the
-                        // "{state}" token itself is removed, which leaves its comma and space in
-                        // the text.
-                        fullAddress = fullAddress.replace("{district},", "")
-                    }
-
-                    if (obj.has("city")) {
-                        fullAddressCount++
-                        getMunicipality(obj.getString("city"))
-                    } else {
-                        fullAddress = fullAddress.replace("{municipality},", "")
-                    }
-
                 }
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.complainDetailTV).text = "-"
@@ -213,14 +213,15 @@ class ComplainDetailRecyclerAdapter(
         }
     }
 
-    var fullAddress =
-        "{state}, {district}, {municipality}, {street_address} - {ward_no} "
-    var fullAddressCount = 0
-    var fullAddressFetchedCount = 0
-    lateinit var fullAddressTV: AppCompatTextView
+    inner class FullAddress(val fullAddressTV: AppCompatTextView) {
+        var fullAddress =
+            "{state}, {district}, {municipality}, {street_address} - {ward_no} "
+        var fullAddressCount = 0
+        var fullAddressFetchedCount = 0
+    }
 
 
-    private fun getState(id: String) {
+    private fun FullAddress.getState(id: String) {
         GsonRequest(
             activity,
             Request.Method.GET,
@@ -239,7 +240,7 @@ class ComplainDetailRecyclerAdapter(
      * Each listener counts its reply even when no name comes back. In that case the placeholder
      * stays in the text, so the count can still reach fullAddressCount.
      */
-    private fun onSateFetch(): Response.Listener<AddressSingle> {
+    private fun FullAddress.onSateFetch(): Response.Listener<AddressSingle> {
         return Response.Listener<AddressSingle> { response ->
             if (response?.data?.name != null) {
                 // The English or Nepali name is chosen by the current language. In Nepali mode,
@@ -259,7 +260,7 @@ class ComplainDetailRecyclerAdapter(
         }
     }
 
-    private fun getDistrict(id: String) {
+    private fun FullAddress.getDistrict(id: String) {
         GsonRequest(
             activity,
             Request.Method.GET,
@@ -274,7 +275,7 @@ class ComplainDetailRecyclerAdapter(
         )
     }
 
-    private fun onDistrictFetch(): Response.Listener<AddressSingle> {
+    private fun FullAddress.onDistrictFetch(): Response.Listener<AddressSingle> {
         return Response.Listener<AddressSingle> { response ->
             if (response?.data?.name != null) {
                 fullAddress = fullAddress.replace(
@@ -291,7 +292,7 @@ class ComplainDetailRecyclerAdapter(
         }
     }
 
-    private fun getMunicipality(id: String) {
+    private fun FullAddress.getMunicipality(id: String) {
         GsonRequest(
             activity,
             Request.Method.GET,
@@ -306,7 +307,7 @@ class ComplainDetailRecyclerAdapter(
         )
     }
 
-    private fun onMunicipalityFetch(): Response.Listener<AddressSingle> {
+    private fun FullAddress.onMunicipalityFetch(): Response.Listener<AddressSingle> {
         return Response.Listener<AddressSingle> { response ->
             if (response?.data?.name != null) {
                 fullAddress = fullAddress.replace(

@@ -108,16 +108,18 @@ class LoksewaRegistrationActivity : ParentAbstractActivity() {
         json.put("grandFatherLastName", grandfather_lastNameEt.text())
         json.put("areYouPhysicallyDisabled", disableSpinner.spinner().selectedItem)
         json.put("caste", castSP.spinner().selectedItem)
-        // When a spinner's selection is "Other", its value goes under the "...Other" key instead
-        // of the plain key, so only one of the two keys is set by this block. The same pattern
-        // repeats for employment, religion, parents' occupation and geographical region.
+        // When a spinner's selection is "Other", its value also goes under the "...Other" key,
+        // beside the plain key that is always set. The same pattern repeats for employment,
+        // religion, parents' occupation and geographical region.
         if (castGroupSp.spinner().selectedItem == "Other"){
             json.put("casteGroupOther", castGroupSp.spinner().selectedItem)
+            json.put("casteGroup", castGroupSp.spinner().selectedItem)
         }else{
             json.put("casteGroup", castGroupSp.spinner().selectedItem)
         }
         if (employmentStatusSp.spinner().selectedItem == "Other"){
             json.put("employmentOther", employmentStatusSp.spinner().selectedItem)
+            json.put("employmentStatus", employmentStatusSp.spinner().selectedItem)
         }else{
             json.put("employmentStatus", employmentStatusSp.spinner().selectedItem)
         }
@@ -130,11 +132,13 @@ class LoksewaRegistrationActivity : ParentAbstractActivity() {
         }
         if (parentsMainOccupationSP.spinner().selectedItem == "Other"){
             json.put("parentsMainOccupationOther", parentsMainOccupationSP.spinner().selectedItem)
+            json.put("parentsMainOccupation", parentsMainOccupationSP.spinner().selectedItem)
         }else{
             json.put("parentsMainOccupation", parentsMainOccupationSP.spinner().selectedItem)
         }
         if (geographicalRegionSP.spinner().selectedItem == "Other"){
             json.put("geographicalRegionOther", geographicalRegionSP.spinner().selectedItem)
+            json.put("geographicalRegion", geographicalRegionSP.spinner().selectedItem)
         }else{
             json.put("geographicalRegion", geographicalRegionSP.spinner().selectedItem)
         }
@@ -209,7 +213,6 @@ class LoksewaRegistrationActivity : ParentAbstractActivity() {
         nameNepLL.lastNameET.setText(data.lastNameLoc)
         val engText = getEngNum(data.citizenshipNumber)
         documentNumberET.setText(engText)
-        documentNumberET.setText(data.citizenshipNumber)
 
         // The AD and BS birth dates both go through dateFormatConvert. Safe calls leave the field
         // unset when the source date is null.

@@ -19,6 +19,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.adapter.SthaniyaRecyclerAdapter
 import com.mivarix.nagarikapp.providers.sthaniya.model.SthaniyaList
 import com.mivarix.nagarikapp.resource.apptext.GET_STHANIYA_LIST
 import com.mivarix.nagarikapp.utility.store
+import com.mivarix.nagarikapp.utility.createMyReqErrorListener
 import com.mivarix.nagarikapp.utility.parseStringToArray
 import com.mivarix.nagarikapp.utility.startNextActivity
 import com.mivarix.nagarikapp.utility.hideKeyboard
@@ -130,7 +131,11 @@ class SthaniyaSearchActivity : ParentAbstractActivity(), ItemClickCallback, Sear
                 null,
                 createMyReqSuccessListener(),
                 progressBar,
-                false
+                false,
+                Response.ErrorListener { error ->
+                    isRequestOnQueue = false
+                    createMyReqErrorListener(activity).onErrorResponse(error)
+                }
             )
         }
     }
@@ -138,7 +143,7 @@ class SthaniyaSearchActivity : ParentAbstractActivity(), ItemClickCallback, Sear
     private fun createMyReqSuccessListener(): Response.Listener<SthaniyaList> {
         return object : Response.Listener<SthaniyaList> {
             override fun onResponse(response: SthaniyaList?) {
-                // The flag is cleared only here, on success, so the next keystroke can send a new
+                // The flag is cleared here, and on failure, so the next keystroke can send a new
                 // request.
                 isRequestOnQueue = false
                 // A missing list falls back to the stored recent searches instead of leaving the

@@ -158,7 +158,7 @@ data class EmployRequest(
         @SerializedName("bank_pana_no")
         val bank_pana_no: String? = null,
         @SerializedName("account_no")
-        val account_no: Int? = null,
+        val account_no: String? = null,
 
         @SerializedName("class_level_id")
         val class_level_id: Int? = null,

@@ -20,6 +20,7 @@ import com.mivarix.nagarikapp.providers.sthaniya.model.SifarisType
 import com.mivarix.nagarikapp.resource.apptext.GET_SIFARIS_TYPE
 import com.mivarix.nagarikapp.resource.progressbar.SmoothProgressBar
 import com.mivarix.nagarikapp.utility.addSthaniyaId
+import com.mivarix.nagarikapp.utility.createMyReqErrorListener
 import com.mivarix.nagarikapp.utility.hideKeyboard
 import com.mivarix.nagarikapp.utility.parseStringToArray
 import com.mivarix.nagarikapp.utility.startActivityWithIntent
@@ -130,7 +131,12 @@ class SthaniyaSifarisTypeSearchActivity : ParentAbstractActivity(), SifarisClick
             // The keywords are percent-encoded whole (UTF-8); for example, "birth cert" gives
             // page=0&size=10&query=birth%20cert.
             val url = addSthaniyaId("$GET_SIFARIS_TYPE&page={page}&size={size}&query={query}", getActivity()).replace("{size}", LENGTH.toString()).replace("{page}", PAGE.toString()).replace("{query}", Uri.encode(keywords))
-            GsonRequest(getActivity(), Request.Method.GET, url, Array<SifarisType>::class.java, null, null, createMyReqSuccessListener(), findViewById(R.id.progressBar))
+            GsonRequest(getActivity(), Request.Method.GET, url, Array<SifarisType>::class.java, null, null, createMyReqSuccessListener(), findViewById(R.id.progressBar),
+                errorListener = Response.ErrorListener { error ->
+                    isRequestOnQueue = false
+                    pendingKeywords = null
+                    createMyReqErrorListener(getActivity()).onErrorResponse(error)
+                })
         }
     }
 
