@@ -156,7 +156,7 @@ class ComplainDetailRecyclerAdapter(
                     // Each address row has its own text, counts and view, and the async listeners
                     // write into them later. The view stays hidden until every pending lookup has
                     // replied.
-                    with(FullAddress(itemView.findViewById(R.id.complainDetailTV))) {
+                    with(FullAddressRow(itemView.findViewById(R.id.complainDetailTV))) {
 
                         fullAddressTV.visibility = View.GONE
 
@@ -213,7 +213,7 @@ class ComplainDetailRecyclerAdapter(
         }
     }
 
-    inner class FullAddress(val fullAddressTV: AppCompatTextView) {
+    inner class FullAddressRow(val fullAddressTV: AppCompatTextView) {
         var fullAddress =
             "{state}, {district}, {municipality}, {street_address} - {ward_no} "
         var fullAddressCount = 0
@@ -221,7 +221,7 @@ class ComplainDetailRecyclerAdapter(
     }
 
 
-    private fun FullAddress.getState(id: String) {
+    private fun FullAddressRow.getState(id: String) {
         GsonRequest(
             activity,
             Request.Method.GET,
@@ -240,7 +240,7 @@ class ComplainDetailRecyclerAdapter(
      * Each listener counts its reply even when no name comes back. In that case the placeholder
      * stays in the text, so the count can still reach fullAddressCount.
      */
-    private fun FullAddress.onSateFetch(): Response.Listener<AddressSingle> {
+    private fun FullAddressRow.onSateFetch(): Response.Listener<AddressSingle> {
         return Response.Listener<AddressSingle> { response ->
             if (response?.data?.name != null) {
                 // The English or Nepali name is chosen by the current language. In Nepali mode,
@@ -260,7 +260,7 @@ class ComplainDetailRecyclerAdapter(
         }
     }
 
-    private fun FullAddress.getDistrict(id: String) {
+    private fun FullAddressRow.getDistrict(id: String) {
         GsonRequest(
             activity,
             Request.Method.GET,
@@ -275,7 +275,7 @@ class ComplainDetailRecyclerAdapter(
         )
     }
 
-    private fun FullAddress.onDistrictFetch(): Response.Listener<AddressSingle> {
+    private fun FullAddressRow.onDistrictFetch(): Response.Listener<AddressSingle> {
         return Response.Listener<AddressSingle> { response ->
             if (response?.data?.name != null) {
                 fullAddress = fullAddress.replace(
@@ -292,7 +292,7 @@ class ComplainDetailRecyclerAdapter(
         }
     }
 
-    private fun FullAddress.getMunicipality(id: String) {
+    private fun FullAddressRow.getMunicipality(id: String) {
         GsonRequest(
             activity,
             Request.Method.GET,
@@ -307,7 +307,7 @@ class ComplainDetailRecyclerAdapter(
         )
     }
 
-    private fun FullAddress.onMunicipalityFetch(): Response.Listener<AddressSingle> {
+    private fun FullAddressRow.onMunicipalityFetch(): Response.Listener<AddressSingle> {
         return Response.Listener<AddressSingle> { response ->
             if (response?.data?.name != null) {
                 fullAddress = fullAddress.replace(
