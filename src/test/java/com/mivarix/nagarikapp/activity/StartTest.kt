@@ -78,7 +78,7 @@ class StartTest {
         pick(correction, R.id.ctznIssuingDistrictSpinner, "Lalitpur")
         finishRegistration(correction)
         assertEquals("Hari Prasad Gurung", getFromStore("full_name", app))
-        val sent = backend.state.accounts.first { it.mobile == "9851000011" }.corrections.single().obj("mismatch_detail")!!
+        val sent = mismatchSent("9851000011")
         assertEquals(25, sent.get("issued_district_cd").asInt)
     }
 
@@ -127,7 +127,7 @@ class StartTest {
         pick(correction, R.id.permanentMunicipalitySpinner, "Kageshwori")
         assertEquals("गोदावरी नगरपालिका", correction.field(R.id.VAMunicipalitySpinner).text())
         finishRegistration(correction)
-        val sent = backend.state.accounts.first { it.mobile == "9851000018" }.corrections.single().obj("mismatch_detail")!!
+        val sent = mismatchSent("9851000018")
         assertEquals(mapOf("district_name_permanent" to "काठमाडौं", "vdc_name_permanent" to "कागेश्वरी मनोहरा नगरपालिका",
             "voting_district_name" to "कास्की"), sent.keySet().associateWith { sent.str(it) })
     }
@@ -138,7 +138,7 @@ class StartTest {
         val correction = proceedWithPassport("9851000019")
         correction.field(R.id.dobADET).setText("1983-12-17")
         finishRegistration(correction)
-        val sent = backend.state.accounts.first { it.mobile == "9851000019" }.corrections.single().obj("mismatch_detail")!!
+        val sent = mismatchSent("9851000019")
         assertEquals("1983-12-17", sent.str("DATE_OF_BIRTH_AD"))
     }
 
@@ -290,6 +290,10 @@ class StartTest {
         assertEquals("2580", getFromStore("PINCode", app))
         assertTrue(launch() is DashboardActivity)
     }
+
+    /** The corrections that the registration of [mobile] confirmed ("mismatch_detail"). */
+    private fun mismatchSent(mobile: String) =
+        backend.state.accounts.first { it.mobile == mobile }.corrections.single().obj("mismatch_detail")!!
 
     private fun Activity.field(id: Int) = findViewById<OutlinedTextField>(id)
 
